@@ -1,0 +1,52 @@
+package com.zenvanix.marry.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvanix.marry.R;
+import com.zenvanix.marry.base.BaseListAdapter;
+import com.zenvanix.marry.base.BaseListViewHolder;
+import com.zenvanix.marry.event.ZZEvent;
+import com.zenvanix.marry.mode.CityAreaModel;
+import com.zenvanix.marry.util.ViewUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class AreaChildAdapter extends BaseListAdapter<CityAreaModel> {
+    public AreaChildAdapter(Context mCon) {
+        super(mCon);
+    }
+
+    @Override
+    public BaseListViewHolder viewHolder(View viewItem) {
+        return new ItemAreaChildViewHolder(viewItem);
+    }
+
+    class ItemAreaChildViewHolder extends BaseListViewHolder{
+        private TextView mTitle;
+        private View mView;
+        public ItemAreaChildViewHolder(View view) {
+            mTitle = ViewUtil.find(view,R.id.item_area_text);
+            mView = ViewUtil.find(view , R.id.item_line_view);
+        }
+    }
+
+    @Override
+    public void bindDataToView(BaseListViewHolder item, final CityAreaModel m, final int j) {
+        if (item instanceof ItemAreaChildViewHolder){
+            ItemAreaChildViewHolder itemHolder = (ItemAreaChildViewHolder) item;
+            itemHolder.mTitle.setText(m.name);
+            // j / 3 == 0 is true only for j 0, 1 and 2, and j 0 is excluded. So the divider is
+            // hidden at positions 1 and 2 and shown at 0 and from 3 on.
+            itemHolder.mView.setVisibility((j / 3 == 0 && j != 0) ?View.GONE : View.VISIBLE);
+            // Sends the chosen area's id and name to EventBus subscribers.
+            itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new ZZEvent(m.id ,m.name)));
+        }
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.item_child_area;
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenvanix.marry.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pairs each fragment with the title at the same index. mTilte needs at least as many entries as
+ * the fragment list, or getPageTitle throws.
+ */
+public class TabLayoutFragmentAdapter extends FragmentPagerAdapter {
+    private String[] mTilte;
+    private List<Fragment> fragments;
+
+    public TabLayoutFragmentAdapter(FragmentManager fm, List<Fragment> fgs, String[] mTilte) {
+        super(fm);
+        this.mTilte = mTilte;
+        this.fragments = fgs;
+
+    }
+
+    /**
+     * Replaces only the fragment list, while the titles stay as given to the constructor.
+     */
+    public void setList(List<Fragment> fgs) {
+        this.fragments = fgs;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTilte[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

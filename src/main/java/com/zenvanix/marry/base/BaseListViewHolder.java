@@ -1,0 +1,8 @@
+package com.zenvanix.marry.base;
+
+/**
+ *  Default ViewHolder for ListView
+ */
+
+public class BaseListViewHolder {
+}

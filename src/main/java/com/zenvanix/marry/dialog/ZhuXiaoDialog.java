@@ -1,0 +1,96 @@
+package com.zenvanix.marry.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.zenvanix.marry.R;
+import com.zenvanix.marry.util.OtherUtil;
+
+/**
+ * Same shared-instance pattern as YinSiDialog. Here cancel only closes the dialog, and tapping
+ * outside also closes it.
+ */
+public class ZhuXiaoDialog {
+
+    private Dialog dialog;
+    private ClickInterface clickInterface;
+
+    private static ZhuXiaoDialog zhuXiaoDialog;
+
+    public ZhuXiaoDialog() {
+
+    }
+
+    public static ZhuXiaoDialog newInstance() {
+        if (zhuXiaoDialog == null) {
+            synchronized (ZhuXiaoDialog.class) {
+                if (zhuXiaoDialog == null) {
+                    zhuXiaoDialog = new ZhuXiaoDialog();
+                }
+            }
+        }
+
+        return zhuXiaoDialog;
+    }
+
+    private void initDialog(Activity activity) {
+        dialog = new Dialog(activity, R.style.style_dialog);
+        dialog.setContentView(R.layout.dialog_zhuxiao_view);
+
+        TextView sureBtn = (TextView) dialog.findViewById(R.id.sure_text_btn);
+        TextView cancleBtn = (TextView) dialog.findViewById(R.id.cancle_text_btn);
+
+        cancleBtn.setOnClickListener(v -> dialog.cancel());
+
+        sureBtn.setOnClickListener(v -> {
+            // The dialog closes before the callback runs, and the callback is skipped when none is
+            // set.
+            dialog.cancel();
+            if (OtherUtil.isEmpty(clickInterface)) {
+                return;
+            }
+
+            clickInterface.clickMethod();
+        });
+
+        Window window = dialog.getWindow();
+        // Closing by tapping outside never calls the callback.
+        dialog.setCanceledOnTouchOutside(true);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
+        window.setAttributes(params);
+    }
+
+    /**
+     * initDialog builds a new Dialog on every call, so the isShowing check sees the fresh
+     * instance.
+     */
+    public void showDialog(Activity activity) {
+        initDialog(activity);
+        if (dialog.isShowing()) {
+            return;
+        }
+        dialog.show();
+    }
+
+    public void cancle() {
+        if (OtherUtil.isNotEmpty(dialog)) {
+            dialog.cancel();
+        }
+    }
+
+    public void setClickInterface(ClickInterface clickInterface) {
+        this.clickInterface = clickInterface;
+    }
+
+    public interface ClickInterface {
+        void clickMethod();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvanix.marry.event;
+
+/**
+ * Marker event without fields; receivers can tell it apart only by class.
+ */
+public class CarPinPaiEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenvanix.marry.event;
+
+/**
+ * Marker event without fields; only its class carries meaning.
+ */
+public class FinishEvent {
+}

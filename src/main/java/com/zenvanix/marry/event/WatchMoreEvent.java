@@ -1,0 +1,8 @@
+package com.zenvanix.marry.event;
+
+/**
+ * Marker event without fields; only its class carries meaning.
+ */
+public class WatchMoreEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.zenvanix.marry.mode;
+
+/**
+ * Declares no fields or methods; instances carry no data.
+ */
+public class JxCarModel {
+}
