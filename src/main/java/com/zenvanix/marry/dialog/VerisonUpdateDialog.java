@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.event.DownApkEvent;
-import com.zenvanix.marry.util.http.OtherUtil;
+import com.zenvanix.marry.util.OtherUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

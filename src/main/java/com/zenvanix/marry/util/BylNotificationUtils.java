@@ -108,7 +108,7 @@ public class BylNotificationUtils {
     public void createNotificationChannel() {
         //只在Android O之上需要渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            setNotificationChannel(mContext, "com.zenvanix.marry",
+            setNotificationChannel(mContext, "systemmsg",
                     "下载进度通知", NotificationManager.IMPORTANCE_LOW);
         }
     }

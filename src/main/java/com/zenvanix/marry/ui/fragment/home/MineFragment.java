@@ -118,7 +118,7 @@ public class MineFragment extends BaseFragment {
     	
     	
     	mYiWanChengLayout.setOnClickListener(view1 -> startActivity(OrderActivity.class, 3));
-    	mYiJieDanBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 1));
+    	mYiJieDanBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 2));
     	mOrderAllBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 0));
     	mTixianBtn.setOnClickListener(view1 -> startActivity(TiXianActivity.class));
     	mExitAppBtn.setOnClickListener(view1 -> {

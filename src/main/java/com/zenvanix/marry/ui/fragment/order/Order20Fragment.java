@@ -152,7 +152,7 @@ public class Order20Fragment extends BaseFragment {
                     public void onError(Throwable throwable, boolean isNetWorkError) {
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
-                        getStatusTip().showProgress();
+                        getStatusTip().hideProgress();
                     }
                 },
                 "user_id", user_id,

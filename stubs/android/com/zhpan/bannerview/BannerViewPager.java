@@ -1,0 +1,158 @@
+// Stand-in for the zhpan BannerViewPager library, not served by any registry here: a banner, a FrameLayout holding
+// an androidx ViewPager2 whose pages come from a BaseBannerAdapter; it moves to the next page every interval while
+// the lifecycle given to it is resumed. The indicator and scroll settings are kept as set (no indicator is drawn).
+package com.zhpan.bannerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.List;
+
+public class BannerViewPager<T> extends FrameLayout {
+    public interface OnPageClickListener {
+        void onPageClick(View clickedView, int position);
+    }
+
+    private final ViewPager2 viewPager;
+    private BaseBannerAdapter<T> adapter;
+    private OnPageClickListener pageClickListener;
+    private Lifecycle lifecycle;
+    private int interval = 3000;
+    private int scrollDuration;
+    private int indicatorStyle;
+    private int indicatorSlideMode;
+    private int indicatorGravity;
+    private int indicatorSliderRadius;
+    private boolean disallowParentInterceptDownEvent;
+
+    private final Runnable nextPage = new Runnable() {
+        @Override
+        public void run() {
+            int count = adapter == null ? 0 : adapter.getItemCount();
+            if (count > 1) {
+                int next = viewPager.getCurrentItem() + 1;
+                if (next >= count) viewPager.setCurrentItem(0, false);
+                else viewPager.setCurrentItem(next, true);
+            }
+            postDelayed(this, interval);
+        }
+    };
+
+    public BannerViewPager(Context context) {
+        this(context, null);
+    }
+
+    public BannerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        viewPager = new ViewPager2(context);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public BannerViewPager<T> setScrollDuration(int scrollDuration) {
+        this.scrollDuration = scrollDuration;
+        return this;
+    }
+
+    public BannerViewPager<T> setOffScreenPageLimit(int limit) {
+        viewPager.setOffscreenPageLimit(limit);
+        return this;
+    }
+
+    /** Auto-advance runs from ON_RESUME to ON_PAUSE of this lifecycle. */
+    public BannerViewPager<T> setLifecycleRegistry(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+        lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_RESUME) startLoop();
+            else if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_DESTROY) stopLoop();
+        });
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorStyle(int indicatorStyle) {
+        this.indicatorStyle = indicatorStyle;
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorSlideMode(int indicatorSlideMode) {
+        this.indicatorSlideMode = indicatorSlideMode;
+        return this;
+    }
+
+    public BannerViewPager<T> setInterval(int interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorGravity(int indicatorGravity) {
+        this.indicatorGravity = indicatorGravity;
+        return this;
+    }
+
+    public BannerViewPager<T> setIndicatorSliderRadius(int indicatorSliderRadius) {
+        this.indicatorSliderRadius = indicatorSliderRadius;
+        return this;
+    }
+
+    public BannerViewPager<T> disallowParentInterceptDownEvent(boolean disallow) {
+        this.disallowParentInterceptDownEvent = disallow;
+        return this;
+    }
+
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
+        this.adapter = adapter;
+        return this;
+    }
+
+    public BannerViewPager<T> registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
+        viewPager.registerOnPageChangeCallback(callback);
+        return this;
+    }
+
+    public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
+        this.pageClickListener = listener;
+        if (adapter != null) adapter.pageClickListener = listener;
+        return this;
+    }
+
+    /** Builds the banner from the settings above: the adapter goes into the ViewPager2. */
+    public void create() {
+        if (adapter == null) throw new IllegalStateException("You must set adapter for BannerViewPager");
+        adapter.pageClickListener = pageClickListener;
+        viewPager.setAdapter(adapter);
+    }
+
+    public List<T> getData() {
+        return adapter.mList;
+    }
+
+    /** Replaces the pages and starts over at the first one. */
+    public void refreshData(List<T> list) {
+        adapter.setData(list);
+        viewPager.setCurrentItem(0, false);
+        if (lifecycle != null && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) startLoop();
+    }
+
+    private void startLoop() {
+        stopLoop();
+        postDelayed(nextPage, interval);
+    }
+
+    private void stopLoop() {
+        removeCallbacks(nextPage);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (disallowParentInterceptDownEvent && ev.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}
