@@ -88,7 +88,7 @@ public class Store {
 
     static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")); }
 
-    User addUser(int id, String phone, String password, String nickname) {
+    public User addUser(int id, String phone, String password, String nickname) {
         User u = new User();
         u.id = id; u.phone = phone; u.password = password; u.nickname = nickname;
         u.hx_username = "hx" + phone; u.hx_password = "hx" + Integer.toHexString((phone + u.id).hashCode());

@@ -32,12 +32,13 @@ public class ChatClient {
         return INSTANCE;
     }
 
-    /** Returns whether the client initialised: it needs a context and the options' app key and tenant. */
+    /** Returns whether the client initialised (signed out): it needs a context and the options' app key and tenant. */
     public boolean init(Context context, Options options) {
         if (context == null || options == null || TextUtils.isEmpty(options.appkey) || TextUtils.isEmpty(options.tenantId)) {
             return false;
         }
         this.context = context.getApplicationContext();
+        currentUser = null; // a new start of the app: the sign-in lived in the memory of the last one
         return true;
     }
 

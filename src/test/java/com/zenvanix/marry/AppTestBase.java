@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
+import stub.backend.Store;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,27 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent == null ? new Intent(context(), cls) : intent).setup().get();
+        return start(cls, intent).get();
+    }
+
+    /** Like launch, but hands back the controller (to pause and resume the screen). */
+    protected <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(context(), cls) : intent);
+        launched.add(c);
+        return c.setup();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> launched = new java.util.ArrayList<>();
+
+    /** Destroys the screens a test launched, so they leave EventBus (a static shared by all tests). */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : launched) {
+            try {
+                c.close();
+            } catch (RuntimeException ignored) {
+            }
+        }
     }
 
     protected Intent nextStarted(Activity activity) {
@@ -79,5 +100,27 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root (depth first) showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** A new user in the backend's store: no card, no real name, balance 0. */
+    protected Store.User newUser(String nickname) {
+        Store s = backend.store();
+        synchronized (s) {
+            int id = s.nextId();
+            return s.addUser(id, String.format("139%08d", id), "123456", nickname);
+        }
     }
 }

@@ -114,8 +114,8 @@ public class HcActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refushDlHcMethod(RefushDlHcEvent refushDlHcEvent) {
-        // Uses the current pageIndex, so the reply replaces the list only while on page 1.
-        // Otherwise it is appended.
+        // Reloads from page 1, so the reply replaces the list.
+        pageIndex = 1;
         carListMethod(refushDlHcEvent.getLimit_term());
     }
 

@@ -104,6 +104,10 @@ public class XiuGaiHctcActivity extends BaseActivity {
         hctcAdapter.setmDatas(hctcModels);
         hctcAdapter.setHcTcItemInterface(index -> {
             HctcModel hctcModel = hctcAdapter.getItem(index);
+            if (OtherUtil.isEmpty(hctcModel.getCarId())) {
+                startActivityForResult(new Intent(XiuGaiHctcActivity.this, TianJiaHcActivity.class).putExtra("isTc", true).putExtra("index", index), 1963);
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(XiuGaiHctcActivity.this, XiuGaiHcActivity.class);
             intent.putExtra("carId", hctcModel.getCarId());

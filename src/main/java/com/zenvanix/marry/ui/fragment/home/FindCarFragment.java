@@ -149,6 +149,7 @@ public class FindCarFragment extends BaseFragment {
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
             }
+            pageInt = 1;
             carListMethod();
         });
         //排序布局
@@ -365,6 +366,7 @@ public class FindCarFragment extends BaseFragment {
             getStatusTip().showProgress();
             //刷新区域列表
             cityAreaMethod(cityId);
+            pageInt = 1;
             carListMethod();
         } catch (Exception e) {
 
@@ -456,6 +458,7 @@ public class FindCarFragment extends BaseFragment {
                         if (!getStatusTip().isShowing()) {
                             getStatusTip().showProgress();
                         }
+                        pageInt = 1;
                         carListMethod();
                         break;
                 }
@@ -517,6 +520,7 @@ public class FindCarFragment extends BaseFragment {
         if (!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
+        pageInt = 1;
         carListMethod();
     }
 
@@ -703,6 +707,7 @@ public class FindCarFragment extends BaseFragment {
             // instead of closing it.
             mCarTypeLayout1.setSelected(false);
             mPaiXuLayout.setVisibility(View.GONE);
+            pageInt = 1;
             carListMethod();
         }
     }

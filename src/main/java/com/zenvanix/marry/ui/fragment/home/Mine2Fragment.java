@@ -303,7 +303,6 @@ public class Mine2Fragment extends BaseFragment {
                     avatorImageUpload(url);
                     getActivity().runOnUiThread(() -> {
                         getStatusTip().hideProgress();
-                        GlideUtil.showCircleImage(getActivity(), url, mAvatorImg);
                     });
                 } else {
                     EventBus.getDefault().post(new ToastEvent(jsonObject.optString("msg")));
@@ -325,6 +324,7 @@ public class Mine2Fragment extends BaseFragment {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     if (baseGsonModel.code == 10000) {
                         toast("头像上传成功");
+                        GlideUtil.showCircleImage(getActivity(), url, mAvatorImg);
                     } else {
                         toast("头像上传失败");
                     }

@@ -345,12 +345,11 @@ public class MineFragment extends BaseFragment {
 					// user's headimg under the stored user id.
 					avatorImageUpload(url);
 					
-					// Views and the progress dialog may only be touched on the main thread, so the
-					// UI update is posted back there. The progress is hidden only on this success
+					// The progress dialog may only be touched on the main thread, so hiding it is
+					// posted back there. The progress is hidden only on this success
 					// path.
 					getActivity().runOnUiThread(()->{
 						getStatusTip().hideProgress();
-						GlideUtil.showCircleImage(getActivity(), url, mAvatorImg);
 					});
 				}else {
 					// This code runs on the worker thread, so the server message is sent as a
@@ -372,6 +371,7 @@ public class MineFragment extends BaseFragment {
 					BaseGsonModel baseGsonModel = (BaseGsonModel) GsonUtil.gsonToBean(result, BaseGsonModel.class);
 					if (baseGsonModel.code == 10000) {
 						toast("头像上传成功");
+						GlideUtil.showCircleImage(getActivity(), headimgurl, mAvatorImg);
 					}else {
 						toast("头像上传失败");
 					}

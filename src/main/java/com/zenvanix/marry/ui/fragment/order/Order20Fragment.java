@@ -75,12 +75,12 @@ public class Order20Fragment extends BaseFragment {
 
         // The dialog hands back the id it was shown with, and that id is sent as union_code. The
         // isShowing check avoids calling showProgress on an overlay that is already up.
-        optrolDialog.setClickInterface(s -> {
+        OptrolDialog.ClickInterface cancelOrder = s -> {
             if (!getStatusTip().isShowing())
                 getStatusTip().showProgress();
             delOrderMethod(s);
-        });
-        orderAdapter.setOrderOptrolInterface(id -> optrolDialog.showDialog(getActivity(), "确定要取消订单吗？", id));
+        };
+        orderAdapter.setOrderOptrolInterface(id -> { optrolDialog.setClickInterface(cancelOrder); optrolDialog.showDialog(getActivity(), "确定要取消订单吗？", id); });
         // Only the tab created with index 0 shows the progress overlay for its first load; other
         // tabs load without it.
         if (index == 0)
