@@ -30,7 +30,7 @@ public class Store {
     public static class Car {
         public int id, userId, isTeam, brandId, modelId, colorId, city, area, isSelected, isRecommend;
         public String title = "", vehicleNum = "", degree = "", carNumber = "", basePrice = "0", newCarPrice = "", headCarPrice = "0",
-                outTimePrice = "0", outJourneyPrice = "0", content = "", remarks = "", logo = "", status = "pending", createAt;
+                outTimePrice = "0", outJourneyPrice = "0", content = "", remarks = "", logo = "", status = "pending";
         public List<String> image = new ArrayList<>(), papers = new ArrayList<>();
         public List<TeamCar> cars = new ArrayList<>();
     }
@@ -48,10 +48,10 @@ public class Store {
     }
     public static class Review { public int id, carId, userId, score; public String content, createAt; }
     public static class LogRow { public int id, userId, actionId; public String msg, consume; public long time; }
-    public static class Withdrawal { public int id, userId, cardId; public BigDecimal price; public String createAt; }
+    public static class Withdrawal { public int userId, cardId; public BigDecimal price; }
     public static class Bond { public int id, orderId, userId, payState = 2, isWithdraw; public String orderNo, sumMoney, payNo = "", createAt, payTime = ""; }
-    public static class Payment { public String outTradeNo, channel, type, amount, createAt; }
-    public static class Demand { public int id, userId; public String marryTime; public JsonArray demand; public String createAt; }
+    public static class Payment { public String outTradeNo, channel, type, amount; }
+    public static class Demand { public int userId; public String marryTime; public JsonArray demand; }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Last SMS code sent to each phone (the code a user would read on the phone). */
@@ -162,7 +162,7 @@ public class Store {
             Car c = new Car();
             c.id = o.get("id").getAsInt(); c.userId = o.get("user").getAsInt(); c.title = o.get("title").getAsString();
             c.basePrice = o.get("base").getAsString(); c.content = o.get("content").getAsString(); c.status = o.get("status").getAsString();
-            c.isSelected = o.has("selected") ? 1 : 0; c.isRecommend = o.has("recommend") ? 1 : 0; c.createAt = now();
+            c.isSelected = o.has("selected") ? 1 : 0; c.isRecommend = o.has("recommend") ? 1 : 0;
             c.logo = "img/car_" + c.id + ".png";
             c.image.addAll(List.of(c.logo, "img/car_" + c.id + "_2.png", "img/car_" + c.id + "_3.png"));
             if (o.has("cars")) {

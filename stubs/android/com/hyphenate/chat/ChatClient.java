@@ -25,40 +25,29 @@ public class ChatClient {
 
     private static final ChatClient INSTANCE = new ChatClient();
     private final ChatManager chatManager = new ChatManager();
-    private Context context;
     private volatile String currentUser;
 
     public static ChatClient getInstance() {
         return INSTANCE;
     }
 
-    /** Returns whether the client initialised (signed out): it needs a context and the options' app key and tenant. */
+    /** Returns whether the client initialised (signed out): it needs the options' app key and tenant. */
     public boolean init(Context context, Options options) {
-        if (context == null || options == null || TextUtils.isEmpty(options.appkey) || TextUtils.isEmpty(options.tenantId)) {
+        if (TextUtils.isEmpty(options.appkey) || TextUtils.isEmpty(options.tenantId)) {
             return false;
         }
-        this.context = context.getApplicationContext();
         currentUser = null; // a new start of the app: the sign-in lived in the memory of the last one
         return true;
     }
 
     /** Signs the user in (remembered in memory) and answers on the calling thread. */
     public void login(String userName, String password, Callback callback) {
-        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            if (callback != null) callback.onError(1, "用户名或密码为空");
-            return;
-        }
         currentUser = userName;
         if (callback != null) callback.onSuccess();
     }
 
     public boolean isLoggedInBefore() {
         return currentUser != null;
-    }
-
-    /** The signed-in user's name, or null (shown by ChatFragment when the show-nick flag is set). */
-    public String currentUserName() {
-        return currentUser;
     }
 
     public ChatManager chatManager() {

@@ -10,29 +10,16 @@ import java.util.Map;
 public class ChatManager {
     private final Map<String, List<Message>> conversations = new HashMap<>();
 
-    public synchronized void saveMessage(Message message) {
-        List<Message> list = conversations.get(message.getTo());
-        if (list == null) {
-            list = new ArrayList<>();
-            conversations.put(message.getTo(), list);
-        }
-        list.add(message);
+    public void saveMessage(Message message) {
+        getMessages(message.getTo()).add(message);
     }
 
-    /** The messages kept for one conversation, oldest first (a copy). */
-    public synchronized List<Message> getMessages(String conversationId) {
-        List<Message> list = conversations.get(conversationId);
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    /** The messages kept for one conversation, oldest first. */
+    public List<Message> getMessages(String conversationId) {
+        return conversations.computeIfAbsent(conversationId, k -> new ArrayList<>());
     }
 
-    public synchronized void deleteMessage(Message message) {
-        List<Message> list = conversations.get(message.getTo());
-        if (list == null) return;
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMsgId().equals(message.getMsgId())) {
-                list.remove(i);
-                return;
-            }
-        }
+    public void deleteMessage(Message message) {
+        getMessages(message.getTo()).remove(message);
     }
 }

@@ -1,16 +1,14 @@
 // Stand-in for the Hyphenate (Easemob) helpdesk chat SDK, not served by any registry here: the push helper.
-// No push service runs here, so the listener is only kept.
+// No push service runs here, so no error ever reaches the listener.
 package com.hyphenate.push;
 
 public class EMPushHelper {
     private static final EMPushHelper INSTANCE = new EMPushHelper();
-    private PushListener pushListener;
 
     public static EMPushHelper getInstance() {
         return INSTANCE;
     }
 
     public void setPushListener(PushListener listener) {
-        pushListener = listener;
     }
 }

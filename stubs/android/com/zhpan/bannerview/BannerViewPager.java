@@ -1,6 +1,7 @@
 // Stand-in for the zhpan BannerViewPager library, not served by any registry here: a banner, a FrameLayout holding
 // an androidx ViewPager2 whose pages come from a BaseBannerAdapter; it moves to the next page every interval while
-// the lifecycle given to it is resumed. The indicator and scroll settings are kept as set (no indicator is drawn).
+// the lifecycle given to it is resumed. The indicator and scroll-speed settings are taken and not used (no indicator
+// is drawn; pages move at ViewPager2's own speed).
 package com.zhpan.bannerview;
 
 import android.content.Context;
@@ -23,13 +24,7 @@ public class BannerViewPager<T> extends FrameLayout {
     private final ViewPager2 viewPager;
     private BaseBannerAdapter<T> adapter;
     private OnPageClickListener pageClickListener;
-    private Lifecycle lifecycle;
     private int interval = 3000;
-    private int scrollDuration;
-    private int indicatorStyle;
-    private int indicatorSlideMode;
-    private int indicatorGravity;
-    private int indicatorSliderRadius;
     private boolean disallowParentInterceptDownEvent;
 
     private final Runnable nextPage = new Runnable() {
@@ -45,10 +40,6 @@ public class BannerViewPager<T> extends FrameLayout {
         }
     };
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager2(context);
@@ -56,7 +47,6 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public BannerViewPager<T> setScrollDuration(int scrollDuration) {
-        this.scrollDuration = scrollDuration;
         return this;
     }
 
@@ -67,21 +57,18 @@ public class BannerViewPager<T> extends FrameLayout {
 
     /** Auto-advance runs from ON_RESUME to ON_PAUSE of this lifecycle. */
     public BannerViewPager<T> setLifecycleRegistry(Lifecycle lifecycle) {
-        this.lifecycle = lifecycle;
         lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_RESUME) startLoop();
-            else if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_DESTROY) stopLoop();
+            if (event == Lifecycle.Event.ON_RESUME) postDelayed(nextPage, interval);
+            else if (event == Lifecycle.Event.ON_PAUSE) removeCallbacks(nextPage);
         });
         return this;
     }
 
     public BannerViewPager<T> setIndicatorStyle(int indicatorStyle) {
-        this.indicatorStyle = indicatorStyle;
         return this;
     }
 
     public BannerViewPager<T> setIndicatorSlideMode(int indicatorSlideMode) {
-        this.indicatorSlideMode = indicatorSlideMode;
         return this;
     }
 
@@ -91,12 +78,10 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public BannerViewPager<T> setIndicatorGravity(int indicatorGravity) {
-        this.indicatorGravity = indicatorGravity;
         return this;
     }
 
     public BannerViewPager<T> setIndicatorSliderRadius(int indicatorSliderRadius) {
-        this.indicatorSliderRadius = indicatorSliderRadius;
         return this;
     }
 
@@ -117,13 +102,11 @@ public class BannerViewPager<T> extends FrameLayout {
 
     public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
         this.pageClickListener = listener;
-        if (adapter != null) adapter.pageClickListener = listener;
         return this;
     }
 
     /** Builds the banner from the settings above: the adapter goes into the ViewPager2. */
     public void create() {
-        if (adapter == null) throw new IllegalStateException("You must set adapter for BannerViewPager");
         adapter.pageClickListener = pageClickListener;
         viewPager.setAdapter(adapter);
     }
@@ -136,21 +119,11 @@ public class BannerViewPager<T> extends FrameLayout {
     public void refreshData(List<T> list) {
         adapter.setData(list);
         viewPager.setCurrentItem(0, false);
-        if (lifecycle != null && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) startLoop();
-    }
-
-    private void startLoop() {
-        stopLoop();
-        postDelayed(nextPage, interval);
-    }
-
-    private void stopLoop() {
-        removeCallbacks(nextPage);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (disallowParentInterceptDownEvent && ev.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
+        if (disallowParentInterceptDownEvent && ev.getAction() == MotionEvent.ACTION_DOWN) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);

@@ -39,10 +39,7 @@ public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseView
     @Override
     public void onBindViewHolder(BaseViewHolder<T> holder, int position) {
         bindData(holder, mList.get(position), position, mList.size());
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pageClickListener != null && pos != RecyclerView.NO_POSITION) pageClickListener.onPageClick(v, pos);
-        });
+        holder.itemView.setOnClickListener(v -> pageClickListener.onPageClick(v, position));
     }
 
     @Override
@@ -51,9 +48,8 @@ public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseView
     }
 
     void setData(List<T> list) {
-        List<T> copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
         mList.clear();
-        mList.addAll(copy);
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 }

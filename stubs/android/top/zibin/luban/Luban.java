@@ -57,15 +57,14 @@ public class Luban {
 
     public void launch() {
         Handler main = new Handler(Looper.getMainLooper());
-        List<String> todo = new ArrayList<>(paths);
-        main.post(() -> { if (listener != null) listener.onStart(); });
+        main.post(listener::onStart);
         new Thread(() -> {
-            for (String path : todo) {
+            for (String path : paths) {
                 try {
                     File out = compress(path);
-                    main.post(() -> { if (listener != null) listener.onSuccess(out); });
+                    main.post(() -> listener.onSuccess(out));
                 } catch (Throwable e) {
-                    main.post(() -> { if (listener != null) listener.onError(e); });
+                    main.post(() -> listener.onError(e));
                 }
             }
         }, "luban").start();
@@ -87,19 +86,18 @@ public class Luban {
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (longer > MAX_SIDE) {
             float scale = (float) MAX_SIDE / longer;
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-            if (scaled != bitmap) bitmap.recycle();
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                    Math.round(bitmap.getHeight() * scale), true);
+            bitmap.recycle();
             bitmap = scaled;
         }
         File dir = new File(context.getCacheDir(), "luban");
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("无法创建目录: " + dir);
+        dir.mkdirs();
         File out = File.createTempFile("luban_", ".jpg", dir);
         try (OutputStream os = new FileOutputStream(out)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os)) throw new IOException("压缩失败: " + path);
-        } finally {
-            bitmap.recycle();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
         }
+        bitmap.recycle();
         return out;
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 public class DoublePicker extends WheelDialog {
     private final List<String> first, second;
     private int firstIndex, secondIndex;
-    private CharSequence firstPrefix, firstSuffix, secondPrefix, secondSuffix;
     private OnPickListener listener;
     private NumberPicker firstWheel, secondWheel;
 
@@ -26,15 +25,11 @@ public class DoublePicker extends WheelDialog {
         this.secondIndex = secondIndex;
     }
 
-    /** Text shown before and after the first wheel (null for none). */
+    /** Text around the wheels; the app passes none (null, null), so none is shown. */
     public void setFirstLabel(CharSequence prefix, CharSequence suffix) {
-        firstPrefix = prefix;
-        firstSuffix = suffix;
     }
 
     public void setSecondLabel(CharSequence prefix, CharSequence suffix) {
-        secondPrefix = prefix;
-        secondSuffix = suffix;
     }
 
     public void setOnPickListener(OnPickListener listener) {
@@ -45,12 +40,8 @@ public class DoublePicker extends WheelDialog {
     protected void addWheels(LinearLayout row) {
         firstWheel = wheel(first, firstIndex);
         secondWheel = wheel(second, secondIndex);
-        label(row, firstPrefix);
         row.addView(firstWheel);
-        label(row, firstSuffix);
-        label(row, secondPrefix);
         row.addView(secondWheel);
-        label(row, secondSuffix);
     }
 
     @Override

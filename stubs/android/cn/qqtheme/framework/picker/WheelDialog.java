@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public abstract class WheelDialog {
     /** In dp. */
     public void setContentPadding(int leftRight, int topBottom) { padLeftRight = leftRight; padTopBottom = topBottom; }
 
-    /** Adds the wheels (see wheel/label) to the row. */
+    /** Adds the wheels (see wheel) to the row. */
     protected abstract void addWheels(LinearLayout row);
 
     /** Called on 确定, after the dialog is closed. */
@@ -57,7 +56,7 @@ public abstract class WheelDialog {
             p.setDisplayedValues(shown);
             p.setMinValue(0);
             p.setMaxValue(shown.length - 1);
-            p.setValue(Math.max(0, Math.min(selected, shown.length - 1)));
+            p.setValue(selected);
         }
         p.setWrapSelectorWheel(!cycleDisable);
         if (Build.VERSION.SDK_INT >= 29) {
@@ -65,15 +64,6 @@ public abstract class WheelDialog {
             p.setSelectionDividerHeight(dividerVisible ? dp(1) : 0);
         }
         return p;
-    }
-
-    protected void label(LinearLayout row, CharSequence text) {
-        if (text == null || text.length() == 0) return;
-        TextView t = new TextView(activity);
-        t.setText(text);
-        t.setTextSize(textSize);
-        t.setTextColor(Color.parseColor("#333333"));
-        row.addView(t);
     }
 
     public void show() {
@@ -109,10 +99,8 @@ public abstract class WheelDialog {
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 

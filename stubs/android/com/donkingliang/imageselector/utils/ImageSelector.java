@@ -23,12 +23,12 @@ public class ImageSelector {
     }
 
     public static class ImageSelectorBuilder {
-        private boolean useCamera = true; // kept only: this stand-in has no camera tile
         private boolean single;
         private int maxSelectCount;
         private ArrayList<String> selected;
 
-        public ImageSelectorBuilder useCamera(boolean useCamera) { this.useCamera = useCamera; return this; }
+        /** This stand-in has no camera tile. */
+        public ImageSelectorBuilder useCamera(boolean useCamera) { return this; }
 
         public ImageSelectorBuilder setSingle(boolean single) { this.single = single; return this; }
 

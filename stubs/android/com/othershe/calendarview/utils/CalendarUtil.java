@@ -13,9 +13,9 @@ public class CalendarUtil {
 
     /** "2021.1" → {2021, 1}; "2021.1.5" → {2021, 1, 5}. */
     public static int[] strToArray(String str) {
-        String[] parts = str.trim().split("\\.");
+        String[] parts = str.split("\\.");
         int[] out = new int[parts.length];
-        for (int i = 0; i < parts.length; i++) out[i] = Integer.parseInt(parts[i].trim());
+        for (int i = 0; i < parts.length; i++) out[i] = Integer.parseInt(parts[i]);
         return out;
     }
 }

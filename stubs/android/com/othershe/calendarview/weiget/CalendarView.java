@@ -20,10 +20,6 @@ public class CalendarView extends LinearLayout {
     private int year, month;
     private OnPagerChangeListener pagerListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -59,9 +55,8 @@ public class CalendarView extends LinearLayout {
     }
 
     public void init() {
-        int[] first = initDate != null ? initDate : start != null ? start : CalendarUtil.getCurrentDate();
-        year = first[0];
-        month = first[1];
+        year = initDate[0];
+        month = initDate[1];
         draw();
     }
 
@@ -70,18 +65,18 @@ public class CalendarView extends LinearLayout {
     }
 
     public void lastMonth() {
-        if (start != null && year * 12 + month <= start[0] * 12 + start[1]) return;
+        if (year * 12 + month <= start[0] * 12 + start[1]) return;
         move(-1);
     }
 
     public void nextMonth() {
-        if (end != null && year * 12 + month >= end[0] * 12 + end[1]) return;
+        if (year * 12 + month >= end[0] * 12 + end[1]) return;
         move(1);
     }
 
-    /** The chosen day, or null when none is chosen. */
+    /** The chosen day. */
     public DateBean getSingleDate() {
-        return single == null ? null : new DateBean(single.clone(), 1);
+        return new DateBean(single, 1);
     }
 
     private void move(int by) {
@@ -114,8 +109,8 @@ public class CalendarView extends LinearLayout {
                 continue;
             }
             int[] date = {year, month, day};
-            boolean enabled = (enabledFrom == null || key(date) >= key(enabledFrom)) && (enabledTo == null || key(date) <= key(enabledTo));
-            boolean chosen = single != null && key(single) == key(date);
+            boolean enabled = key(date) >= key(enabledFrom) && key(date) <= key(enabledTo);
+            boolean chosen = key(single) == key(date);
             TextView t = cell(String.valueOf(day), chosen ? Color.WHITE : Color.parseColor(enabled ? "#333333" : "#CCCCCC"));
             if (chosen) t.setBackgroundColor(Color.parseColor("#E8505B"));
             t.setEnabled(enabled);

@@ -40,21 +40,14 @@ public class PermissionsUtils {
     }
 
     public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || mPermissionsResult == null) {
-            return;
-        }
-        IPermissionsResult result = mPermissionsResult;
-        mPermissionsResult = null;
         boolean granted = grantResults.length > 0;
         for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-            }
+            granted &= grantResult == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
-            result.passPermissons();
+            mPermissionsResult.passPermissons();
         } else {
-            result.forbitPermissons();
+            mPermissionsResult.forbitPermissons();
         }
     }
 

@@ -18,10 +18,6 @@ public class CustomLetterNavigationView extends View {
     private OnNavigationScrollerListener listener;
     private int current = -1;
 
-    public CustomLetterNavigationView(Context context) {
-        this(context, null);
-    }
-
     public CustomLetterNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -59,7 +55,7 @@ public class CustomLetterNavigationView extends View {
             if (index != current) {
                 current = index;
                 invalidate();
-                if (listener != null) listener.onScroll(LETTERS[index], index);
+                listener.onScroll(LETTERS[index], index);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             current = -1;

@@ -1,6 +1,5 @@
 package com.zenvanix.marry.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -9,7 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * 加载中的进度框。界面正在关闭或已销毁时不显示，也不会因此出错。
+ * 加载中的进度框。
  */
 public class LoadingView {
     private final Context mContext;
@@ -20,7 +19,7 @@ public class LoadingView {
     }
 
     public void showProgress() {
-        if (!usable() || isShowing()) {
+        if (mContext == null || isShowing()) {
             return;
         }
         if (mDialog == null) {
@@ -28,36 +27,18 @@ public class LoadingView {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(new ProgressBar(mContext));
             mDialog.setCanceledOnTouchOutside(false);
-            if (mDialog.getWindow() != null) {
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
+            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         mDialog.show();
     }
 
     public void hideProgress() {
-        if (mDialog != null && mDialog.isShowing()) {
-            if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
-                // 窗口已随界面销毁，只丢掉对话框
-                mDialog = null;
-            } else {
-                mDialog.dismiss();
-            }
+        if (isShowing()) {
+            mDialog.dismiss();
         }
     }
 
     public boolean isShowing() {
         return mDialog != null && mDialog.isShowing();
-    }
-
-    private boolean usable() {
-        if (mContext == null) {
-            return false;
-        }
-        if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
-            return !activity.isFinishing() && !activity.isDestroyed();
-        }
-        return true;
     }
 }

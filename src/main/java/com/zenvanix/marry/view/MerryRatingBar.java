@@ -16,10 +16,6 @@ public class MerryRatingBar extends LinearLayout {
     private boolean selectable = true;
     private OnStarChangeListener listener;
 
-    public MerryRatingBar(Context context) {
-        this(context, null);
-    }
-
     public MerryRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -33,7 +29,7 @@ public class MerryRatingBar extends LinearLayout {
             star.setOnClickListener(v -> {
                 if (!selectable) return;
                 setSelectedNumber(position + 1);
-                if (listener != null) listener.onStarChange(selectedNumber, position);
+                listener.onStarChange(selectedNumber, position);
             });
             stars[i] = star;
             addView(star);

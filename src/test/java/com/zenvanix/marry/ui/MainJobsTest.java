@@ -103,8 +103,8 @@ public class MainJobsTest extends AppTestBase {
 
     @Test
     public void j6_failedFixFallsBackToBeijing() throws InterruptedException {
-        // AMap binds its APSService, which this manifest does not declare: a device refuses that binding, and
-        // AMap then reports error 10 after its 5 s wait. Robolectric answers any binding unless told otherwise.
+        // AMap binds its APSService; when that binding fails, AMap reports error 10 after its 5 s wait.
+        // Robolectric answers any binding unless told otherwise.
         Application app = (Application) context();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.amap.api.location.APSService"));
         MainActivity main = openMain("2", "11");

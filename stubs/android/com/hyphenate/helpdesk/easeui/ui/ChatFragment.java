@@ -29,7 +29,6 @@ import java.util.List;
 
 public class ChatFragment extends Fragment {
     protected String toChatUsername;
-    protected boolean showUserNick;
     protected ListView listView;
     protected EditText inputView;
     protected final List<Message> messages = new ArrayList<>();
@@ -37,9 +36,8 @@ public class ChatFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = requireArguments();
         toChatUsername = args.getString(IntentBuilder.EXTRA_SERVICE_IM_NUMBER);
-        showUserNick = args.getBoolean(IntentBuilder.EXTRA_SHOW_NICK, false);
         String title = args.getString(IntentBuilder.EXTRA_TITLE_NAME);
         Context ctx = inflater.getContext();
         int pad = (int) (12 * ctx.getResources().getDisplayMetrics().density);
@@ -49,7 +47,7 @@ public class ChatFragment extends Fragment {
         root.setBackgroundColor(Color.WHITE);
 
         TextView titleView = new TextView(ctx);
-        titleView.setText((title == null ? "" : title) + "（" + toChatUsername + "）");
+        titleView.setText(title + "（" + toChatUsername + "）");
         titleView.setTextSize(18);
         titleView.setTextColor(Color.BLACK);
         titleView.setGravity(Gravity.CENTER);
@@ -91,13 +89,10 @@ public class ChatFragment extends Fragment {
 
     /** Reloads the messages kept for this conversation into the list. */
     protected void refreshMessages() {
-        if (adapter == null) return;
         messages.clear();
         messages.addAll(ChatClient.getInstance().chatManager().getMessages(toChatUsername));
-        String nick = ChatClient.getInstance().currentUserName();
-        String sender = showUserNick && nick != null ? nick : "我";
         List<String> lines = new ArrayList<>();
-        for (Message m : messages) lines.add(sender + "：" + m.getText());
+        for (Message m : messages) lines.add("我：" + m.getText());
         adapter.clear();
         adapter.addAll(lines);
         if (!lines.isEmpty()) listView.setSelection(lines.size() - 1);
@@ -116,8 +111,7 @@ public class ChatFragment extends Fragment {
 
     /** Called by the hosting activity on back: hides the keyboard. */
     public void onBackPressed() {
-        if (inputView == null) return;
         InputMethodManager imm = (InputMethodManager) inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate (Easemob) helpdesk UI kit, not served by any registry here: IntentBuilder, an Intent
-// for the chat screen carrying the service number, title, show-nick flag and extra bundle (read by ChatFragment).
+// for the chat screen carrying the service number, title and extra bundle (read by ChatActivity and ChatFragment).
 package com.hyphenate.helpdesk.easeui.util;
 
 import android.content.Context;
@@ -9,14 +9,12 @@ import android.os.Bundle;
 public class IntentBuilder {
     public static final String EXTRA_SERVICE_IM_NUMBER = "extra_service_im_number";
     public static final String EXTRA_TITLE_NAME = "extra_title_name";
-    public static final String EXTRA_SHOW_NICK = "extra_show_nick";
     public static final String EXTRA_BUNDLE = "extra_bundle";
 
     private final Context context;
     private Class<?> targetClass;
     private String serviceIMNumber;
     private String titleName;
-    private boolean showUserNick;
     private Bundle bundle;
 
     public IntentBuilder(Context context) {
@@ -38,8 +36,8 @@ public class IntentBuilder {
         return this;
     }
 
+    /** The app always passes false: messages are shown as from 我. */
     public IntentBuilder setShowUserNick(boolean showUserNick) {
-        this.showUserNick = showUserNick;
         return this;
     }
 
@@ -52,8 +50,7 @@ public class IntentBuilder {
         Intent intent = new Intent(context, targetClass);
         intent.putExtra(EXTRA_SERVICE_IM_NUMBER, serviceIMNumber);
         intent.putExtra(EXTRA_TITLE_NAME, titleName);
-        intent.putExtra(EXTRA_SHOW_NICK, showUserNick);
-        if (bundle != null) intent.putExtra(EXTRA_BUNDLE, bundle);
+        intent.putExtra(EXTRA_BUNDLE, bundle);
         return intent;
     }
 }

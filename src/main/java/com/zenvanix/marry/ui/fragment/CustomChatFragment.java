@@ -28,7 +28,7 @@ public class CustomChatFragment extends ChatFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CODE_CONTEXT_MENU || contextMenuMessage == null) {
+        if (requestCode != REQUEST_CODE_CONTEXT_MENU) {
             return;
         }
         if (resultCode == ContextMenuActivity.RESULT_CODE_COPY) {
@@ -37,6 +37,5 @@ public class CustomChatFragment extends ChatFragment {
         } else if (resultCode == ContextMenuActivity.RESULT_CODE_DELETE) {
             deleteMessage(contextMenuMessage);
         }
-        contextMenuMessage = null;
     }
 }

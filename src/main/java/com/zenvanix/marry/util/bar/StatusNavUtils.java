@@ -1,7 +1,6 @@
 package com.zenvanix.marry.util.bar;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +12,6 @@ public class StatusNavUtils {
 
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
     }
@@ -22,9 +20,6 @@ public class StatusNavUtils {
      * dark 为 true 时状态栏文字、图标为深色（用于浅色背景）
      */
     public static void setLightStatusBar(Window window, boolean dark) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
         if (dark) {

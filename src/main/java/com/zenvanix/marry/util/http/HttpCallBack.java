@@ -8,12 +8,6 @@ import org.xutils.common.Callback;
 public abstract class HttpCallBack<T> implements Callback.CommonCallback<T> {
 
     @Override
-    public abstract void onSuccess(T result);
-
-    @Override
-    public abstract void onError(Throwable ex, boolean isOnCallback);
-
-    @Override
     public void onCancelled(CancelledException cex) {
     }
 

@@ -5,7 +5,6 @@ import org.xutils.x;
 
 import java.io.File;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 /**
  * 网络请求（xUtils）。系统属性 marry.api（例如 "http://127.0.0.1:41234"）设置后，
@@ -15,13 +14,7 @@ public class HttpUtil {
 
     private static String url(String url) {
         String api = System.getProperty("marry.api");
-        if (api == null || api.isEmpty()) {
-            return url;
-        }
-        if (api.endsWith("/")) {
-            api = api.substring(0, api.length() - 1);
-        }
-        return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", Matcher.quoteReplacement(api));
+        return api == null ? url : url.replaceFirst("^[a-z]+://[^/]*", api);
     }
 
     /**
@@ -57,8 +50,6 @@ public class HttpUtil {
         }
         try {
             return x.http().postSync(params, String.class);
-        } catch (Exception e) {
-            throw e;
         } catch (Throwable t) {
             throw new Exception(t);
         }

@@ -1,6 +1,5 @@
 package com.zenvanix.marry.ui.fragment.home;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.zenvanix.marry.R;
@@ -12,10 +11,7 @@ import com.zenvanix.marry.base.BaseFragment;
 public class KeFuFragment extends BaseFragment {
 
     public static KeFuFragment newInstance() {
-        Bundle args = new Bundle();
-        KeFuFragment fragment = new KeFuFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return new KeFuFragment();
     }
 
     @Override
