@@ -80,7 +80,11 @@ public class Order20Fragment extends BaseFragment {
                 getStatusTip().showProgress();
             delOrderMethod(s);
         };
-        orderAdapter.setOrderOptrolInterface(id -> { optrolDialog.setClickInterface(cancelOrder); optrolDialog.showDialog(getActivity(), "确定要取消订单吗？", id); });
+        // The dialog is one instance shared by all tabs, so the tab that opens it sets its click.
+        orderAdapter.setOrderOptrolInterface(id -> {
+            optrolDialog.setClickInterface(cancelOrder);
+            optrolDialog.showDialog(getActivity(), "确定要取消订单吗？", id);
+        });
         // Only the tab created with index 0 shows the progress overlay for its first load; other
         // tabs load without it.
         if (index == 0)
