@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.othershe.calendarview.weiget.CalendarView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.ui.fragment.home.GoodsFragment;
 import com.zenvanix.marry.view.SwitchView;

@@ -60,10 +60,6 @@ public class CarDetailJobsTest extends AppTestBase {
         return d;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<Integer> rows(android.app.Activity a, int listId) {
         RecyclerView list = a.findViewById(listId);
         return ((BaseRecycleAdapter<CollectMdel>) list.getAdapter()).getLists().stream().map(m -> m.id).collect(Collectors.toList());

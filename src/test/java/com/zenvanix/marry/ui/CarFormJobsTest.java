@@ -351,10 +351,6 @@ public class CarFormJobsTest extends AppTestBase {
         waitForToast(toast);
     }
 
-    private void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
     /** Brand and series through PinPaiActivity. */
     private void brand(Activity form, String brand, String series) {
         click(form, R.id.car_pinpai_text);

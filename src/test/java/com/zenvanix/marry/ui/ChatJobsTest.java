@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -49,17 +48,6 @@ public class ChatJobsTest extends AppTestBase {
     private static View mineView(MainActivity main, int id) {
         return main.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof Mine2Fragment)
                 .findFirst().get().getView().findViewById(id);
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** Long-presses a row, picks the menu item with this text; returns the menu's result code. */

@@ -21,7 +21,6 @@ import org.junit.Test;
 import java.util.List;
 
 import static com.zenvanix.marry.ui.MainJobsTest.answerPermission;
-import static com.zenvanix.marry.ui.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +79,7 @@ public class CityJobsTest extends AppTestBase {
 
         CityQHActivity again = openCities(main, R.id.city_qh_text);
         assertEquals("上海", text(again, R.id.location_text_view));
-        waitFor(() -> ((ExpandableListView) again.findViewById(R.id.city_qh_list)).getHeaderViewsCount() == 1);
+        waitFor(() -> again.findViewById(R.id.hot_city_grid) != null && withText(again.findViewById(R.id.hot_city_grid), "北京") != null);
         withText(again.findViewById(R.id.hot_city_grid), "北京").performClick();
         assertTrue(again.isFinishing());
         assertEquals("北京", text(main, R.id.city_text));

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvanix.marry.AppTestBase;
@@ -41,10 +40,6 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(dialog.findViewById(R.id.sure_text_btn).performClick());
         assertFalse(dialog.isShowing());
         return login;
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the link of the dialog's text that covers the given words. */

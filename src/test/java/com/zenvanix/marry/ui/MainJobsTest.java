@@ -66,10 +66,6 @@ public class MainJobsTest extends AppTestBase {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The version dialog when it is showing, else null. */
     static Dialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs())

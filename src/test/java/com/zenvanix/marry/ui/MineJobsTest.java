@@ -54,9 +54,6 @@ public class MineJobsTest extends AppTestBase {
         return f.getView();
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 
     private Intent tap(View page, int id, Class<?> expected) {
         assertTrue(page.findViewById(id).performClick());

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17 pay, J18 customer orders, J19 order detail, J20 review. */
 public class OrderJobsTest extends OrderJobsBase {
-
-    static String text(Activity a, int id) {
-        return a.<TextView>findViewById(id).getText().toString();
-    }
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;

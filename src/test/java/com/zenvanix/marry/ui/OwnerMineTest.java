@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,7 +38,6 @@ public class OwnerMineTest extends AppTestBase {
         throw new AssertionError("no MineFragment");
     }
 
-    static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     private Intent tap(Activity main, int id) {
         while (nextStarted(main) != null) { }

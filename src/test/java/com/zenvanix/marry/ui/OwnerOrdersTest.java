@@ -21,7 +21,6 @@ import java.time.LocalDate;
 
 import stub.backend.Store;
 
-import static com.zenvanix.marry.ui.OwnerMineTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

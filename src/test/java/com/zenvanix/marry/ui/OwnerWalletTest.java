@@ -2,7 +2,6 @@ package com.zenvanix.marry.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +17,6 @@ import java.math.BigDecimal;
 import stub.backend.Store;
 
 import static com.zenvanix.marry.ui.OwnerMineTest.mine;
-import static com.zenvanix.marry.ui.OwnerMineTest.text;
 import static org.junit.Assert.*;
 
 /** J30 withdraw, J31 bank card, J32 deposit records, J33 real-name check. */
@@ -30,9 +28,7 @@ public class OwnerWalletTest extends AppTestBase {
         return text(rv.findViewHolderForAdapterPosition(pos).itemView, id);
     }
 
-    private void type(android.app.Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
-    private String shown(android.app.Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
 
     @Test
     public void withdrawWithCard() {
@@ -42,9 +38,9 @@ public class OwnerWalletTest extends AppTestBase {
         int logs = (int) backend.store().balanceLog.stream().filter(x -> x.userId == 1).count();
         TiXianActivity a = launch(TiXianActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.tx_jl_recycle);
-        waitFor(() -> before.equals(shown(a, R.id.yue_text_view)) && "中国工商银行".equals(shown(a, R.id.bank_info_text))
+        waitFor(() -> before.equals(text(a, R.id.yue_text_view)) && "中国工商银行".equals(text(a, R.id.bank_info_text))
                 && rv.getAdapter().getItemCount() == logs);
-        assertEquals(before, shown(a, R.id.tixian_money_text));
+        assertEquals(before, text(a, R.id.tixian_money_text));
 
         click(a, R.id.tixian_text_btn);
         waitForToast("请输入提现金额");
@@ -55,18 +51,18 @@ public class OwnerWalletTest extends AppTestBase {
         click(a, R.id.tixian_text_btn);
         waitForToast("提现申请已提交!");
         String after = new BigDecimal(before).subtract(new BigDecimal("100")).toPlainString();
-        waitFor(() -> after.equals(shown(a, R.id.yue_text_view)) && rv.getAdapter().getItemCount() == logs + 1);
+        waitFor(() -> after.equals(text(a, R.id.yue_text_view)) && rv.getAdapter().getItemCount() == logs + 1);
         assertEquals("-100", row(rv, 0, R.id.item_tx_money));
         assertEquals("提现至中国工商银行", row(rv, 0, R.id.item_tx_title));
-        assertEquals("", shown(a, R.id.submit_money_edit));
+        assertEquals("", text(a, R.id.submit_money_edit));
 
         // the bank line opens the card form, filled from the saved card
         click(a, R.id.bank_info_text);
         InsertBankActivity bank = launch(InsertBankActivity.class, nextStarted(a));
-        waitFor(() -> "6222020200112233445".equals(shown(bank, R.id.bank_car_input)));
-        assertEquals("中国工商银行", shown(bank, R.id.kaihu_input));
-        assertEquals("王建国", shown(bank, R.id.name_input));
-        assertEquals("13800000001", shown(bank, R.id.mobile_text));
+        waitFor(() -> "6222020200112233445".equals(text(bank, R.id.bank_car_input)));
+        assertEquals("中国工商银行", text(bank, R.id.kaihu_input));
+        assertEquals("王建国", text(bank, R.id.name_input));
+        assertEquals("13800000001", text(bank, R.id.mobile_text));
     }
 
     @Test
@@ -76,7 +72,7 @@ public class OwnerWalletTest extends AppTestBase {
         signIn(String.valueOf(u.id), "22");
         ActivityController<TiXianActivity> c = start(TiXianActivity.class, null);
         TiXianActivity a = c.get();
-        waitFor(() -> "80".equals(shown(a, R.id.yue_text_view)));
+        waitFor(() -> "80".equals(text(a, R.id.yue_text_view)));
         type(a, R.id.submit_money_edit, "50");
         click(a, R.id.tixian_text_btn);
         Intent next = nextStarted(a);
@@ -96,10 +92,10 @@ public class OwnerWalletTest extends AppTestBase {
         assertEquals("6225880011223344", u.card.card_num);
 
         c.pause().resume();
-        waitFor(() -> "招商银行".equals(shown(a, R.id.bank_info_text)));
+        waitFor(() -> "招商银行".equals(text(a, R.id.bank_info_text)));
         click(a, R.id.tixian_text_btn);
         waitForToast("提现申请已提交!");
-        waitFor(() -> "30".equals(shown(a, R.id.yue_text_view)));
+        waitFor(() -> "30".equals(text(a, R.id.yue_text_view)));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class OwnerWalletTest extends AppTestBase {
         waitFor(() -> "500".equals(text(v, R.id.bzj_text_view)));
         assertTrue(v.findViewById(R.id.baozhengjin_btn).performClick());
         BZJinActivity a = launch(BZJinActivity.class, nextStarted(main));
-        assertEquals("500", shown(a, R.id.suoding_money));
+        assertEquals("500", text(a, R.id.suoding_money));
         RecyclerView rv = a.findViewById(R.id.bzj_list_recycle);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("+500", row(rv, 0, R.id.lock_money_text));
@@ -132,9 +128,9 @@ public class OwnerWalletTest extends AppTestBase {
     public void realNameCheck() {
         Intent prefilled = new Intent(context(), RenZhengActivity.class).putExtra("truename", "王建国").putExtra("identity_card", "110105198001011234");
         RenZhengActivity again = launch(RenZhengActivity.class, prefilled);
-        assertEquals("王建国", shown(again, R.id.xingming_input));
-        assertEquals("110105198001011234", shown(again, R.id.idcar_edit));
-        assertEquals("重新认证", shown(again, R.id.submit_text_btn));
+        assertEquals("王建国", text(again, R.id.xingming_input));
+        assertEquals("110105198001011234", text(again, R.id.idcar_edit));
+        assertEquals("重新认证", text(again, R.id.submit_text_btn));
 
         Store.User u = newUser("郑师傅");
         signIn(String.valueOf(u.id), "22");
