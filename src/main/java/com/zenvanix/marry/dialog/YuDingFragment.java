@@ -125,6 +125,9 @@ public class YuDingFragment extends BottomSheetDialogFragment {
         mjieHunDateText.setText(TimeUtil.getCurrentTime());
 
         juliMoneyText.setText("5小时50公里");
+        timeParStr = "5";
+        kliometre = "50";
+        isHeadCar = "0";
 
         switchView = ViewUtil.find(view, R.id.switch_view);
         mtjHcTextBtn = ViewUtil.find(view, R.id.add_hc_text_btn);

@@ -138,8 +138,6 @@ public class MainActivity extends BaseActivity {
         permissionsUtils = PermissionsUtils.getInstance();
         sharedPreferencesUtil = SharedPreferencesUtil.instanseShareUtil();
         verisonUpdateDialog = VerisonUpdateDialog.newInstance();
-        //申请定位权限；
-        permissionsUtils.chekPermissions(this, locationArr, new LocationPermissListener());
         MainAMapLocationListener locationListener = new MainAMapLocationListener();
         //异步获取定位结果
         try {
@@ -160,6 +158,8 @@ public class MainActivity extends BaseActivity {
         //设置定位参数；
         mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.setLocationListener(locationListener);// 设置定位监听
+        //申请定位权限；
+        permissionsUtils.chekPermissions(this, locationArr, new LocationPermissListener());
 
         linearLayouts = new LinearLayout[]{
                 ViewUtil.find(MainActivity.this, R.id.home_layout_1),

@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseWhiteActivity;
 import com.zenvanix.marry.util.ViewUtil;
+import com.zenvanix.marry.util.http.HttpUtil;
 import com.zenvanix.marry.view.BaseTitleView;
 
 /**web 容器   title 标题  url 链接*/
@@ -20,9 +21,9 @@ public class WebActivity extends BaseWhiteActivity {
             finish();
         });
         WebView webView = ViewUtil.find(this, R.id.web_view);
-        // The page comes from the "url" extra exactly as passed; the client below keeps later
-        // navigation inside this WebView.
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        // The page comes from the "url" extra, pointed at the marry.api server like every request;
+        // the client below keeps later navigation inside this WebView.
+        webView.loadUrl(HttpUtil.url(getIntent().getStringExtra("url")));
         webView.setWebViewClient(new WebViewClient() {
             //设置在当前WebView跳转页面
             @Override

@@ -104,6 +104,15 @@ public class BookingJobsTest extends OrderJobsBase {
         waitFor(() -> rows(cart).getItemCount() == 1);
         assertEquals("¥680", text(cart.getView().findViewById(R.id.item_ysj_price)));
         assertEquals("680.00元", text(cart.getView().findViewById(R.id.yxj_all_text_view)));
+
+        // opened again: the sheet shows its defaults, prices them and adds them
+        View again = openSheet(detail);
+        assertEquals("5小时50公里", text(again.findViewById(R.id.juli_money_text)));
+        assertEquals("¥1800", text(again.findViewById(R.id.hc_price_text)));
+        tap(again.findViewById(R.id.add_hc_text_btn));
+        waitFor(() -> backend.store().cart.stream().filter(r -> r.userId == user.id).count() == 2);
+        Store.CartRow row = backend.store().cart.stream().filter(r -> r.userId == user.id).reduce((a, b) -> b).get();
+        assertEquals("5小时50公里", row.time + "小时" + row.kilometre + "公里");
     }
 
     @Test

@@ -79,6 +79,10 @@ public class CityJobsTest extends AppTestBase {
 
         CityQHActivity again = openCities(main, R.id.city_qh_text);
         assertEquals("上海", text(again, R.id.location_text_view));
+        // the groups and the hot-city header come in either order: wait for the header, then bring it into view
+        ExpandableListView againList = again.findViewById(R.id.city_qh_list);
+        waitFor(() -> againList.getHeaderViewsCount() == 1);
+        againList.setSelection(0);
         waitFor(() -> again.findViewById(R.id.hot_city_grid) != null && withText(again.findViewById(R.id.hot_city_grid), "北京") != null);
         withText(again.findViewById(R.id.hot_city_grid), "北京").performClick();
         assertTrue(again.isFinishing());

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenvanix.marry.AppTestBase;
 import com.zenvanix.marry.R;
+import com.zenvanix.marry.adapter.PinPaiAdapter;
 import com.zenvanix.marry.base.BaseRecycleAdapter;
 import com.zenvanix.marry.mode.BaseCarModel;
 import com.zenvanix.marry.mode.CityAreaModel;
@@ -139,7 +140,13 @@ public class FindCarJobsTest extends AppTestBase {
     /** Opens the picker the started intent names, taps a brand, then a series (or 不限车系), and returns its result. */
     private Intent pickBrand(Intent started, String brand, String series) {
         PinPaiActivity pinPai = launch(PinPaiActivity.class, started);
-        View list = pinPai.findViewById(R.id.pinpai_area_list);
+        ExpandableListView list = pinPai.findViewById(R.id.pinpai_area_list);
+        // the letter groups and the hot-brand header come in either order: wait for both, then bring the brand's row into view
+        waitFor(() -> list.getHeaderViewsCount() > 0 && list.getExpandableListAdapter().getGroupCount() > 0);
+        PinPaiAdapter brands = (PinPaiAdapter) list.getExpandableListAdapter();
+        for (int g = 0; g < brands.getGroupCount(); g++)
+            for (int c = 0; c < brands.getChildrenCount(g); c++)
+                if (brand.equals(brands.getChild(g, c).name)) list.setSelectedChild(g, c, true);
         waitFor(() -> withText(list, brand) != null);
         tap(list, brand);
         View panel = pinPai.findViewById(R.id.car_type_layout);

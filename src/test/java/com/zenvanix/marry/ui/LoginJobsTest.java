@@ -84,7 +84,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(privacy.getStringExtra("url").endsWith("/userPrivacy.php"));
         assertEquals("隐私政策", privacy.getStringExtra("title"));
         WebActivity web = launch(WebActivity.class, privacy);
-        assertEquals(privacy.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(backend.origin() + "/userPrivacy.php", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         assertTrue(dialog.findViewById(R.id.sure_text_btn).performClick());
         assertFalse(dialog.isShowing());

@@ -105,14 +105,23 @@ public class MainJobsTest extends AppTestBase {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.amap.api.location.APSService"));
         MainActivity main = openMain("2", "11");
         answerPermission(main, true);
-        // AMap's own wait is 5 s of real time, then its timers run on the paused clock that idling moves on
+        waitForBeijing(main);
+        assertEquals("北京", SharedPreferencesUtil.instanseShareUtil().getLastCityStr(main));
+        // 退出登录, sign in again: location is granted now, so the permission check answers at once
+        click(main, R.id.home_layout_5);
+        click(main, R.id.exit_app_layout);
+        assertTrue(main.isFinishing());
+        waitForBeijing(openMain("2", "11"));
+    }
+
+    /** AMap's own wait is 5 s of real time, then its timers run on the paused clock that idling moves on. */
+    private static void waitForBeijing(MainActivity main) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!"北京".equals(text(main, R.id.city_text))) {
             assertTrue("no city", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertEquals("北京", SharedPreferencesUtil.instanseShareUtil().getLastCityStr(main));
     }
 
     @Test

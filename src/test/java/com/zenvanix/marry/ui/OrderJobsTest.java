@@ -134,20 +134,22 @@ public class OrderJobsTest extends OrderJobsBase {
         assertEquals("已评价,已完成", statuses(tab(orders, 4), 2));
         assertEquals("已取消", statuses(tab(orders, 5), 1));
 
-        Order20Fragment unpaid = tab(orders, 1);
-        assertEquals("待支付", statuses(unpaid, 6));
-        OrderListModel first = ((Order2Adapter) list(unpaid).getAdapter()).getOrderListModels().get(0);
-        View row = list(unpaid).getChildAt(0);
+        assertEquals("待支付", statuses(tab(orders, 1), 6));
+
+        // cancel in the tab that loaded a second page: it reloads from page 1, the order now cancelled
+        assertEquals(all, tab(orders, 0));
+        OrderListModel first = ((Order2Adapter) list(all).getAdapter()).getOrderListModels().get(0);
+        View row = list(all).getChildAt(0);
         tap(row.findViewById(R.id.cancel_order_text));
         tap(latestDialog().findViewById(R.id.sure_text_btn));
         waitForToast("订单已取消");
         assertEquals(6, order(first.union_code).status);
-        assertEquals("待支付", statuses(unpaid, 5));
+        assertEquals("已取消,待支付,已评价,已完成,待接亲,待接单", statuses(all, 10));
 
-        tap(list(unpaid).getChildAt(0).findViewById(R.id.item_click_layout));
+        tap(list(all).getChildAt(0).findViewById(R.id.item_click_layout));
         Intent open = nextStarted(orders);
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(((Order2Adapter) list(unpaid).getAdapter()).getOrderListModels().get(0).union_code, open.getStringExtra("union_code"));
+        assertEquals(first.union_code, open.getStringExtra("union_code"));
         assertTrue(open.getBooleanExtra("isUserBool", false));
     }
 

@@ -1,5 +1,6 @@
 package com.zenvanix.marry.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.ui.fragment.order.OrderFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -87,6 +89,16 @@ public class OwnerOrdersTest extends AppTestBase {
         Store.Item waiting = order(owner, 2), pickup = order(owner, 3);
         order(owner, 5);
         order(other, 2);
+        // the newest order holds two lines of this owner, the waiting one second: a row opens its own line
+        Store.Item first = order(owner, 2);
+        first.intention = new BigDecimal("790");
+        Store s = backend.store();
+        synchronized (s) {
+            Store.Order both = s.orders.get(s.orders.size() - 1);
+            s.orders.removeIf(o -> o.items.remove(waiting));
+            waiting.orderNo = both.unionCode + "-2";
+            both.items.add(waiting);
+        }
         signIn(String.valueOf(owner.id), "22");
         Intent start = new Intent(context(), OrderActivity.class).putExtra("data", 2);
         OrderActivity a = launch(OrderActivity.class, start);
@@ -96,7 +108,7 @@ public class OwnerOrdersTest extends AppTestBase {
         waitFor(() -> all.getAdapter().getItemCount() == 10);
         SmartRefreshLayout srl = (SmartRefreshLayout) all.getParent();
         srl.autoLoadMore();
-        waitFor(() -> all.getAdapter().getItemCount() == 13);
+        waitFor(() -> all.getAdapter().getItemCount() == 14);
         RecyclerView accepted = list(a, 2), done = list(a, 3), todo = list(a, 1);
         waitFor(() -> todo.getAdapter().getItemCount() == 10 && accepted.getAdapter().getItemCount() == 1 && done.getAdapter().getItemCount() == 1);
 
@@ -113,8 +125,8 @@ public class OwnerOrdersTest extends AppTestBase {
         click(detail, R.id.link_custom_text);
         assertEquals("tel:13800000002", nextStarted(detail).getDataString());
 
-        // 待接单 row (newest first) → detail → 缴纳保证金 → PayMoneyActivity type 3 → bondOrder → WeChat pay parameters
-        Intent d2 = openRow(a, todo, 0);
+        // 待接单 row (the waiting line) → detail → 缴纳保证金 → PayMoneyActivity type 3 → bondOrder → WeChat pay parameters
+        Intent d2 = openRow(a, todo, 1);
         assertEquals(waiting.id, d2.getIntExtra("orderid", -1));
         OrderDetailActivity detail2 = launch(OrderDetailActivity.class, d2);
         waitFor(() -> detail2.findViewById(R.id.detail_optrol_four_layout).getVisibility() == View.VISIBLE);
@@ -124,8 +136,8 @@ public class OwnerOrdersTest extends AppTestBase {
         assertEquals("200", p.getStringExtra("boundMoney"));
         PayMoneyActivity pay = launch(PayMoneyActivity.class, p);
         assertEquals("200元", text(pay.getWindow().getDecorView(), R.id.pay_type_money));
-        Store s = backend.store();
-        waitFor(() -> { synchronized (s) { return s.bonds.stream().anyMatch(b -> b.orderId == waiting.id); } });
+        Dialog loading = ShadowDialog.getLatestDialog(); // shown until bondOrder's reply gives the number to pay
+        waitFor(() -> !loading.isShowing());
         Store.Bond bond = s.bonds.stream().filter(b -> b.orderId == waiting.id).findFirst().get();
         assertEquals(2, bond.payState);
         click(pay, R.id.wx_click_layout);

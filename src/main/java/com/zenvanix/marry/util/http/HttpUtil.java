@@ -8,11 +8,11 @@ import java.util.Map;
 
 /**
  * 网络请求（xUtils）。系统属性 marry.api（例如 "http://127.0.0.1:41234"）设置后，
- * 每个请求地址的 scheme://host:port 换成它，路径和参数不变；未设置时按原地址请求。
+ * 每个请求地址（及 WebActivity 打开的页面）的 scheme://host:port 换成它，路径和参数不变；未设置时按原地址请求。
  */
 public class HttpUtil {
 
-    private static String url(String url) {
+    public static String url(String url) {
         String api = System.getProperty("marry.api");
         return api == null ? url : url.replaceFirst("^[a-z]+://[^/]*", api);
     }

@@ -107,11 +107,11 @@ public class Order20Fragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread, so the adapter can be changed directly. It reloads with the current
-     * pageIndex.
+     * Runs on the main thread, so the adapter can be changed directly. It reloads from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refushOrderListMetod(CancleOrderEvent orderEvent) {
+        pageIndex = 1;
         orderListMethod();
     }
 
@@ -176,6 +176,7 @@ public class Order20Fragment extends BaseFragment {
                             // On success the progress overlay stays up until the reload's
                             // onSuccess hides it. Every other path hides it here.
                             if (gsonModel.code == 10000) {
+                                pageIndex = 1;
                                 orderListMethod();
                                 toast("订单已取消");
                             } else {
