@@ -60,10 +60,15 @@ public class MarryApplication extends Application {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         application =this;
-        MultiDex.install(this);
         x.Ext.init(this);
 
         ChatClient.Options options = new ChatClient.Options();
@@ -91,7 +96,7 @@ public class MarryApplication extends Application {
                 return;
             }
         } catch (Exception e) {
-
+            EMLog.e("MarryApplication", "ChatClient init failed: " + e);
         }
 
     }

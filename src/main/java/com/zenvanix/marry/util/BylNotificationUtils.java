@@ -136,6 +136,7 @@ public class BylNotificationUtils {
             Notification notification = new NotificationCompat.Builder(context, "systemmsg")
                     .setAutoCancel(false)
                     .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.icon_down_apk)
                     .build();
             Notification notify1 = setAlarmParams(context, notification, isVoice, isSound);
             manager.notify(NOTIFICATION_ID, notify1);
@@ -143,6 +144,7 @@ public class BylNotificationUtils {
             Notification notification = new Notification.Builder(context)
                     .setAutoCancel(false)
                     .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.icon_down_apk)
                     .build();
             Notification notify1 = setAlarmParams(context, notification, isVoice, isSound);
             manager.notify(NOTIFICATION_ID, notify1);
@@ -349,8 +351,8 @@ public class BylNotificationUtils {
     public void cancel(int ID) {
         // 取消事件监听
         if (mButtonBroadcast.get(ID) != null) {
-            // After the maps are cleared, a second cancel for the same ID finds no receiver and
-            // skips unregistering.
+            // After this ID's entries are removed, a second cancel for the same ID finds no
+            // receiver and skips unregistering.
             mContext.unregisterReceiver(mButtonBroadcast.get(ID));
         }
         // 删除通知
@@ -359,10 +361,8 @@ public class BylNotificationUtils {
         }
         mNotifications.remove(ID);//清除储存的信息
 
-        manager.cancelAll();
-        mButtonBroadcast.clear();
-        mState.clear();
-        mNotifications.clear();
+        mButtonBroadcast.remove(ID);
+        mState.remove(ID);
     }
 
     private Intent getIntent(String url) {
@@ -406,7 +406,6 @@ public class BylNotificationUtils {
      */
     private Notification setAlarmParams(Context context, Notification notification, String b, String s) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:

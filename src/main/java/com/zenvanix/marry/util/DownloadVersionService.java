@@ -42,6 +42,11 @@ public class DownloadVersionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            //进程被杀后系统重启服务时没有下载地址，结束服务
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String fileUrlPath = intent.getExtras().getString("fileUrlPath");
         String filePathStr = intent.getExtras().getString("filePathStr");
 
@@ -115,6 +120,7 @@ public class DownloadVersionService extends Service {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("tttt", "--------------下载失败" + ex.getMessage());
+                mDownHandler.sendEmptyMessage(DOWN_ERROR_STATE_CODE);
 
             }
 
@@ -217,7 +223,7 @@ public class DownloadVersionService extends Service {
 
     @Override
     public void onDestroy() {
-        if (OtherUtil.isEmpty(mDownHandler)) {
+        if (OtherUtil.isNotEmpty(mDownHandler)) {
             mDownHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();

@@ -5,10 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,13 +19,16 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.AppTestBase;
 import com.zenvanix.marry.R;
+import com.zenvanix.marry.mode.DownFileInfo;
 import com.zenvanix.marry.ui.fragment.home.Mine2Fragment;
 import com.zenvanix.marry.ui.fragment.home.MineFragment;
+import com.zenvanix.marry.util.BylNotificationUtils;
 import com.zenvanix.marry.util.DownloadVersionService;
 import com.zenvanix.marry.util.SharedPreferencesUtil;
 import com.zenvanix.marry.view.NoScrollViewPager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,12 +36,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +57,18 @@ public class MainJobsTest extends AppTestBase {
     public void restoreVersion() {
         backend.store().version.put("android_version", "1.0.4");
         backend.store().version.put("is_update", "0");
+    }
+
+    /** The download service's notification helper is a process-wide singleton holding the first context; each test has a new application. */
+    @Before
+    public void forgetNotificationUtils() throws Exception {
+        Field f = BylNotificationUtils.class.getDeclaredField("notificationUtils");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private MainActivity openMain(String userId, String identity) {
@@ -171,6 +193,58 @@ public class MainJobsTest extends AppTestBase {
         assertEquals("com.zenvanix.marry.fileprovider", install[0].getData().getAuthority());
         String apk = new String(Files.readAllBytes(new File(start.getStringExtra("filePathStr")).toPath()), "UTF-8");
         assertTrue(apk.startsWith("update package of version 1.0.5"));
+    }
+
+    @Test
+    public void j7_failedDownloadSaysSoAndStops() throws Exception {
+        ServerSocket socket = new ServerSocket(0); // a port nothing listens on
+        int port = socket.getLocalPort();
+        socket.close();
+        Intent start = new Intent(context(), DownloadVersionService.class)
+                .putExtra("fileUrlPath", "http://127.0.0.1:" + port + "/apk/marry_1.0.5.apk")
+                .putExtra("filePathStr", File.createTempFile("marry_105_apk", ".apk").getPath());
+        DownloadVersionService service = Robolectric.buildService(DownloadVersionService.class, start).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(notifications()).size());
+        waitForToast("下载失败");
+        assertEquals(0, shadowOf(notifications()).size());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void j7_serviceRestartedWithoutIntentStops() {
+        DownloadVersionService service = Robolectric.buildService(DownloadVersionService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2)); // the system's restart of a killed sticky service
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void j7_doneNotifyHasIconAndLeavesRinger() {
+        new BylNotificationUtils(context()).sendNotify(context(), 0, "1", "1");
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+        Notification done = shadowOf(notifications()).getAllNotifications().get(0);
+        assertNotNull(done.getSmallIcon());
+        assertTrue((done.defaults & Notification.DEFAULT_SOUND) != 0);
+    }
+
+    @Test
+    public void j7_cancelKeepsOtherDownloads() {
+        BylNotificationUtils utils = new BylNotificationUtils(context());
+        DownFileInfo info = new DownFileInfo();
+        info.setTextState("取消");
+        utils.setDown(Collections.singletonList(info));
+        int[] tapped = {-1};
+        utils.setListener(new BylNotificationUtils.IRemoteView() {
+            public void setPause(int id) { }
+            public void setStart(int id) { tapped[0] = id; }
+        });
+        utils.sendViewNotify(0, "application/vnd.android.package-archive");
+        utils.sendViewNotify(1, "application/vnd.android.package-archive");
+        utils.cancel(0);
+        assertNull(shadowOf(notifications()).getNotification(0));
+        assertNotNull(shadowOf(notifications()).getNotification(1));
+        context().sendBroadcast(new Intent(BylNotificationUtils.ACTION_BUTTON + 1).putExtra(BylNotificationUtils.INTENT_BUTTONID_TAG, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tapped[0]);
     }
 
     @Test
