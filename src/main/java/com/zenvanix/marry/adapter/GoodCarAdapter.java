@@ -48,7 +48,6 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
         if(viewHolder instanceof FindCarViewHolder){
             FindCarViewHolder holder = (FindCarViewHolder) viewHolder;
             try {
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mGoodImg);
                 holder.mGoodTitle.setText(model.title);
                 // Example: intention_price 500 and residue_price 1500 show as "¥500" and "尾款
                 // ￥1500".
@@ -60,8 +59,10 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
                 // correct when manager mode shows it again.
                 holder.chooseImg.setVisibility(model.isManager ? View.VISIBLE : View.GONE);
                 holder.chooseImg.setSelected(model.isClickBool);
+                // The image loads last, so if it throws, the texts and marker are this row's.
+                GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mGoodImg);
             }catch (Exception e){
-
+                e.printStackTrace();
             }
         }
     }

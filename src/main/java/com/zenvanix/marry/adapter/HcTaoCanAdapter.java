@@ -46,15 +46,16 @@ public class HcTaoCanAdapter extends BaseListAdapter<BaseCarModel> {
     public void bindDataToView(BaseListViewHolder baseListViewHolder, BaseCarModel localModel, int index) {
         if (baseListViewHolder instanceof HcTcViewHolder) {
             HcTcViewHolder mHctcViewHolder = (HcTcViewHolder) baseListViewHolder;
-            // All three steps share one try. If the image load throws, the title and price are not
-            // set for this row.
+            // All three steps share one try. The image loads last, so if it throws, the title and
+            // price are already this row's.
             try {
-                GlideUtil.showCircleRectangleImage(poCon, localModel.logo, mHctcViewHolder.mHcImg);
                 mHctcViewHolder.mTitleText.setText(localModel.title);
                 // base_price is appended after a ¥ sign with no formatting. For example, 1288
                 // shows as ¥1288.
                 mHctcViewHolder.mPriceText.setText("¥" + localModel.base_price);
+                GlideUtil.showCircleRectangleImage(poCon, localModel.logo, mHctcViewHolder.mHcImg);
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }

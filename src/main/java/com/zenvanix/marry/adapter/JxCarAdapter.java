@@ -53,10 +53,9 @@ public class JxCarAdapter extends BaseListAdapter<BaseCarModel> {
     public void bindDataToView(BaseListViewHolder baseListViewHolder, BaseCarModel localBaseCarModel, int index) {
         if (baseListViewHolder instanceof JxViewHolder) {
             JxViewHolder jxHolder = (JxViewHolder) baseListViewHolder;
-            // One try covers the image, the texts and the listener. A throw during the image load
-            // leaves this row without text or a click handler.
+            // One try covers the texts, the listener and the image. The image loads last, so if it
+            // throws, this row's texts and click handler are already set.
             try {
-                GlideUtil.showCircleRectangleImage(poCon, localBaseCarModel.logo, jxHolder.mImgCar);
                 jxHolder.mTitleText.setText(localBaseCarModel.title);
                 // base_price is shown after a ¥ sign with no formatting. For example, 1288 shows
                 // as ¥1288.
@@ -69,7 +68,9 @@ public class JxCarAdapter extends BaseListAdapter<BaseCarModel> {
                     mIntent.setClass(poCon, CarDetailActivity.class);
                     poCon.startActivity(mIntent);
                 });
+                GlideUtil.showCircleRectangleImage(poCon, localBaseCarModel.logo, jxHolder.mImgCar);
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }

@@ -97,7 +97,6 @@ public class Order2Adapter extends RecyclerView.Adapter {
                 // visibility is set for this row.
                 orderHolder.spliteView.setVisibility(orderHolder.mPayBtn.getVisibility()!=View.GONE?View.GONE:View.VISIBLE);
 
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mLogo);
                 // Shows the same deposit_pay_price as yxjText above.
                 orderHolder.mOrderPriceText.setText("¥"+model.deposit_pay_price);
                 orderHolder.mYaoQiuText.setText(model.demandTime+"小时"+model.kilometre+"公里");
@@ -121,8 +120,11 @@ public class Order2Adapter extends RecyclerView.Adapter {
                         poCon.startActivity(intent);
                     }
                 });
+                // The image loads last, so if it throws, this row's texts and cancel listener are
+                // already its own.
+                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mLogo);
             }catch (Exception e){
-
+                e.printStackTrace();
             }
 
 

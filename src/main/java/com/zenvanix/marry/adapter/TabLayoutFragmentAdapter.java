@@ -43,4 +43,22 @@ public class TabLayoutFragmentAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return fragments.size();
     }
+
+    /**
+     * A shown fragment that setList dropped gets POSITION_NONE, so the pager replaces its page.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
+
+    /**
+     * Pages are keyed by their fragment, not their position, so a new fragment at a shown position
+     * is added instead of the cached one being attached again.
+     */
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
 }

@@ -16,8 +16,8 @@ import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.view.DialogTitleLayout;
 
 /**
- * Holds one shared instance; every showDialog builds a new bottom-aligned Dialog on the Activity
- * passed in.
+ * Holds one shared instance, let go once its dialog closes; every showDialog builds a new
+ * bottom-aligned Dialog on the Activity passed in.
  */
 public class CalendarDialog {
 
@@ -44,6 +44,8 @@ public class CalendarDialog {
      */
     private void initDialog(Activity context){
         dialog = new Dialog(context,R.style.style_dialog);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> calendarDialog = null);
         dialog.setContentView(R.layout.dialog_calendar);
         DialogTitleLayout mDialogTitleLayout = dialog.findViewById(R.id.dialog_title_layout);
         CalendarView calendarView = dialog.findViewById(R.id.calendar);

@@ -61,6 +61,8 @@ public class CityAreaDialog {
     private ProgressBar progressBar;
     private void initDialog(Activity context){
         dialog = new Dialog(context,R.style.style_dialog);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> cityAreaDialog = null);
         dialog.setContentView(R.layout.fragment_city_area);
 
         initViewAndDataMethod(context, dialog);
@@ -203,12 +205,15 @@ public class CityAreaDialog {
 
     /**
      * Requests the areas whose pid is the current cityModel id; the first area comes back marked.
-     * This request shows no progress bar.
+     * This request shows no progress bar, and a reply that arrives after another city was tapped
+     * is dropped.
      */
     private void cityAreaMethod() {
+        final CityAreaModel city = cityModel;
         HttpUtil.Post("https://backend.example/api/index/GetCityDis", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
+                if (city != cityModel) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 10000) {

@@ -34,6 +34,9 @@ public class OptrolDialog {
     private Dialog dialog;
     private void initDialog(Activity context,String titleStr,String value){
         dialog = new Dialog(context,R.style.style_dialog);
+        dialog.setOwnerActivity(context);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> optrolDialog = null);
         dialog.setContentView(R.layout.dialog_optrol_view);
 
         ((TextView)dialog.findViewById(R.id.hint_text_title)).setText(titleStr);
@@ -59,12 +62,12 @@ public class OptrolDialog {
     }
 
     /**
-     * A new dialog is built on each call.
+     * A new dialog is built on each call, unless this activity's is still on screen.
      */
     public void showDialog(Activity context,String titleStr,String value){
 
+        if(OtherUtil.isNotEmpty(dialog) && dialog.isShowing() && dialog.getOwnerActivity()==context)return;
         initDialog(context,titleStr,value);
-        if(dialog.isShowing())return;
         dialog.show();
     }
 

@@ -35,6 +35,8 @@ public class TuiKuanDialog {
     private Dialog dialog;
     private void initDialog(Activity context){
         dialog = new Dialog(context,R.style.style_dialog);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> tuiKuanDialog = null);
         dialog.setContentView(R.layout.dialog_hint_view);
 
         TextView infoText = dialog.findViewById(R.id.hint_text_title);

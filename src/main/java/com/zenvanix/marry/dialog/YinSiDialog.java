@@ -24,8 +24,8 @@ import com.zenvanix.marry.ui.WebActivity;
 import com.zenvanix.marry.util.OtherUtil;
 
 /**
- * Confirmation dialog shown through one shared instance. Every showDialog call builds a new Dialog
- * on the given activity and replaces the previous one.
+ * Confirmation dialog shown through one shared instance, let go once its dialog closes. A
+ * showDialog call builds a new Dialog on the given activity unless that activity's is still shown.
  */
 public class YinSiDialog {
     private Dialog dialog;
@@ -38,8 +38,8 @@ public class YinSiDialog {
     }
 
     /**
-     * Returns the one shared instance, creating it on the first call. Any callback set on it stays
-     * in place for later callers.
+     * Returns the shared instance, creating it when none is held. Any callback set on it stays in
+     * place for later callers until its dialog closes.
      */
     public static YinSiDialog newInstance() {
         if (yinSiDialog == null) {
@@ -55,6 +55,9 @@ public class YinSiDialog {
 
     private void initDialog(Activity activity) {
         dialog = new Dialog(activity, R.style.style_dialog);
+        dialog.setOwnerActivity(activity);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> yinSiDialog = null);
         dialog.setContentView(R.layout.dialog_iyinsi);
 
         TextView sureBtn = (TextView) dialog.findViewById(R.id.sure_text_btn);
@@ -149,14 +152,13 @@ public class YinSiDialog {
     }
 
     /**
-     * initDialog replaces the dialog first, so the isShowing check below looks at the new, not yet
-     * shown Dialog.
+     * While this activity's dialog is still on screen nothing happens, so no second dialog stacks.
      */
     public void showDialog(Activity activity) {
-        initDialog(activity);
-        if (dialog.isShowing()) {
+        if (OtherUtil.isNotEmpty(dialog) && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             return;
         }
+        initDialog(activity);
         dialog.show();
     }
 

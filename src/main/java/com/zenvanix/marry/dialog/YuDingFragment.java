@@ -280,6 +280,9 @@ public class YuDingFragment extends BottomSheetDialogFragment {
      * and after every change.
      */
     private void jiSuanPriceMethod() {
+        // The old prices go until this choice's reply sets them, so a failed request shows none.
+        mHcTotalPrice.setText("");
+        mYxjText.setText("");
         HttpUtil.Post("https://app.example/api/cart/countPrice", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -288,17 +291,19 @@ public class YuDingFragment extends BottomSheetDialogFragment {
                     jsonObject = new JSONObject(s);
 
                     int code = jsonObject.optInt("code");
-                    // The price texts update only when the response code is 10000. Other codes,
-                    // parse failures and onError leave them unchanged.
+                    // The price texts are set only when the response code is 10000. Other codes
+                    // show the server's msg; parse failures and onError leave them empty.
                     if (code == 10000) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         // If the data object is missing, this line throws. The catch below
-                        // swallows it and the old prices stay on screen.
+                        // swallows it and the prices stay empty.
                         String totalPrice = jsonObject1.optString("total_price");
                         String intentionPrice = jsonObject1.optString("intention_price");
 
                         mHcTotalPrice.setText("¥" + totalPrice);
                         mYxjText.setText("¥" + intentionPrice);
+                    } else {
+                        EventBus.getDefault().post(new ToastEvent(jsonObject.optString("msg")));
                     }
 
                 } catch (Exception e) {

@@ -40,6 +40,9 @@ public class ZhuXiaoDialog {
 
     private void initDialog(Activity activity) {
         dialog = new Dialog(activity, R.style.style_dialog);
+        dialog.setOwnerActivity(activity);
+        // Once closed, the shared instance is let go, so it keeps no finished screen reachable.
+        dialog.setOnDismissListener(d -> zhuXiaoDialog = null);
         dialog.setContentView(R.layout.dialog_zhuxiao_view);
 
         TextView sureBtn = (TextView) dialog.findViewById(R.id.sure_text_btn);
@@ -69,14 +72,13 @@ public class ZhuXiaoDialog {
     }
 
     /**
-     * initDialog builds a new Dialog on every call, so the isShowing check sees the fresh
-     * instance.
+     * While this activity's dialog is still on screen nothing happens, so no second dialog stacks.
      */
     public void showDialog(Activity activity) {
-        initDialog(activity);
-        if (dialog.isShowing()) {
+        if (OtherUtil.isNotEmpty(dialog) && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             return;
         }
+        initDialog(activity);
         dialog.show();
     }
 

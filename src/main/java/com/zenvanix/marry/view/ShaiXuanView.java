@@ -180,6 +180,7 @@ public class ShaiXuanView extends LinearLayout {
         //重置
         mResetTextBtn.setOnClickListener(view -> {
             mHcPinPaiText.setText("");
+            mHcPinPaiText.setTag(null);
             List<HcColorModel> hcColorModels = hcColorAdpater.getmDatas();
             for (int i = 0; i < hcColorModels.size(); i++) {
                 HcColorModel model = hcColorModels.get(i);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvanix.marry.R;
+import com.zenvanix.marry.dialog.CalendarDialog;
 import com.zenvanix.marry.ui.fragment.home.GoodsFragment;
 import com.zenvanix.marry.view.SwitchView;
 
@@ -69,7 +70,7 @@ public class BookingJobsTest extends OrderJobsBase {
     }
 
     @Test
-    public void bookingSheetPricesEachChoiceAndAddsToCart() {
+    public void bookingSheetPricesEachChoiceAndAddsToCart() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
         CarDetailActivity detail = carDetail(1, "奔驰S级");
         View sheet = openSheet(detail);
@@ -86,6 +87,10 @@ public class BookingJobsTest extends OrderJobsBase {
         tap(d.findViewById(R.id.cancle_text_btn));
         pickDay(sheet, DAY);
         assertEquals(DAY.toString(), text(sheet.findViewById(R.id.jiehun_date_text)));
+        // the closed calendar's shared instance is let go, so it cannot keep this screen once it finishes
+        java.lang.reflect.Field shared = CalendarDialog.class.getDeclaredField("calendarDialog");
+        shared.setAccessible(true);
+        assertNull(shared.get(null));
 
         tap(sheet.findViewById(R.id.choose_yaoqiu_layout));
         pick(3, 5);

@@ -26,6 +26,7 @@ import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.mode.PinPaiListModel;
 import com.zenvanix.marry.ui.fragment.home.FindCarFragment;
 import com.zenvanix.marry.util.SharedPreferencesUtil;
+import com.zenvanix.marry.view.ShaiXuanView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -274,6 +275,17 @@ public class FindCarJobsTest extends AppTestBase {
         tap(panel, "确定");
         expectRows(Arrays.asList(7));
         assertEquals("红旗 所在城区", text(R.id.find_class_text_2) + " " + text(R.id.find_class_text_3));
+
+        // 重置 clears the brand: the panel then reports neither its name nor its id
+        List<String> brands = new ArrayList<>();
+        ((ShaiXuanView) panel).setShaiXuanQueDingInterface(new ShaiXuanView.ShaiXuanQueDingInterface() {
+            public void shaiXuanMethod(int min, int max, String areaId, String area, String id, String name) { brands.add(id + name); }
+            public void mutilCarsMethod(String areaId, String area, String id, String name) { brands.add(id + name); }
+        });
+        open(R.id.find_class_laout_4, R.id.shaixuan_view);
+        tap(panel, "重置");
+        tap(panel, "确定");
+        assertEquals(Arrays.asList(""), brands);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.Order2Adapter;
+import com.zenvanix.marry.adapter.TabLayoutFragmentAdapter;
 import com.zenvanix.marry.mode.OrderListModel;
 import com.zenvanix.marry.ui.fragment.order.Order20Fragment;
 import com.zenvanix.marry.view.MerryRatingBar;
@@ -151,6 +152,17 @@ public class OrderJobsTest extends OrderJobsBase {
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(first.union_code, open.getStringExtra("union_code"));
         assertTrue(open.getBooleanExtra("isUserBool", false));
+    }
+
+    @Test
+    public void tabPagesSwappedWhileShownAreShown() throws IOException {
+        placeOrder(1);
+        Order2Activity orders = launch(Order2Activity.class, new Intent(context(), Order2Activity.class).putExtra("data", 1));
+        List<Fragment> pages = new ArrayList<>();
+        for (int i = 0; i < 6; i++) pages.add(Order20Fragment.newInstance(i, String.valueOf(i)));
+        ((TabLayoutFragmentAdapter) orders.<ViewPager>findViewById(R.id.order_list_vp).getAdapter()).setList(pages);
+        waitFor(() -> pages.get(1).isResumed());
+        assertEquals("待支付", statuses((Order20Fragment) pages.get(1), 1));
     }
 
     @Test
