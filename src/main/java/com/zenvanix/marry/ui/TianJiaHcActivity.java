@@ -386,9 +386,9 @@ public class TianJiaHcActivity extends BaseActivity {
 
     /**
      * Runs on a new thread because HttpUtil.postfile is called here as a blocking call. The result
-     * goes back through EventBus, and the subscriber switches to the main thread. Only code 10000
-     * posts a LuBanFileEvent; any other code posts just a ToastEvent, and an exception posts
-     * nothing.
+     * goes back through EventBus, and the subscriber switches to the main thread. Code 10000 posts
+     * the uploaded URL; any other code, and an exception, post an event with an empty URL (so the
+     * subscriber hides the progress indicator) and a ToastEvent.
      */
     private void upLoadImageFileMethod(File file, int allCount, int type) {
         new Thread(() -> {
@@ -404,11 +404,13 @@ public class TianJiaHcActivity extends BaseActivity {
                     String fileUrl = data.optString("url");
                     EventBus.getDefault().post(new LuBanFileEvent(fileUrl, allCount, type));
                 } else {
+                    EventBus.getDefault().post(new LuBanFileEvent("", allCount, type));
                     EventBus.getDefault().post(new ToastEvent(jsonObject.optString("msg")));
                 }
 
             } catch (Exception e) {
-
+                EventBus.getDefault().post(new LuBanFileEvent("", allCount, type));
+                EventBus.getDefault().post(new ToastEvent("图片上传失败"));
             }
         }).start();
     }
@@ -553,15 +555,20 @@ public class TianJiaHcActivity extends BaseActivity {
         String fileStr = event.fileUrl;//单个填充
         int type = event.type;
         int allCount = event.allCount;//总数填充
+        // An empty URL (failed compression or upload) adds no image; the placeholder slot is kept.
         if (type == 0) {
-            carImages.add(fileStr);
+            if (OtherUtil.isNotEmpty(fileStr)) {
+                carImages.add(fileStr);
+            }
             carImages.removeAll(Collections.singleton(null));
             if (carImages.size() < 3) {
                 carImages.add(null);
             }
             carImgAdapter.setmDatas(carImages);
         } else if (type == 1) {
-            zjImages.add(fileStr);
+            if (OtherUtil.isNotEmpty(fileStr)) {
+                zjImages.add(fileStr);
+            }
             zjImages.removeAll(Collections.singleton(null));
             if (zjImages.size() < 3) {
                 zjImages.add(null);

@@ -378,7 +378,11 @@ public class TianJiaHctcActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lubantcFileMethjod(LuBanTcFileEvent event) {
         int size = event.getSize();
-        this.getStatusTip().hideProgress();
+        // Photo uploads keep the progress shown until the publish request answers, so publish
+        // cannot be tapped again while they run.
+        if (event.getFrom() != 1) {
+            this.getStatusTip().hideProgress();
+        }
         int from = event.getFrom();
         if (from == 1) {
             bannerImages.add(event.getImageUrl());
@@ -397,9 +401,9 @@ public class TianJiaHctcActivity extends BaseActivity {
                 mapData.put("image", array.toString());
                 hctcAddMethod();
             }
-        } else {
-            // A failed logo upload leaves hostMainStr null, so publishing stays blocked until a
-            // logo uploads successfully.
+        } else if (OtherUtil.isNotEmpty(event.getImageUrl())) {
+            // A failed logo upload (null URL) keeps the earlier logo and the add button, so the
+            // logo can be picked again.
             hostMainStr = event.getImageUrl();
             mCarLogoAddImg.setVisibility(View.GONE);
             mCarLogoImg.setVisibility(View.VISIBLE);
@@ -419,8 +423,8 @@ public class TianJiaHctcActivity extends BaseActivity {
                 fileMap.put("file", file);
                 String result = HttpUtil.postfile("https://backend.example/api/Osssave/uploadFiles", new HashMap<>(), fileMap);
                 JSONObject object = new JSONObject(result);
-                // Code 10000 means success. Any other code still posts a null-URL event so the
-                // photo count advances, and it shows the server message.
+                // Code 10000 means success. Any other code, and an exception, still post a
+                // null-URL event so the photo count advances, and show a message.
                 if (object.optInt("code") == 10000) {
                     JSONObject picObject = object.optJSONObject("data");
                     String url = picObject.optString("url");
@@ -433,8 +437,8 @@ public class TianJiaHctcActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-
-
+                EventBus.getDefault().post(new LuBanTcFileEvent(null, size, from));
+                EventBus.getDefault().post(new ToastEvent("图片上传失败"));
             }
         }).start();
 

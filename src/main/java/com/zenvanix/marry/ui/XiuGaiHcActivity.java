@@ -207,13 +207,17 @@ public class XiuGaiHcActivity extends BaseActivity {
                 toast("请选择婚车主图");
                 return;
             }
-            List<java.lang.String> carImgDatas = carImgAdapter.getmDatas();
+            // Copies without the trailing null placeholder, so it is neither counted nor sent; the
+            // grids keep their add slots.
+            List<java.lang.String> carImgDatas = new ArrayList<>(carImgAdapter.getmDatas());
+            carImgDatas.removeAll(Collections.singleton(null));
             if (!OtherUtil.isListNotEmpty(carImgDatas)) {
                 toast("请选择婚车美图");
                 return;
             }
 
-            List<java.lang.String> zjDatas = zjImgAdapter.getmDatas();
+            List<java.lang.String> zjDatas = new ArrayList<>(zjImgAdapter.getmDatas());
+            zjDatas.removeAll(Collections.singleton(null));
             if (!OtherUtil.isListNotEmpty(zjDatas)) {
                 toast("请上传证件");
                 return;
@@ -607,7 +611,7 @@ public class XiuGaiHcActivity extends BaseActivity {
 
     /**
      * Files below the 85 threshold are passed through without compression. On success the file is
-     * uploaded; on failure only a toast is posted.
+     * uploaded; on failure an event without a URL (it hides the progress) and a toast are posted.
      */
     private void lubanMethod(java.lang.String imgPath, int type, int clickIndex) {
         Luban.with(XiuGaiHcActivity.this)
@@ -627,6 +631,7 @@ public class XiuGaiHcActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        EventBus.getDefault().post(new XiuGaiCarImage(null, type, clickIndex));
                         EventBus.getDefault().post(new ToastEvent("图片上传失败"));
                     }
 
@@ -647,6 +652,10 @@ public class XiuGaiHcActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCarImageEvent(XiuGaiCarImage xiuGaiCarImage) {
         getStatusTip().hideProgress();
+        // A failed compression or upload comes without a URL and leaves the images as they are.
+        if (OtherUtil.isEmpty(xiuGaiCarImage.imgUrl)) {
+            return;
+        }
         if (xiuGaiCarImage.type == 0) {
             List<java.lang.String> carList = carImgAdapter.getmDatas();
             if (isNewAdd) {
@@ -699,8 +708,8 @@ public class XiuGaiHcActivity extends BaseActivity {
      */
     private void upLoadImageFileMethod(File imageFile, int index, int type) {
         // The upload runs on a plain background thread. The result comes back only through
-        // EventBus (XiuGaiCarImage or ToastEvent), and any exception is swallowed without an
-        // event.
+        // EventBus: a XiuGaiCarImage, without a URL on failure (error code or exception), and a
+        // ToastEvent on failure.
         new Thread(() -> {
             try {
                 java.lang.String url = "https://api.weddingcar.example/api/Osssave/uploadFiles";
@@ -720,9 +729,12 @@ public class XiuGaiHcActivity extends BaseActivity {
                     EventBus.getDefault().post(new XiuGaiCarImage(imgUrl, type, index));
                 } else {
                     java.lang.String msgStr = rootObj.optString("msg");
+                    EventBus.getDefault().post(new XiuGaiCarImage(null, type, index));
                     EventBus.getDefault().post(new ToastEvent(msgStr));
                 }
             } catch (Exception e) {
+                EventBus.getDefault().post(new XiuGaiCarImage(null, type, index));
+                EventBus.getDefault().post(new ToastEvent("图片上传失败"));
             }
         }).start();
     }

@@ -413,9 +413,9 @@ public class XiuGaiHctcActivity extends BaseActivity {
                 bannerImages.add(null);
             }
             hctcImgAdapter.setmDatas(bannerImages);
-        } else {
-            // Any non-car-photo event is the logo; it replaces the "add logo" button with the
-            // uploaded image.
+        } else if (OtherUtil.isNotEmpty(imageUrl)) {
+            // Any non-car-photo event is the logo; an uploaded one replaces the "add logo" button
+            // with the image, a failed one (null URL) keeps the earlier logo.
             hostMainStr = event.getImageUrl();
             mCarLogoAddImg.setVisibility(View.GONE);
             mCarLogoImg.setVisibility(View.VISIBLE);
@@ -474,12 +474,14 @@ public class XiuGaiHctcActivity extends BaseActivity {
                     String url = data.optString("url");
                     EventBus.getDefault().post(new LuBanTcFileEvent(url, size, from));
                 } else {
-                    // On failure, the photo handler receives a null URL and the server's message
-                    // is shown as a toast.
+                    // On failure (here or an exception below), the photo handler receives a null
+                    // URL and a message is shown as a toast.
                     EventBus.getDefault().post(new LuBanTcFileEvent(null, size, from));
                     EventBus.getDefault().post(new ToastEvent(object.optString("msg")));
                 }
             } catch (Exception e) {
+                EventBus.getDefault().post(new LuBanTcFileEvent(null, size, from));
+                EventBus.getDefault().post(new ToastEvent("图片上传失败"));
             }
         }).start();
     }
@@ -552,12 +554,10 @@ public class XiuGaiHctcActivity extends BaseActivity {
                                         bannerImages.add(imageJsonArray.optString(i));
                                     }
                                 }
-                                // With 1 or 2 server photos the "add" slot is appended; with 3 it
+                                // With 0 to 2 server photos the "add" slot is appended; with 3 it
                                 // is not.
-                                if (OtherUtil.isListNotEmpty(bannerImages)) {
-                                    if (bannerImages.size() < 3) {
-                                        bannerImages.add(null);
-                                    }
+                                if (bannerImages.size() < 3) {
+                                    bannerImages.add(null);
                                 }
                                 hctcImgAdapter.setmDatas(bannerImages);
                                 // The car rows are replaced only when the server sends a "cars"

@@ -33,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -243,6 +247,51 @@ public class CarFormJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j35_failedUploadsAreToldAndKeepTheImages_carWithoutPapersIsAskedForThem() throws Exception {
+        TianJiaHcActivity add = launch(TianJiaHcActivity.class, null);
+        failedUpload(add, R.id.car_image_list, 0, R.id.item_add_car_img);
+        gone(add);
+
+        Store.Car car = backend.store().car(8);
+        List<String> papers = new ArrayList<>(car.papers);
+        car.papers.clear(); // a car saved without papers
+        try {
+            XiuGaiHcActivity edit = launch(XiuGaiHcActivity.class, new Intent(context(), XiuGaiHcActivity.class).putExtra("carId", "8"));
+            waitFor(() -> text(edit, R.id.car_number).equals(car.carNumber));
+            failedUpload(edit, R.id.car_image_list, 0, R.id.item_car_img);
+            publish(edit, "请上传证件");
+            assertFalse(edit.isFinishing());
+        } finally {
+            car.papers.addAll(papers);
+        }
+    }
+
+    @Test
+    public void j36_failedUploadsAreToldAndKeepLogoAndPhotos_packageWithoutPhotosShowsItsAddTile() throws Exception {
+        TianJiaHctcActivity add = launch(TianJiaHctcActivity.class, null);
+        offline();
+        click(add, R.id.logo_add_car_img);
+        photos(add, "car3.jpg");
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.logo_add_car_img).getVisibility());
+        gone(add);
+
+        Store.Car pack = backend.store().car(12);
+        List<String> photos = new ArrayList<>(pack.image);
+        pack.image.clear(); // a package saved without photos, as publishing does when every photo upload fails
+        try {
+            System.setProperty("marry.api", backend.origin());
+            XiuGaiHctcActivity edit = launch(XiuGaiHctcActivity.class, new Intent(context(), XiuGaiHctcActivity.class).putExtra("carId", "12"));
+            waitFor(() -> text(edit, R.id.hctc_title_text).equals(pack.title));
+            assertEquals(Collections.singletonList(null), grid(edit, R.id.car_image_list));
+            failedUpload(edit, R.id.car_image_list, 0, R.id.item_add_car_img);
+        } finally {
+            pack.image.addAll(photos);
+        }
+    }
+
+    @Test
     public void packageRefusesACarAlreadyInIt() {
         TianJiaHctcActivity add = launch(TianJiaHctcActivity.class, null);
         pickCar(add, 0, "红旗H9");
@@ -378,6 +427,26 @@ public class CarFormJobsTest extends AppTestBase {
 
     private static long uploaded(Activity a, int gridId) {
         return grid(a, gridId).stream().filter(u -> u != null && u.contains("/uploads/")).count();
+    }
+
+    /** Points every request at a closed loopback port. */
+    private static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("marry.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** Picks a photo for a tile while offline: the screen says so, hides its progress and keeps its images. */
+    private void failedUpload(Activity form, int gridId, int tile, int tileView) throws IOException {
+        List<String> was = new ArrayList<>(grid(form, gridId));
+        offline();
+        ShadowToast.reset();
+        tile(form, gridId, tile, tileView);
+        photos(form, "car1.jpg");
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(was, grid(form, gridId));
+        System.setProperty("marry.api", backend.origin());
     }
 
     /** Taps a tile of an image grid, picks photos and waits until the grid shows uploaded images. */
