@@ -38,6 +38,13 @@ public abstract class AppTestBase {
         System.setProperty("marry.api", backend.origin());
     }
 
+    /** Points the app at a loopback port nothing listens on, so each request fails as with no network. */
+    protected static void noNetwork() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("marry.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
     protected Context context() {
         return RuntimeEnvironment.getApplication();
     }

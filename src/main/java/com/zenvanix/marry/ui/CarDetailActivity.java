@@ -158,12 +158,15 @@ public class CarDetailActivity extends BaseActivity {
             public void toggleToOn(SwitchView view) {
                 String identity = sharedPreferencesUtil.getIdentityStr(CarDetailActivity.this);
                 // Only the identity string "11" may book; any other value gets a toast and the
-                // dialog stays closed. The same check guards every booking entry point below.
+                // dialog stays closed. The same check guards every booking entry point below, and
+                // so does the null check: the sheet exists only once the detail reply has arrived.
                 if(!identity.equals("11")){
                     toast("司机端不能下单,请切换到用户端去下单");
                     return;
                 }
-                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+                if (yuDingFragment != null) {
+                    yuDingFragment.show(getSupportFragmentManager(), "good_car");
+                }
             }
 
             @Override
@@ -173,7 +176,9 @@ public class CarDetailActivity extends BaseActivity {
                     toast("司机端不能下单,请切换到用户端去下单");
                     return;
                 }
-                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+                if (yuDingFragment != null) {
+                    yuDingFragment.show(getSupportFragmentManager(), "good_car");
+                }
             }
         });
         jiben_ziliao_layout = ViewUtil.find(this, R.id.jiben_ziliao_layout);
@@ -254,7 +259,9 @@ public class CarDetailActivity extends BaseActivity {
                 toast("司机端不能下单,请切换到用户端去下单");
                 return;
             }
-            yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            if (yuDingFragment != null) {
+                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            }
         });
         mYcxqLayout.setOnClickListener(v -> {
             String identity = sharedPreferencesUtil.getIdentityStr(CarDetailActivity.this);
@@ -262,7 +269,9 @@ public class CarDetailActivity extends BaseActivity {
                 toast("司机端不能下单,请切换到用户端去下单");
                 return;
             }
-            yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            if (yuDingFragment != null) {
+                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            }
         });
         mJrgwcBtn.setOnClickListener(v -> {
             String identity = sharedPreferencesUtil.getIdentityStr(CarDetailActivity.this);
@@ -270,7 +279,9 @@ public class CarDetailActivity extends BaseActivity {
                 toast("司机端不能下单,请切换到用户端去下单");
                 return;
             }
-            yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            if (yuDingFragment != null) {
+                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            }
         });
 
         mydhcTextBtn.setOnClickListener(v -> {
@@ -279,7 +290,9 @@ public class CarDetailActivity extends BaseActivity {
                 toast("司机端不能下单,请切换到用户端去下单");
                 return;
             }
-            yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            if (yuDingFragment != null) {
+                yuDingFragment.show(getSupportFragmentManager(), "good_car");
+            }
         });
         // Runs when the user confirms the duplicate-date hint and adds the car anyway, using the
         // same five values given to showDialog.
@@ -370,6 +383,10 @@ public class CarDetailActivity extends BaseActivity {
         String kilometreTime = event.kilometreTime; // 时间
         String isHeadCar = event.isHeadCar;
         String kilometre = event.kilometre;
+        // Every open detail page gets this event; only the one whose booking sheet is open takes it.
+        if (yuDingFragment == null || !yuDingFragment.isAdded()) {
+            return;
+        }
         // The booking dialog is closed before the page shows the submitted values.
         yuDingFragment.dismiss(); // 提交完将用车时间的弹框隐藏
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
@@ -107,9 +108,9 @@ public class ChatActivity extends BaseActivity {
         setIntent(intent);
         // make sure only one chat activity is opened
         String username = intent.getStringExtra("extra_service_im_number");
-        // The same service number keeps this screen. A different one finishes it and starts a
-        // fresh one, so only one chat screen is open at a time.
-        if (toChatUsername.equals(username))
+        // The same service number (or none on both) keeps this screen. A different one finishes it
+        // and starts a fresh one, so only one chat screen is open at a time.
+        if (TextUtils.equals(toChatUsername, username))
             super.onNewIntent(intent);
         else {
             finish();

@@ -149,6 +149,7 @@ public class CodeLoginActivity extends BaseActivity {
                         toast(baseGsonModel.msg);
                     }
                 } catch (Exception e) {
+                    sendCodeBtn.setEnabled(true);
                 }
             }
 

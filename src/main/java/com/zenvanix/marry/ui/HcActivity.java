@@ -201,6 +201,10 @@ public class HcActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
+                // A failed load more is asked for again next time.
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
             }
         }, data);
     }

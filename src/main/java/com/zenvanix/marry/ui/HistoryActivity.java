@@ -107,6 +107,10 @@ public class HistoryActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
+                //加载失败的页下次重新加载
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         }, "user_id", userId, "page_no", String.valueOf(pageIndex));
     }

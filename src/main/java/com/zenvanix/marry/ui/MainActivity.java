@@ -155,9 +155,11 @@ public class MainActivity extends BaseActivity {
         mLocationOption.setOnceLocation(true);
         //激活定位缓存，默认true
         mLocationOption.setLocationCacheEnable(true);
-        //设置定位参数；
-        mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.setLocationListener(locationListener);// 设置定位监听
+        //设置定位参数；客户端创建失败时为空，此时不定位；
+        if (OtherUtil.isNotEmpty(mLocationClient)) {
+            mLocationClient.setLocationOption(mLocationOption);
+            mLocationClient.setLocationListener(locationListener);// 设置定位监听
+        }
         //申请定位权限；
         permissionsUtils.chekPermissions(this, locationArr, new LocationPermissListener());
 
@@ -502,7 +504,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                getStatusTip().hideProgress();
             }
         });
     }

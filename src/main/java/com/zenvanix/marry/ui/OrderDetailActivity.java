@@ -470,6 +470,7 @@ public class OrderDetailActivity extends BaseActivity {
         HttpUtil.Post("https://api.marry.example/api/order/delOrder", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
+                getStatusTip().hideProgress();
                 try {
                     BaseGsonModel model = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     // On code 10000 the cancel is confirmed, CancleOrderEvent is posted and the
@@ -482,7 +483,6 @@ public class OrderDetailActivity extends BaseActivity {
                         toast(model.msg);
                     }
                 } catch (Exception e) {
-                    getStatusTip().hideProgress();
                 }
             }
 

@@ -326,6 +326,8 @@ public class OrderOkActivity extends BaseActivity {
                         Object allTag = mMoneyAllText.getTag();
                         intent.putExtra("wxStr", OtherUtil.isEmpty(wkTag) ? "" : wkTag.toString());
                         intent.putExtra("yxjStr", OtherUtil.isEmpty(yjxTag) ? "" : yjxTag.toString());
+                        // As in the order detail, allStr is the sum due in this payment (应付金额):
+                        // for payType "1" the intention amount.
                         intent.putExtra("allStr", OtherUtil.isEmpty(yjxTag) ? "" : yjxTag.toString());
                         intent.putExtra("isJumpToDetail", true);
                         intent.setClass(OrderOkActivity.this, PayMoneyActivity.class);

@@ -126,6 +126,9 @@ public class QueryActivity extends BaseWhiteActivity {
                         } else {
                             queryCarAdapter.insertLists(carModelList);
                         }
+                    } else if (pageInt > 1) {
+                        //加载失败的页下次重新加载
+                        pageInt -= 1;
                     }
                 } catch (Exception e) {
                 }
@@ -136,6 +139,9 @@ public class QueryActivity extends BaseWhiteActivity {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
+                if (pageInt > 1) {
+                    pageInt -= 1;
+                }
             }
         }, maps);
     }

@@ -67,6 +67,10 @@ public class ReginActivity extends BaseActivity {
                     toast("请输入验证码");
                     return;
                 }
+                if(!isChecked.isSelected()){
+                    toast("请阅读并同意《用户注册协议》");
+                    return;
+                }
                 //注册用户
                 if (!getStatusTip().isShowing()) {
                     getStatusTip().showProgress();
@@ -193,7 +197,7 @@ public class ReginActivity extends BaseActivity {
                         toast(baseGsonModel.msg);
                     }
                 }catch (Exception e){
-
+                    sendCodeBtn.setEnabled(true);
                 }
             }
 

@@ -41,6 +41,8 @@ public class TiXianActivity extends BaseActivity {
      * response data has an "id" field, so a later response without one keeps the previous id.
      */
     private int carId=-1;
+    /** True from a withdrawal request until its reply arrives. */
+    private boolean tixianPending=false;
 
     @Override
     public int getLayout() {
@@ -81,8 +83,12 @@ public class TiXianActivity extends BaseActivity {
                 startActivity(new Intent(this,InsertBankActivity.class));
                 return;
             }
-            // This guard keeps a second tap during a pending request from showing the progress
-            // again.
+            // A second tap while a withdrawal is pending sends nothing, so the amount is not
+            // withdrawn twice. The progress may still show from start-up, hence its own guard.
+            if (tixianPending) {
+                return;
+            }
+            tixianPending=true;
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
             }
@@ -138,6 +144,7 @@ public class TiXianActivity extends BaseActivity {
         HttpUtil.Post("https://service.example/api/driver/upWithdrawal", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String s) {
+                tixianPending=false;
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel baseGsonModel= GsonUtil.gsonToBean(s,BaseGsonModel.class);
@@ -158,6 +165,7 @@ public class TiXianActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                tixianPending=false;
                 getStatusTip().hideProgress();
             }
         }, "user_id", uid, "price", money, "card_id", cardId);

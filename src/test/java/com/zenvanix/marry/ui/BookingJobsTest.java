@@ -116,6 +116,28 @@ public class BookingJobsTest extends OrderJobsBase {
     }
 
     @Test
+    public void carBookedFromARecommendedCarsPageIsAddedOnce() throws InterruptedException {
+        CarDetailActivity first = carDetail(1, "奔驰S级");
+        tap(openSheet(first).findViewById(R.id.close_dialog_layout));
+        GridView recommended = first.findViewById(R.id.tuijian_grid_view);
+        tap(recommended.getChildAt(0).findViewById(R.id.item_hc_layout));
+        Intent open = nextStarted(first);
+        CarDetailActivity second = launch(CarDetailActivity.class, open);
+        waitFor(() -> !text(second.findViewById(R.id.detail_title_text)).isEmpty());
+        View sheet = openSheet(second);
+        int toasts = ShadowToast.shownToastCount();
+        tap(sheet.findViewById(R.id.add_hc_text_btn));
+        waitFor(() -> backend.store().cart.stream().anyMatch(r -> r.userId == user.id));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        // one add and one answer: the first page, its sheet closed, takes no part
+        assertEquals("已添加购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(String.valueOf(open.getIntExtra("carId", -1)), backend.store().cart.stream().filter(r -> r.userId == user.id)
+                .map(r -> String.valueOf(r.carId)).collect(Collectors.joining(",")));
+    }
+
+    @Test
     public void sameWeddingDayAsksFirstAndOwnerCannotBook() {
         cartRow(1, DAY, "5", "50");
         CarDetailActivity detail = carDetail(2, "奔驰E级");

@@ -22,6 +22,7 @@ import com.zhpan.bannerview.BannerViewPager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J13 car detail (with DianPingActivity), J21 favourites, J22 history, as a fresh customer. */
@@ -127,6 +129,16 @@ public class CarDetailJobsTest extends AppTestBase {
         CarDetailActivity pack = detail(12);
         for (int id : singleOnly) assertEquals(View.GONE, pack.findViewById(id).getVisibility());
         assertEquals("¥3200|3200元", text(pack, R.id.price_text) + "|" + text(pack, R.id.detail_table_one));
+    }
+
+    @Test
+    public void bookingEntriesWaitForTheDetail() throws Exception {
+        noNetwork();
+        CarDetailActivity d = launch(CarDetailActivity.class, new Intent(context(), CarDetailActivity.class).putExtra("carId", 1));
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        click(d, R.id.jrgwc_text_btn);
+        assertNull(d.getSupportFragmentManager().findFragmentByTag("good_car"));
     }
 
     @Test

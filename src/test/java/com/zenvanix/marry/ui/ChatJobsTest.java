@@ -108,6 +108,16 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void chatOpenedWithoutServiceNumberTakesANewIntent() {
+        org.robolectric.android.controller.ActivityController<ChatActivity> c = start(ChatActivity.class,
+                new com.hyphenate.helpdesk.easeui.util.IntentBuilder(context()).setTargetClass(ChatActivity.class).setTitleName("客服").build());
+        Intent open = new Intent(context(), ChatActivity.class).putExtra("extra_service_im_number", "YOUR_IM_SERVICE_NUMBER");
+        c.newIntent(open);
+        assertTrue(c.get().isFinishing());
+        assertEquals("YOUR_IM_SERVICE_NUMBER", nextStarted(c.get()).getStringExtra("extra_service_im_number"));
+    }
+
+    @Test
     public void notSignedInToChatAsksToSignInAgain() {
         signIn("2", "11"); // no stored chat name and password
         MainActivity main = launch(MainActivity.class, null);

@@ -184,6 +184,10 @@ public class LoginJobsTest extends AppTestBase {
         type(regin, R.id.password_text_edit, "abc123");
         type(regin, R.id.code_text_edit, code);
         click(regin, R.id.regin_text_btn);
+        waitForToast("请阅读并同意《用户注册协议》");
+        assertEquals(null, backend.store().userByPhone("13955500051"));
+        click(regin, R.id.circle_view);
+        click(regin, R.id.regin_text_btn);
         waitForToast("注册成功");
         assertTrue(regin.isFinishing());
 
@@ -197,6 +201,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void registerChecksFieldsAndShowsRefusals() {
         ReginActivity regin = launch(ReginActivity.class, null);
+        click(regin, R.id.circle_view); // agreement ticked
         click(regin, R.id.regin_text_btn);
         waitForToast("请输入手机号码");
         type(regin, R.id.mobile_text_edit, "13800000002");

@@ -188,6 +188,16 @@ public class MainJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j7_checkVersionWithoutNetworkClosesItsProgress() throws Exception {
+        noNetwork();
+        MainActivity main = openMain("2", "11");
+        assertTrue(main.findViewById(R.id.check_version_layout).performClick());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void j7_forcedUpdateBlocksDismissal() {
         backend.store().version.put("android_version", "1.0.5");
         backend.store().version.put("is_update", "1");

@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class OrderJobsTest extends OrderJobsBase {
         String code = pay.getIntent().getStringExtra("orderNum");
         assertEquals("360元|1440元|360元|360元", text(pay, R.id.jxj_text_view) + "|" + text(pay, R.id.wx_text_view) + "|"
                 + text(pay, R.id.all_money_text) + "|" + text(pay, R.id.pay_type_money));
+        // the row with the sum due is named for it, not for the order's 1800
+        assertEquals("应付金额", ((android.widget.TextView) ((android.view.ViewGroup) pay.findViewById(R.id.all_money_text).getParent())
+                .getChildAt(0)).getText().toString());
 
         assertTrue(pay.findViewById(R.id.alipay_img_choose).isSelected());
         click(pay, R.id.pay_text_btn_text);
@@ -171,6 +175,15 @@ public class OrderJobsTest extends OrderJobsBase {
         click(d, R.id.pay_dingjin_six_btn);
         PayMoneyActivity pay = follow(d, PayMoneyActivity.class);
         assertEquals("520元", text(pay, R.id.pay_type_money));
+
+        // paid elsewhere meanwhile: the server refuses the cancel, and the progress closes with its msg
+        order(code).status = 2;
+        click(d, R.id.cancel_order_six_text);
+        tap(latestDialog().findViewById(R.id.sure_text_btn));
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitForToast("只有待支付的订单可以取消");
+        assertFalse(progress.isShowing());
+        order(code).status = 1;
 
         click(d, R.id.cancel_order_six_text);
         tap(latestDialog().findViewById(R.id.sure_text_btn));

@@ -48,13 +48,16 @@ public class OwnerWalletTest extends AppTestBase {
         click(a, R.id.tixian_text_btn);
         waitForToast("提现金额不能大于账户余额");
         type(a, R.id.submit_money_edit, "100");
-        click(a, R.id.tixian_text_btn);
+        long withdrawals = backend.store().withdrawals.stream().filter(w -> w.userId == 1).count();
+        assertTrue(a.findViewById(R.id.tixian_text_btn).performClick());
+        assertTrue(a.findViewById(R.id.tixian_text_btn).performClick()); // again before the reply
         waitForToast("提现申请已提交!");
         String after = new BigDecimal(before).subtract(new BigDecimal("100")).toPlainString();
         waitFor(() -> after.equals(text(a, R.id.yue_text_view)) && rv.getAdapter().getItemCount() == logs + 1);
         assertEquals("-100", row(rv, 0, R.id.item_tx_money));
         assertEquals("提现至中国工商银行", row(rv, 0, R.id.item_tx_title));
         assertEquals("", text(a, R.id.submit_money_edit));
+        assertEquals(withdrawals + 1, backend.store().withdrawals.stream().filter(w -> w.userId == 1).count());
 
         // the bank line opens the card form, filled from the saved card
         click(a, R.id.bank_info_text);
