@@ -100,7 +100,7 @@ public class FindCarJobsTest extends AppTestBase {
         }
     }
 
-    /** Taps a top control until the layer it opens shows (after a pick the control keeps its toggled state). */
+    /** Taps a top control until the layer it opens shows (a control whose layer another control closed keeps its toggled state). */
     private void open(int control, int layer) {
         for (int i = 0; i < 2 && !tab.findViewById(layer).isShown(); i++) tapId(control);
         assertTrue(tab.findViewById(layer).isShown());

@@ -1,6 +1,7 @@
 package com.zenvanix.marry.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,10 +22,12 @@ import com.zenvanix.marry.view.MerryRatingBar;
 import com.zenvanix.marry.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -151,6 +154,16 @@ public class OrderJobsTest extends OrderJobsBase {
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(first.union_code, open.getStringExtra("union_code"));
         assertTrue(open.getBooleanExtra("isUserBool", false));
+    }
+
+    @Test
+    public void failedListClosesTheLoading() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("marry.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        launch(Order2Activity.class, new Intent(context(), Order2Activity.class).putExtra("data", 0));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenvanix.marry.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +17,13 @@ import com.zenvanix.marry.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +69,8 @@ public class OwnerMineTest extends AppTestBase {
         waitFor(() -> "王师傅".equals(text(v, R.id.nickname_text)));
         assertEquals("13800000001", text(v, R.id.mobile_text));
         assertEquals(u.balance.stripTrailingZeros().toPlainString(), text(v, R.id.account_yue_text));
+        // the profile (ID number, name, phone, balance) stays out of the device log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(u.identity_card)));
 
         opens(main, R.id.order_all_btn, OrderActivity.class, 0);
         opens(main, R.id.watch_all_order, OrderActivity.class, 0);
@@ -102,6 +108,31 @@ public class OwnerMineTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", prefs.getUserIdStr(context()) == null ? "" : prefs.getUserIdStr(context()));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void failedAvatarPicksCloseTheLoadingAndSayWhy() throws Exception {
+        signIn("1", "22");
+        MainActivity main = launch(MainActivity.class, null);
+        click(main, R.id.home_layout_5);
+        waitFor(() -> "王师傅".equals(text(mine(main), R.id.nickname_text)));
+        File empty = new File(context().getCacheDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        String offline;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            offline = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        // an upload with no network, a picture gone before it is compressed, an empty file the upload refuses
+        String[][] picks = {{empty.getPath(), offline, "图片上传失败"}, {"/sdcard/gone.jpg", backend.origin(), "图片上传失败"},
+                {empty.getPath(), backend.origin(), "请选择要上传的文件"}};
+        for (String[] p : picks) {
+            System.setProperty("marry.api", p[1]);
+            Intent pick = tap(main, R.id.info_avator_img);
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(p[0]))));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            waitForToast(p[2]);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvanix.marry.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,14 +12,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvanix.marry.AppTestBase;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.ui.fragment.order.OrderFragment;
+import com.zenvanix.marry.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import stub.backend.Store;
@@ -147,5 +151,33 @@ public class OwnerOrdersTest extends AppTestBase {
         assertEquals("3", paid.type);
         assertEquals("200", paid.amount);
         assertEquals(2, bond.payState);
+
+        // back on 全部, its list is built again from page 1; with its second page loaded, WeChat hands its pay response
+        // back: the tabs reload from page 1, 全部 back to its first 10 rows
+        RecyclerView again = list(a, 0);
+        waitFor(() -> again.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) again.getParent()).autoLoadMore();
+        waitFor(() -> again.getAdapter().getItemCount() == 14);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp", wx = "com.tencent.mm";
+        int sdk = 0x27000D00;
+        launch(WXPayEntryActivity.class, new Intent(context(), WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wx)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx)));
+        waitFor(() -> again.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void failedListClosesTheLoading() throws Exception {
+        signIn("1", "22");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("marry.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        launch(OrderActivity.class, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 }

@@ -120,13 +120,16 @@ public class FindCarFragment extends BaseFragment {
         mAreaGridView.setAdapter(areaAdapter);
         //点击背景隐藏排序布局
         this.view = ViewUtil.find(view, R.id.shaixuan_bg_view);
-        // mPaiXuLayout is assigned further down, but this listener only runs on a tap, after
-        // initView has finished.
+        // mPaiXuLayout and the tabs are assigned further down, but these listeners only run on a
+        // tap, after initView has finished. Each closed layer clears its tab, so the next tap on
+        // the tab opens it again.
         this.view.setOnClickListener(view1 -> {
+            mCarTypeLayout1.setSelected(false);
             mPaiXuLayout.setVisibility(View.GONE);
         });
         //点击灰色背景消失
         view.findViewById(R.id.click_bg).setOnClickListener(v -> {
+            mCarTypeLayout3.setSelected(false);
             mAreaLayout.setVisibility(View.GONE);
         });
 
@@ -145,6 +148,7 @@ public class FindCarFragment extends BaseFragment {
             areaAdapter.setmDatas(lists);
             //此处设置地区
             shaiXuanView.setAreaListData(lists);
+            mCarTypeLayout3.setSelected(false);
             mAreaLayout.setVisibility(View.GONE);
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
@@ -397,6 +401,9 @@ public class FindCarFragment extends BaseFragment {
 
     //车筛选条件的显示
     private void carFilterVisibilityMethod(boolean isVisibility) {
+        // The filter tab follows the panel, so after a background tap or a confirm the next tap
+        // on it opens the panel again.
+        mCarTypeLayout4.setSelected(isVisibility);
         mShaiXuanLayout.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
         bgView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
         if (isVisibility) {
@@ -664,6 +671,9 @@ public class FindCarFragment extends BaseFragment {
                         // Load more stays on while pages return items. A short page, say 4 of the
                         // limit of 10, still leaves it on; only an empty page turns it off.
                         smartRefreshLayout.setEnableLoadMore(OtherUtil.isListNotEmpty(lists) ? true : false);
+                    } else if (pageInt > 1) {
+                        // A refused load more gives its page back, so the next one asks for it again.
+                        pageInt--;
                     }
                 } catch (Exception e) {
                     // A response that cannot be parsed turns load more off. The next successful

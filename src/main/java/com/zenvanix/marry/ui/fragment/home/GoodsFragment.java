@@ -247,6 +247,8 @@ public class GoodsFragment extends BaseFragment {
                     for (int i = 0; i < array.length(); i++) {
                         jsonObject = array.optJSONObject(i);
                         CarGoodsModel carGoodsModel = new CarGoodsModel(jsonObject);
+                        // A reload in manager mode keeps the rows in it, as the delete bar stays.
+                        carGoodsModel.isManager = mManager.isSelected();
                         lists.add(carGoodsModel);
                         // A price that fails to parse counts as 0, so one bad item does not block
                         // the totals.
@@ -274,6 +276,8 @@ public class GoodsFragment extends BaseFragment {
                     mWeiKuanAllText.setText("尾款合计：" + weikuanmoenyPrice + "元");
                     mWeiKuanAllText.setTag(weikuanmoenyPrice);
                     goodCarAdapter.setLists(lists);
+                    // The new rows come unticked, so select-all is cleared with them.
+                    mQuanXuanImg.setSelected(false);
 
                     // The empty image and the list are shown exclusively of each other.
                     mEmptyImg.setVisibility(OtherUtil.isListNotEmpty(lists) ? View.GONE : View.VISIBLE);
@@ -307,7 +311,7 @@ public class GoodsFragment extends BaseFragment {
                         toast(baseGsonModel.msg);
                     }
                 } catch (Exception e) {
-
+                    getStatusTip().hideProgress();
                 }
             }
 

@@ -129,11 +129,11 @@ public class HomeFragment extends BaseFragment {
         nonScrollGridView.setAdapter(carTypeAdapter);
         carTypeAdapter.setItemCarClickInterface(new CarTypeAdapter.ItemCarClickInterface() {
             @Override
-            public void itemClickMethod(int position, String title) {
-                // The adapter position is sent as the id string. The brand-list path in
-                // onActivityResult sends the "idStr" extra instead, so receivers get both kinds of
-                // value through the same event.
-                EventBus.getDefault().post(new HcPinPaiEvent(String.valueOf(position), title));
+            public void itemClickMethod(int id, String title) {
+                // The adapter hands over the tapped brand's own id (PinPaiChildModel.id), not its
+                // row, so receivers get a brand id here as from the "idStr" extra in
+                // onActivityResult.
+                EventBus.getDefault().post(new HcPinPaiEvent(String.valueOf(id), title));
             }
 
             @Override

@@ -287,6 +287,7 @@ public class Mine2Fragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         EventBus.getDefault().post(new ToastEvent("图片上传失败"));
+                        getStatusTip().hideProgress();
                     }
                 }).launch();    //启动压缩
     }
@@ -306,10 +307,12 @@ public class Mine2Fragment extends BaseFragment {
                     });
                 } else {
                     EventBus.getDefault().post(new ToastEvent(jsonObject.optString("msg")));
+                    getActivity().runOnUiThread(() -> getStatusTip().hideProgress());
                 }
 
             } catch (Exception e) {
-
+                EventBus.getDefault().post(new ToastEvent("图片上传失败"));
+                getActivity().runOnUiThread(() -> getStatusTip().hideProgress());
             }
         }).start();
     }

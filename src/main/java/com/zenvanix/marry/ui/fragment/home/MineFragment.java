@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment {
 				// onResume and the refresh listener both call this method.
 				swipeRefreshLayout.setRefreshing(false);
 				try {
-					Log.i("ttt", "---------司机信息：："+">>>"+result);
+					Log.i("ttt", "---------司机信息");
 					JSONObject object = new JSONObject(result);
 					int code = object.optInt("code");
 					if (code ==10000) {
@@ -322,8 +322,9 @@ public class MineFragment extends BaseFragment {
 	          @Override
 	          public void onError(Throwable th) {
 	        	  // Compression failure is reported through the same ToastEvent channel used by
-	        	  // the upload thread.
+	        	  // the upload thread, and the progress shown for the pick is hidden.
 	        	  EventBus.getDefault().post(new ToastEvent("图片上传失败"));
+	        	  getStatusTip().hideProgress();
 	          }
         }).launch();
     }
@@ -346,8 +347,7 @@ public class MineFragment extends BaseFragment {
 					avatorImageUpload(url);
 					
 					// The progress dialog may only be touched on the main thread, so hiding it is
-					// posted back there. The progress is hidden only on this success
-					// path.
+					// posted back there, on this path and on the failures below.
 					getActivity().runOnUiThread(()->{
 						getStatusTip().hideProgress();
 					});
@@ -355,8 +355,11 @@ public class MineFragment extends BaseFragment {
 					// This code runs on the worker thread, so the server message is sent as a
 					// ToastEvent rather than shown here.
 					EventBus.getDefault().post(new ToastEvent(object.optString("msg")));
+					getActivity().runOnUiThread(() -> getStatusTip().hideProgress());
 				}
 			} catch (Exception e) {
+				EventBus.getDefault().post(new ToastEvent("图片上传失败"));
+				getActivity().runOnUiThread(() -> getStatusTip().hideProgress());
 			}
     	}).start();
     }

@@ -103,6 +103,9 @@ public class Order20Fragment extends BaseFragment {
             pageIndex++;
             orderListMethod();
         });
+        // The pager drops the view of a tab two steps away and builds it again on return; the new,
+        // empty list starts from page 1.
+        pageIndex = 1;
         orderListMethod();
     }
 
@@ -147,6 +150,10 @@ public class Order20Fragment extends BaseFragment {
                                 } else {
                                     orderAdapter.insertOrderModels(store_model);
                                 }
+                            } else if (pageIndex > 1) {
+                                // A refused load-more gives its page back, so the next one asks
+                                // for it again.
+                                pageIndex--;
                             }
                         } catch (Exception e) {
                         }
@@ -157,6 +164,8 @@ public class Order20Fragment extends BaseFragment {
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         getStatusTip().hideProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (pageIndex > 1) pageIndex--;
                     }
                 },
                 "user_id", user_id,

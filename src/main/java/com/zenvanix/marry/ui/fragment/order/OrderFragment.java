@@ -98,15 +98,18 @@ public class OrderFragment extends BaseFragment {
         if (index == 0)
             if (!getStatusTip().isShowing())
                 getStatusTip().showProgress();
+        // The pager drops the view of a tab two steps away and builds it again on return; the new,
+        // empty list starts from page 1.
+        pageIndex = 1;
         orderListMethod();
     }
 
     /**
-     * Delivered on the main thread, so the adapter can be updated here. It reloads with whatever
-     * pageIndex currently holds.
+     * Delivered on the main thread, so the adapter can be updated here. It reloads from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refushOrderStateMethod(CancleOrderEvent orderEvent) {
+        pageIndex = 1;
         orderListMethod();
     }
 
@@ -143,6 +146,10 @@ public class OrderFragment extends BaseFragment {
                                 } else {
                                     orderAdapter.insertOrderModels(store_model);
                                 }
+                            } else if (pageIndex > 1) {
+                                // A refused load-more gives its page back, so the next one asks
+                                // for it again.
+                                pageIndex--;
                             }
                         } catch (Exception e) {
                         }
@@ -153,6 +160,8 @@ public class OrderFragment extends BaseFragment {
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         getStatusTip().hideProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (pageIndex > 1) pageIndex--;
                     }
                 },
                 "user_id", user_id,
@@ -174,6 +183,7 @@ public class OrderFragment extends BaseFragment {
                             // it here.
                             if (gsonModel.code == 10000) {
                                 toast("订单已取消");
+                                pageIndex = 1;
                                 orderListMethod();
                             } else {
                                 getStatusTip().hideProgress();
