@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,7 +268,7 @@ public class CarFormJobsTest extends AppTestBase {
     @Test
     public void j36_failedUploadsAreToldAndKeepLogoAndPhotos_packageWithoutPhotosShowsItsAddTile() throws Exception {
         TianJiaHctcActivity add = launch(TianJiaHctcActivity.class, null);
-        offline();
+        noNetwork();
         click(add, R.id.logo_add_car_img);
         photos(add, "car3.jpg");
         waitForToast("图片上传失败");
@@ -429,17 +428,10 @@ public class CarFormJobsTest extends AppTestBase {
         return grid(a, gridId).stream().filter(u -> u != null && u.contains("/uploads/")).count();
     }
 
-    /** Points every request at a closed loopback port. */
-    private static void offline() throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("marry.api", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-    }
-
     /** Picks a photo for a tile while offline: the screen says so, hides its progress and keeps its images. */
     private void failedUpload(Activity form, int gridId, int tile, int tileView) throws IOException {
         List<String> was = new ArrayList<>(grid(form, gridId));
-        offline();
+        noNetwork();
         ShadowToast.reset();
         tile(form, gridId, tile, tileView);
         photos(form, "car1.jpg");

@@ -1,6 +1,7 @@
 package com.zenvanix.marry.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.zenvanix.marry.view.MerryRatingBar;
 import com.zenvanix.marry.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +169,14 @@ public class OrderJobsTest extends OrderJobsBase {
         ((TabLayoutFragmentAdapter) orders.<ViewPager>findViewById(R.id.order_list_vp).getAdapter()).setList(pages);
         waitFor(() -> pages.get(1).isResumed());
         assertEquals("待支付", statuses((Order20Fragment) pages.get(1), 1));
+    }
+
+    @Test
+    public void failedListClosesTheLoading() throws IOException {
+        noNetwork();
+        launch(Order2Activity.class, new Intent(context(), Order2Activity.class).putExtra("data", 0));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
