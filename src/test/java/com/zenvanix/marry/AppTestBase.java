@@ -45,6 +45,36 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What WeChat hands back to WXPayEntryActivity after a successful payment. */
+    protected Intent weChatPaid() {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = 0;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp", wx = "com.tencent.mm";
+        int sdk = 0x27000D00;
+        return new Intent(context(), com.zenvanix.marry.wxapi.WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wx)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
+    }
+
+    /** Avatar picks that fail (no network, a picture gone before it is compressed, an empty file the upload
+     *  refuses): each closes the screen's loading and says why. */
+    protected void failedAvatarPicks(Activity main, java.util.function.Supplier<Intent> tapAvatar) throws java.io.IOException {
+        java.io.File empty = new java.io.File(context().getCacheDir(), "empty.jpg");
+        java.nio.file.Files.write(empty.toPath(), new byte[0]);
+        String[][] picks = {{empty.getPath(), null, "图片上传失败"}, {"/sdcard/gone.jpg", backend.origin(), "图片上传失败"},
+                {empty.getPath(), backend.origin(), "请选择要上传的文件"}};
+        for (String[] p : picks) {
+            if (p[1] == null) noNetwork(); else System.setProperty("marry.api", p[1]);
+            shadowOf(main).receiveResult(tapAvatar.get(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.List.of(p[0]))));
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            waitForToast(p[2]);
+        }
+    }
+
     protected Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -1,7 +1,6 @@
 package com.zenvanix.marry.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -25,11 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -160,23 +155,7 @@ public class MineJobsTest extends AppTestBase {
         }
         assertSame(old, avatar.getDrawable());
 
-        File empty = new File(context().getCacheDir(), "empty.jpg");
-        Files.write(empty.toPath(), new byte[0]);
-        String offline;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            offline = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        // an upload with no network, a picture gone before it is compressed, an empty file the upload refuses
-        String[][] picks = {{empty.getPath(), offline, "图片上传失败"}, {"/sdcard/gone.jpg", backend.origin(), "图片上传失败"},
-                {empty.getPath(), backend.origin(), "请选择要上传的文件"}};
-        for (String[] p : picks) {
-            System.setProperty("marry.api", p[1]);
-            Intent pick = tap(page, R.id.info_avator_img, ImageSelectorActivity.class);
-            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(p[0]))));
-            Dialog loading = ShadowDialog.getLatestDialog();
-            waitFor(() -> !loading.isShowing());
-            waitForToast(p[2]);
-        }
+        failedAvatarPicks(main, () -> tap(page, R.id.info_avator_img, ImageSelectorActivity.class));
         assertSame(old, avatar.getDrawable());
     }
 

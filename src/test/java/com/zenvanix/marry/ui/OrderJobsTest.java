@@ -3,7 +3,6 @@ package com.zenvanix.marry.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.Order2Adapter;
 import com.zenvanix.marry.adapter.TabLayoutFragmentAdapter;
@@ -89,16 +87,7 @@ public class OrderJobsTest extends OrderJobsBase {
         waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
 
         // WeChat hands its pay response back to WXPayEntryActivity
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp", wx = "com.tencent.mm";
-        int sdk = 0x27000D00;
-        Intent back = new Intent(context(), WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wx)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
-        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, back);
+        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, weChatPaid());
         assertTrue(pay.isFinishing());
         assertTrue(entry.isFinishing());
         OrderDetailActivity detail = follow(entry, OrderDetailActivity.class);

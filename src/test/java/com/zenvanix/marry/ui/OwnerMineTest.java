@@ -1,7 +1,6 @@
 package com.zenvanix.marry.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +16,11 @@ import com.zenvanix.marry.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,23 +113,7 @@ public class OwnerMineTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, null);
         click(main, R.id.home_layout_5);
         waitFor(() -> "王师傅".equals(text(mine(main), R.id.nickname_text)));
-        File empty = new File(context().getCacheDir(), "empty.jpg");
-        Files.write(empty.toPath(), new byte[0]);
-        String offline;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            offline = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        // an upload with no network, a picture gone before it is compressed, an empty file the upload refuses
-        String[][] picks = {{empty.getPath(), offline, "图片上传失败"}, {"/sdcard/gone.jpg", backend.origin(), "图片上传失败"},
-                {empty.getPath(), backend.origin(), "请选择要上传的文件"}};
-        for (String[] p : picks) {
-            System.setProperty("marry.api", p[1]);
-            Intent pick = tap(main, R.id.info_avator_img);
-            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(p[0]))));
-            Dialog loading = ShadowDialog.getLatestDialog();
-            waitFor(() -> !loading.isShowing());
-            waitForToast(p[2]);
-        }
+        failedAvatarPicks(main, () -> tap(main, R.id.info_avator_img));
     }
 
     @Test

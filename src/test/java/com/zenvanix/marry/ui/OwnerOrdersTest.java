@@ -2,7 +2,6 @@ package com.zenvanix.marry.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvanix.marry.AppTestBase;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.ui.fragment.order.OrderFragment;
@@ -157,15 +155,7 @@ public class OwnerOrdersTest extends AppTestBase {
         waitFor(() -> again.getAdapter().getItemCount() == 10);
         ((SmartRefreshLayout) again.getParent()).autoLoadMore();
         waitFor(() -> again.getAdapter().getItemCount() == 14);
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp", wx = "com.tencent.mm";
-        int sdk = 0x27000D00;
-        launch(WXPayEntryActivity.class, new Intent(context(), WXPayEntryActivity.class).putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wx)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx)));
+        launch(WXPayEntryActivity.class, weChatPaid());
         waitFor(() -> again.getAdapter().getItemCount() == 10);
     }
 
