@@ -203,8 +203,8 @@ public class MainJobsTest extends AppTestBase {
         Intent start = new Intent(context(), DownloadVersionService.class)
                 .putExtra("fileUrlPath", "http://127.0.0.1:" + port + "/apk/marry_1.0.5.apk")
                 .putExtra("filePathStr", File.createTempFile("marry_105_apk", ".apk").getPath());
+        // the refused connection may already have been answered when startCommand returns
         DownloadVersionService service = Robolectric.buildService(DownloadVersionService.class, start).create().startCommand(0, 1).get();
-        assertEquals(1, shadowOf(notifications()).size());
         waitForToast("下载失败");
         assertEquals(0, shadowOf(notifications()).size());
         assertTrue(shadowOf(service).isStoppedBySelf());
