@@ -625,13 +625,13 @@ public class TianJiaHcActivity extends BaseActivity {
                         colorSelectMethod(colorList, colorIdList);
                     }
                 } catch (Exception e) {
-
+                    toast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                toast("加载失败");
             }
         });
     }

@@ -641,7 +641,7 @@ public class XiuGaiHcActivity extends BaseActivity {
     /**
      * True when an image comes from AddCarImgEvent (append), false when an existing image is
      * tapped (replace at clickImageIndex). onCarImageEvent reads this to choose between add and
-     * set.
+     * set; an event whose clickIndex is -1 names no slot and is always added.
      */
     private boolean isNewAdd = false;
 
@@ -658,7 +658,7 @@ public class XiuGaiHcActivity extends BaseActivity {
         }
         if (xiuGaiCarImage.type == 0) {
             List<java.lang.String> carList = carImgAdapter.getmDatas();
-            if (isNewAdd) {
+            if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                 // Drop the trailing null placeholder, append the new URL, then add the placeholder
                 // back only while under three. For example [u1, null] plus u2 gives [u1, u2,
                 // null], and [u1, u2, null] plus u3 gives [u1, u2, u3].
@@ -676,25 +676,25 @@ public class XiuGaiHcActivity extends BaseActivity {
         } else {
             if (xiuGaiCarImage.type == 1) {
                 List<java.lang.String> zhengjianList = zjImgAdapter.getmDatas();
-                if (isNewAdd) {
+                if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                     zhengjianList.removeAll(Collections.singleton(null));
                     zhengjianList.add(xiuGaiCarImage.imgUrl);
                     if (zhengjianList.size() < 3) {
                         zhengjianList.add(null);
                     }
                 } else {
-                    zhengjianList.set(clickImageIndex, xiuGaiCarImage.imgUrl);
+                    zhengjianList.set(xiuGaiCarImage.clickIndex, xiuGaiCarImage.imgUrl);
                 }
                 zjImgAdapter.setmDatas(zhengjianList);
                 clickImageIndex = -1;
             }else {
                 List<java.lang.String> mainList = carMainAdapter.getmDatas();
-                if (isNewAdd) {
+                if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                     // The main-image list is appended without a placeholder or a size cap. Submit
                     // only sends element 0.
                     mainList.add(xiuGaiCarImage.imgUrl);
                 } else {
-                    mainList.set(clickImageIndex, xiuGaiCarImage.imgUrl);
+                    mainList.set(xiuGaiCarImage.clickIndex, xiuGaiCarImage.imgUrl);
                 }
                 carMainAdapter.setmDatas(mainList);
             }
@@ -774,7 +774,7 @@ public class XiuGaiHcActivity extends BaseActivity {
      */
     private void colorListMethod() {
         // The color list is fetched on every tap, not cached. The picker opens only on code 10000;
-        // errors stay silent.
+        // an unreadable reply or a failed request shows 加载失败.
         HttpUtil.Post("https://api.weddingcar.example/api/goods/carColorList", new HttpCallBack<java.lang.String>() {
             @Override
             public void onSuccess(java.lang.String t) {
@@ -798,13 +798,13 @@ public class XiuGaiHcActivity extends BaseActivity {
                         colorSelectMethod(arrStr, arrId);
                     }
                 } catch (Exception e) {
-
+                    toast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                toast("加载失败");
             }
         });
     }
