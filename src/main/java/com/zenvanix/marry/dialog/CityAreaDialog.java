@@ -169,8 +169,9 @@ public class CityAreaDialog {
     }
 
     /**
-     * Requests cities with an empty pid and sort_limit 22. Only code 10000 updates the grid; other
-     * codes, bad JSON and network errors leave it unchanged and are not reported.
+     * Requests cities with an empty pid and sort_limit 22. Only code 10000 with cities updates the
+     * grid; an empty list, other codes, bad JSON and network errors leave it unchanged and are not
+     * reported.
      */
     private void cityListMethod() {
         HttpUtil.Post("https://backend.example/api/index/GetCityDis", new HttpCallBack<String>() {
@@ -181,14 +182,14 @@ public class CityAreaDialog {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 10000) {
                         List<CityAreaModel> cityAreaModes = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>(){}.getType());
-                        cityAreaModes.get(0).isClicked = true;
                         // The first city is preselected and its areas are fetched at once, so the
                         // area grid has data before the user picks.
                         if( OtherUtil.isListNotEmpty(cityAreaModes)){
+                            cityAreaModes.get(0).isClicked = true;
                             cityModel = cityAreaModes.get(0);
                             cityAreaMethod();
+                            cityAdapter.setmDatas(cityAreaModes);
                         }
-                        cityAdapter.setmDatas(cityAreaModes);
                     }
                 } catch (Exception e) {
                 }
