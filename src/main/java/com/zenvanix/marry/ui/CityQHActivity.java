@@ -192,6 +192,7 @@ public class CityQHActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    toast("加载失败");
                 }
             }
 

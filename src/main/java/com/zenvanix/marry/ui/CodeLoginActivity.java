@@ -121,6 +121,7 @@ public class CodeLoginActivity extends BaseActivity {
                         toast(jsonObject.optString("msg"));
                     }
                 } catch (Exception e) {
+                    toast("登录失败");
                 }
             }
 

@@ -78,7 +78,7 @@ public class HelpActivity extends BaseActivity {
 
 
                 } catch (Exception e) {
-
+                    toast("加载失败");
                 }
             }
 

@@ -98,7 +98,7 @@ public class HistoryActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    toast("加载失败");
                 }
             }
 

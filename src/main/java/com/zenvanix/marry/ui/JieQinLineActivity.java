@@ -247,12 +247,13 @@ public class JieQinLineActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    toast("加载失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                toast("加载失败");
             }
         }, "type", "area", "pid", JieQinCityId, "sort_limit", "22");
     }

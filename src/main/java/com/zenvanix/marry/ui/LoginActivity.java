@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
                         toast(publicMsg);
                     }
                 } catch (Exception e) {
-
+                    toast("登录失败");
                 }
             }
 

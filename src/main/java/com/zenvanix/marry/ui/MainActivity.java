@@ -459,13 +459,13 @@ public class MainActivity extends BaseActivity {
                         sharedPreferencesUtil.setLastCityIdStr(MainActivity.this, id);
                     }
                 } catch (Exception e) {
-
+                    toast("城市获取失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                toast("城市获取失败");
             }
         }, "city_name", city);
     }

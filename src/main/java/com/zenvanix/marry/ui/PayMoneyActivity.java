@@ -244,7 +244,7 @@ public class PayMoneyActivity extends BaseActivity {
                         JSONObject data = json.optJSONObject("data");
                         PayReq request = new PayReq();
                         // getString throws on a missing field, and a missing data object throws
-                        // too. The catch below swallows either, so no payment request is sent.
+                        // too. The catch below shows 支付失败, and no payment request is sent.
                         request.appId = data.getString("appid");
                         request.partnerId = data.getString("partnerid");
                         request.prepayId= data.getString("prepayid");
@@ -262,6 +262,7 @@ public class PayMoneyActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     /// 数据异常
+                    toast("支付失败");
                 }
             }
 
@@ -332,6 +333,7 @@ public class PayMoneyActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     /// 数据异常
+                    toast("支付失败");
                 }
             }
 

@@ -74,7 +74,7 @@ public class PingJiaActivity extends BaseActivity {
                         toast(resultModel.msg);
                     }
                 }catch (Exception e){
-
+                    toast("提交失败");
                 }
             }
 

@@ -131,6 +131,7 @@ public class QueryActivity extends BaseWhiteActivity {
                         pageInt -= 1;
                     }
                 } catch (Exception e) {
+                    toast("加载失败");
                 }
             }
 

@@ -257,6 +257,7 @@ public class ZXHcActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.i("t", "------------->>>" + response);
+                    toast("提交失败");
                 }
             }
 
