@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -197,11 +196,9 @@ public class MainJobsTest extends AppTestBase {
 
     @Test
     public void j7_failedDownloadSaysSoAndStops() throws Exception {
-        ServerSocket socket = new ServerSocket(0); // a port nothing listens on
-        int port = socket.getLocalPort();
-        socket.close();
+        noNetwork();
         Intent start = new Intent(context(), DownloadVersionService.class)
-                .putExtra("fileUrlPath", "http://127.0.0.1:" + port + "/apk/marry_1.0.5.apk")
+                .putExtra("fileUrlPath", System.getProperty("marry.api") + "/apk/marry_1.0.5.apk")
                 .putExtra("filePathStr", File.createTempFile("marry_105_apk", ".apk").getPath());
         // the refused connection may already have been answered when startCommand returns
         DownloadVersionService service = Robolectric.buildService(DownloadVersionService.class, start).create().startCommand(0, 1).get();
