@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void initView() {
-        title_view = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
+        title_view = ViewUtil.find(this, R.id.title_view);
         title_view.setOnBackClickMethod(v -> finish());
         title_view.setTitleText("支付结果");
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
