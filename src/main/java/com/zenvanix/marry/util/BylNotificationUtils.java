@@ -49,7 +49,7 @@ public class BylNotificationUtils {
         mButtonBroadcast = new HashMap<Integer, ButtonBroadcastReceiver>();
     }
 
-    public static final int BUTTON_PALY_ID = 0x01;// 播放暂停按钮
+    public static final int BUTTON_PLAY_ID = 0x01;// 播放暂停按钮
 
     public static final String INTENT_BUTTONID_TAG = "ButtonId";
 
@@ -131,23 +131,21 @@ public class BylNotificationUtils {
     }
 
     /** 下载完成的通知 */
-    public void sendNotify(Context context, int notifyId, String isVoice, String isSound) {
+    public void sendNotify(Context context, int notifyId, String isVoice, String isVibrate) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new NotificationCompat.Builder(context, "systemmsg")
                     .setAutoCancel(false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.icon_down_apk)
                     .build();
-            Notification notify1 = setAlarmParams(context, notification, isVoice, isSound);
-            manager.notify(NOTIFICATION_ID, notify1);
+            manager.notify(NOTIFICATION_ID, setAlarmParams(context, notification, isVoice, isVibrate));
         } else {
             Notification notification = new Notification.Builder(context)
                     .setAutoCancel(false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.icon_down_apk)
                     .build();
-            Notification notify1 = setAlarmParams(context, notification, isVoice, isSound);
-            manager.notify(NOTIFICATION_ID, notify1);
+            manager.notify(NOTIFICATION_ID, setAlarmParams(context, notification, isVoice, isVibrate));
         }
 
     }
@@ -188,10 +186,10 @@ public class BylNotificationUtils {
 
                 // Using ID as the request code keeps PendingIntents for different downloads
                 // distinct; FLAG_UPDATE_CURRENT refreshes extras when the same ID is reused.
-                PendingIntent intent_paly = PendingIntent.getBroadcast(mContext, ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent playIntent = PendingIntent.getBroadcast(mContext, ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // 暂停、继续
-                remoteViews.setOnClickPendingIntent(R.id.btn_cancle, intent_paly);
+                remoteViews.setOnClickPendingIntent(R.id.btn_cancle, playIntent);
                 notification.contentView = remoteViews;
 
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -229,10 +227,10 @@ public class BylNotificationUtils {
                 Intent buttonIntent = new Intent(ACTION_BUTTON + ID);
                 buttonIntent.putExtra(INTENT_BUTTONID_TAG, ID);
 
-                PendingIntent intent_paly = PendingIntent.getBroadcast(mContext, ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent playIntent = PendingIntent.getBroadcast(mContext, ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // 暂停、继续
-                remoteViews.setOnClickPendingIntent(R.id.btn_cancle, intent_paly);
+                remoteViews.setOnClickPendingIntent(R.id.btn_cancle, playIntent);
                 notification.contentView = remoteViews;
 
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -254,17 +252,17 @@ public class BylNotificationUtils {
             return;
         }
         try {
-            Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
+            Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
             Method collapse;
             if (Build.VERSION.SDK_INT <= 16) {
-                collapse = statusbarManager.getMethod("collapse");
+                collapse = statusBarManagerClass.getMethod("collapse");
             } else {
-                collapse = statusbarManager.getMethod("collapsePanels");
+                collapse = statusBarManagerClass.getMethod("collapsePanels");
             }
             collapse.setAccessible(true);
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -401,21 +399,21 @@ public class BylNotificationUtils {
     }
 
     /**
-     * b controls sound and s controls vibration, each as "1" on or "0" off. In vibrate mode only s
+     * sound and vibrate are each "1" for on or "0" for off. In vibrate mode only vibrate
      * matters. Any other combination of values turns both off.
      */
-    private Notification setAlarmParams(Context context, Notification notification, String b, String s) {
+    private Notification setAlarmParams(Context context, Notification notification, String sound, String vibrate) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = audioManager.getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:
-                if (b.equals("1") && s.equals("1")) {
+                if (sound.equals("1") && vibrate.equals("1")) {
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.defaults |= Notification.DEFAULT_SOUND;
-                } else if (b.equals("0") && s.equals("1")) {
+                } else if (sound.equals("0") && vibrate.equals("1")) {
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.sound = null;
-                } else if (b.equals("1") && s.equals("0")) {
+                } else if (sound.equals("1") && vibrate.equals("0")) {
                     notification.defaults |= Notification.DEFAULT_SOUND;
                     notification.vibrate = null;
                 } else {
@@ -428,7 +426,7 @@ public class BylNotificationUtils {
                 notification.sound = null;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                if (s.equals("1")) {
+                if (vibrate.equals("1")) {
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.sound = null;
                 } else {
