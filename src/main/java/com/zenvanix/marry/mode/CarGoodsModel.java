@@ -30,9 +30,9 @@ public class CarGoodsModel {
         // optJSONObject yields null when "demand" is absent or not an object; the exception this
         // raises is swallowed, leaving time and kilometre null.
         try {
-            JSONObject jsonObject1 = jsonObject.optJSONObject("demand");
-            this.time = jsonObject1.optString("time");
-            this.kilometre = jsonObject1.optString("kilometre");
+            JSONObject demandObject = jsonObject.optJSONObject("demand");
+            this.time = demandObject.optString("time");
+            this.kilometre = demandObject.optString("kilometre");
         } catch (Exception e) {
 
         }

@@ -29,13 +29,13 @@ public class SureOrderCarModel {
         this.logo = jsonObject.optString("logo");
         this.residue_price = jsonObject.optString("residue_price");
 
-        JSONObject jsonObject1 = jsonObject.optJSONObject("demand");
+        JSONObject demandObject = jsonObject.optJSONObject("demand");
 
         // demand_time and kilometre remain null unless OtherUtil.isNotEmpty accepts the demand
         // object.
-        if (OtherUtil.isNotEmpty(jsonObject1)) {
-            this.demand_time = jsonObject1.optString("time");
-            this.kilometre = jsonObject1.optString("kilometre");
+        if (OtherUtil.isNotEmpty(demandObject)) {
+            this.demand_time = demandObject.optString("time");
+            this.kilometre = demandObject.optString("kilometre");
         }
     }
 

@@ -14,8 +14,8 @@ public class TiXianModel {
         this.action_id = jsonObject.optInt("action_id");
         // msg comes from the nested remark object, which must be present for construction to
         // complete.
-        JSONObject jsonObject1 = jsonObject.optJSONObject("remark");
-        this.msg = jsonObject1.optString("msg");
+        JSONObject remarkObject = jsonObject.optJSONObject("remark");
+        this.msg = remarkObject.optString("msg");
         this.consume = jsonObject.optString("consume");
         this.create_time = jsonObject.optLong("create_time");
     }
