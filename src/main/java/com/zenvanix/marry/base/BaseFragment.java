@@ -70,14 +70,14 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView(View view);
 
-    protected void startActivity(Class object) {
+    protected void startActivity(Class cls) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), object);
+        intent.setClass(getActivity(), cls);
         startActivity(intent);
     }
-    protected void startActivity(Class object, int data) {
+    protected void startActivity(Class cls, int data) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), object);
+        intent.setClass(getActivity(), cls);
         // The int travels under the extra key "data".
         intent.putExtra("data", data);
         startActivity(intent);

@@ -103,10 +103,10 @@ public class DownloadVersionService extends Service {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.i("tttt", "--------------下载中:" + current + "=====" + total);
-                int i = (int) ((current * 100) / total);
+                int progress = (int) ((current * 100) / total);
                 Message message = new Message();
                 message.what = DOWNING_STATE_CODE;
-                message.arg1 = i;
+                message.arg1 = progress;
                 mDownHandler.sendMessage(message);
 
             }

@@ -71,11 +71,11 @@ public class FileUtil {
             // 先获取 sd卡的目录，再获取子目录,如果没有就创建
             boolean sdCardExist = storageIsExist();
             if (sdCardExist) {
-                File sdCar = new File(fileName);
+                File folder = new File(fileName);
                 // 判断这个路径是否真的存在
-                if (!sdCar.exists()) {
+                if (!folder.exists()) {
                     // 创建这个路径，包括中间的路径
-                    sdCar.mkdirs();
+                    folder.mkdirs();
                 }
             }
 
@@ -116,14 +116,14 @@ public class FileUtil {
 
             String fileName = createSdCarBaseFileMethod("") + File.separator
                     + "version";
-            File v_sight = new File(fileName);
+            File versionDir = new File(fileName);
             // 判断这个路径是否真的存在
-            if (!v_sight.exists()) {
+            if (!versionDir.exists()) {
                 // 创建这个路径，包括中间的路径
-                v_sight.mkdirs();
+                versionDir.mkdirs();
             }
 
-            if (v_sight.exists()) {
+            if (versionDir.exists()) {
                 return fileName;
             }
         }
