@@ -21,6 +21,7 @@ import com.zenvanix.marry.adapter.DetailDianPingAdapter;
 import com.zenvanix.marry.adapter.JxCarAdapter;
 import com.zenvanix.marry.adapter.MultiViewTypesAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.HintInfolDialog;
 import com.zenvanix.marry.dialog.YuDingFragment;
 import com.zenvanix.marry.event.JieHunDateEvent;
@@ -463,7 +464,7 @@ public class CarDetailActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     // 10000 is the only code treated as success. Any other code leaves the page
                     // without data, and the booking dialog is never created.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         final int is_team = dataObject.optInt("is_team");
 
@@ -613,7 +614,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     // 下面是做判断
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Posts false so listeners can reload the cart without this page closing.
                         EventBus.getDefault().post(new RefushGoodCarEvent(false));
                         toast("已添加购物车");
@@ -646,7 +647,7 @@ public class CarDetailActivity extends BaseActivity {
                     // A new list replaces the old one on every reply, even when the code is not
                     // 10000. That leaves an empty list, so no duplicate check happens.
                     marryList = new ArrayList<>();
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
@@ -678,7 +679,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     // 下面是做判断
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Flips the current state rather than reading one from the reply, so it
                         // stays correct only while every toggle goes through this method.
                         mAddShouCangBtn.setSelected(!mAddShouCangBtn.isSelected()); // 点击设置是否收藏
@@ -706,7 +707,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<DetailDianPingModel> dianPingModels = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {

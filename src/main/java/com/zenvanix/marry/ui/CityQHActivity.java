@@ -15,6 +15,7 @@ import com.zenvanix.marry.adapter.AreaAdapter;
 import com.zenvanix.marry.adapter.CityAreaAdapter;
 import com.zenvanix.marry.adapter.HotCityAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.ItemCityClickEvent;
 import com.zenvanix.marry.event.ZZEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
@@ -235,7 +236,7 @@ public class CityQHActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // optInt also accepts "10000" sent as a numeric string.
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         List<CityAreaModel> areaModels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>() {
                         }.getType());
                         // The parent city's name and id go to the adapter together with its areas.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -105,7 +106,7 @@ public class CodeLoginActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(httpBaseBean);
                     // The user id and the chat account name and password are stored only on code
                     // 10000. The saved user id is what the check in initView looks for.
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
 
                         JSONObject body = jsonObject.optJSONObject("data");
 
@@ -138,7 +139,7 @@ public class CodeLoginActivity extends BaseActivity {
             public void onSuccess(String s) {
                 try {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(s, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Pending ticks are cleared first, so resending never runs two countdowns
                         // at once.
                         clearHandler();

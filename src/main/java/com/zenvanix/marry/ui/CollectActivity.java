@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.CollectAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.mode.CollectMdel;
@@ -95,7 +96,7 @@ public class CollectActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<CollectMdel> collectMdels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CollectMdel>>() {
                         }.getType());
                         collectAdapter.setLists(collectMdels);
@@ -127,7 +128,7 @@ public class CollectActivity extends BaseActivity {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
                     // Every row whose id equals the given id is dropped, so duplicates go
                     // together. Rows are kept in their original order.
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         List<CollectMdel> data = new ArrayList<>();
                         List<CollectMdel> lists = collectAdapter.getLists();
                         for (int i = 0; i < lists.size(); i++) {

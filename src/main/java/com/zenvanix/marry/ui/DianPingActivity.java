@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.DetailDianPingAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.DetailDianPingModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.http.HttpCallBack;
@@ -77,7 +78,7 @@ public class DianPingActivity extends BaseActivity {
                     getStatusTip().hideProgress();
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // If "data" is missing, jsonArray is null and length() throws. The catch
                         // then leaves the list unchanged.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HcAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.event.HcOptrolEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
@@ -130,7 +131,7 @@ public class HcActivity extends BaseActivity {
             public void onSuccess(String Data) {
                 getStatusTip().hideProgress();
                 BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
-                if (baseGsonModel.code == 10000) {
+                if (baseGsonModel.code == Constants.success_code) {
                     List<BaseCarModel> baseCarModels = new ArrayList<>();
                     List<BaseCarModel> lists = hcAdapter.getLists();
                     for (int i = 0; i < lists.size(); i++) {
@@ -181,7 +182,7 @@ public class HcActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> hunLibaos = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<BaseCarModel>>() {
                         }.getType());
                         // Page 1 replaces the list, and later pages are appended.

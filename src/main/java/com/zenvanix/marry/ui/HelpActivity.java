@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HelpCenterAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.HelpCenterModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.bar.StatusNavUtils;
@@ -71,7 +72,7 @@ public class HelpActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(Data);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<HelpCenterModel> centerModels = new Gson().fromJson(jsonObject.optString("data"),new TypeToken<List<HelpCenterModel>>(){}.getType());
                         centerAdapter.setmDatas(centerModels);
                     }

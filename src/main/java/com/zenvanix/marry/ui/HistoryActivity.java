@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HistoryAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.CollectMdel;
 import com.zenvanix.marry.util.ViewUtil;
@@ -87,7 +88,7 @@ public class HistoryActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         String text = jsonObject.optString("data");
                         List<CollectMdel> lists = new Gson().fromJson(text, new TypeToken<List<CollectMdel>>() {
                         }.getType());

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.http.HttpCallBack;
@@ -82,7 +83,7 @@ public class InsertBankActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataJson = jsonObject.optJSONObject("data");
                         String id = dataJson.optString("id");
                         String bank_name = dataJson.optString("bank_name");
@@ -116,7 +117,7 @@ public class InsertBankActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         toast("添加成功");
                         finish();
                     } else {

@@ -10,6 +10,7 @@ import cn.qqtheme.framework.picker.SinglePicker;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.AddressTypeAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.AddressTypeEvent;
 import com.zenvanix.marry.mode.AddressTypeModel;
 import com.zenvanix.marry.util.OtherUtil;
@@ -229,7 +230,7 @@ public class JieQinLineActivity extends BaseActivity {
                     Log.i("ttt", "-------->>>>接亲城市列表：" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         nameListArr = new ArrayList<>();
                         areaIdArr = new ArrayList<>();

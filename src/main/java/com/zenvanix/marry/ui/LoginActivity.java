@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.YinSiDialog;
 import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
 
                         JSONObject dataJson = jsonObject.optJSONObject("data");
                         String id = dataJson.optString("id");
