@@ -74,11 +74,11 @@ public class CityActivity extends BaseActivity {
         // of areas. Groups appear in the order the JSONObject yields its keys.
         HttpUtil.Post("https://api.wedding-app.example/api/index/GetCityDis", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String httpBaseBean) {
+            public void onSuccess(String result) {
                 // Progress is hidden before parsing, so a bad response cannot leave it spinning.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(httpBaseBean);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Only the string "10000" in "errcode" counts as success; anything else leaves
                     // the list unchanged.
                     if (jsonObject.optString("errcode").equals("10000")) {

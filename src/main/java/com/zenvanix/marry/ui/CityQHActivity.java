@@ -167,12 +167,12 @@ public class CityQHActivity extends BaseActivity {
     private void cityListMethod() {
         HttpUtil.Post("https://api.wedding-app.example/api/index/GetCityDis", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String httpBaseBean) {
+            public void onSuccess(String result) {
                 // The city and hot-city requests both hide the same progress view, so whichever
                 // returns first hides it.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(httpBaseBean);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Success is the string "10000" in "code"; this differs from cityAreaMethod,
                     // which compares the value as an int.
                     if (jsonObject.optString("code").equals("10000")) {
@@ -207,10 +207,10 @@ public class CityQHActivity extends BaseActivity {
     private void hotCityListMethod() {
         HttpUtil.Post("https://api.wedding-app.example/api/index/GetCityDis", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String httpBaseBean) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(httpBaseBean);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Here "data" is a flat array of cities, not the grouped object that
                     // cityListMethod parses.
                     if (jsonObject.optString("code").equals("10000")) {

@@ -100,10 +100,10 @@ public class CodeLoginActivity extends BaseActivity {
     private void codeLoginMethod(String mobile, String code) {
         HttpUtil.Post("https://api.wedding-app.example/api/login/codeLogin", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String httpBaseBean) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(httpBaseBean);
+                    JSONObject jsonObject = new JSONObject(result);
                     // The user id and the chat account name and password are stored only on code
                     // 10000. The saved user id is what the check in initView looks for.
                     if (jsonObject.optInt("code") == Constants.success_code) {

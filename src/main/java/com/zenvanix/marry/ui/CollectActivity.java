@@ -90,11 +90,11 @@ public class CollectActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/personal/myCollectList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress is hidden before parsing, so it clears even when parsing throws.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
                         List<CollectMdel> collectMdels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CollectMdel>>() {
@@ -107,7 +107,7 @@ public class CollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         },"user_id",userid);
@@ -122,10 +122,10 @@ public class CollectActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/personal/collectAddCancel", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
+                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     // Every row whose id equals the given id is dropped, so duplicates go
                     // together. Rows are kept in their original order.
                     if (baseGsonModel.code == Constants.success_code) {
@@ -149,7 +149,7 @@ public class CollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "user_id", userid, "goods_id", String.valueOf(id));

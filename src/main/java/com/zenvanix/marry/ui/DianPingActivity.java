@@ -69,14 +69,14 @@ public class DianPingActivity extends BaseActivity {
     private void getGoodsPingLunMethod(String vale) {
         HttpUtil.Post("https://api.backend.example/api/goods/commentList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 try {
                     // Both animations are stopped before parsing, so a parse error still stops the
                     // spinner. Stopping the one that is not running does nothing.
                     smartRefreshLayout.finishLoadMore();
                     smartRefreshLayout.finishRefresh();
                     getStatusTip().hideProgress();
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
                         // If "data" is missing, jsonArray is null and length() throws. The catch
@@ -101,7 +101,7 @@ public class DianPingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();

@@ -128,9 +128,9 @@ public class HcActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/goods/DelCar", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
-                BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
+                BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                 if (baseGsonModel.code == Constants.success_code) {
                     List<BaseCarModel> baseCarModels = new ArrayList<>();
                     List<BaseCarModel> lists = hcAdapter.getLists();
@@ -149,7 +149,7 @@ public class HcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "user_id", userid, "id", id);
@@ -173,14 +173,14 @@ public class HcActivity extends BaseActivity {
         data.put("limit", "10");
         HttpUtil.Post("https://api.backend.example/api/goods/carList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress and both refresh animations are cleared before parsing, so they stop on
                 // bad JSON too.
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
                         List<BaseCarModel> hunLibaos = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<BaseCarModel>>() {
@@ -198,7 +198,7 @@ public class HcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();

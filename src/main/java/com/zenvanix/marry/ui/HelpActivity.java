@@ -65,12 +65,12 @@ public class HelpActivity extends BaseActivity {
     private void helpInfoMethod() {
         HttpUtil.Post("https://api.backend.example/api/personal/helpList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress is hidden before parsing, so it clears even when the response is not
                 // valid JSON.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
                         List<HelpCenterModel> centerModels = new Gson().fromJson(jsonObject.optString("data"),new TypeToken<List<HelpCenterModel>>(){}.getType());
@@ -84,7 +84,7 @@ public class HelpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // On a network error the list stays as it was, with no message.
                 getStatusTip().hideProgress();
             }
