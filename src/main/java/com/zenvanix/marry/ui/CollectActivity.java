@@ -44,11 +44,11 @@ public class CollectActivity extends BaseActivity {
         // White status bar with dark icons, so the screen works on a light theme.
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
-        mRecycleView = (RecyclerView) ViewUtil.find(this, R.id.collect_recycle_view);
+        mRecycleView = ViewUtil.find(this, R.id.collect_recycle_view);
         collectAdapter = new CollectAdapter(this);
         mRecycleView.setAdapter(collectAdapter);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.smart_refush_layout);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        smartRefreshLayout = ViewUtil.find(this, R.id.smart_refush_layout);
         titleView.setTitleText("我的收藏");
         titleView.setOnBackClickMethod(view -> finish());
 

@@ -21,12 +21,12 @@ public class DailiActivity extends BaseActivity {
     @Override
     public void initView() {
         // This layout uses a plain title TextView and a back layout, not BaseTitleView.
-        TextView titleText = (TextView) ViewUtil.find(this, R.id.base_title_text);
+        TextView titleText = ViewUtil.find(this, R.id.base_title_text);
         titleText.setText("申请代理");
-        mName = (EditText) ViewUtil.find(this, R.id.input_name);
-        mMbile = (EditText) ViewUtil.find(this, R.id.input_mobile);
-        mCity = (EditText) ViewUtil.find(this, R.id.input_city);
-        mBackLayout = (RelativeLayout) ViewUtil.find(this, R.id.back_image_layout);
+        mName = ViewUtil.find(this, R.id.input_name);
+        mMbile = ViewUtil.find(this, R.id.input_mobile);
+        mCity = ViewUtil.find(this, R.id.input_city);
+        mBackLayout = ViewUtil.find(this, R.id.back_image_layout);
         mBackLayout.setOnClickListener(view -> finish());
     }
 

@@ -35,8 +35,8 @@ public class DianPingActivity extends BaseActivity {
     public void initView() {
         // If the extra is missing, cadId is 0 and is still sent as goods_id.
         int cadId = getIntent().getIntExtra("cadId", 0);
-        list_dianping = (ListView) ViewUtil.find(this, R.id.list_dianping);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
+        list_dianping = ViewUtil.find(this, R.id.list_dianping);
+        titleView = ViewUtil.find(this, R.id.title_view);
         titleView.setTitleText("用户点评");
         titleView.setOnBackClickMethod(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class DianPingActivity extends BaseActivity {
         detailDianPingAdapter = new DetailDianPingAdapter(this);
         list_dianping.setAdapter(detailDianPingAdapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.swipe_refush_layout);
+        smartRefreshLayout = ViewUtil.find(this, R.id.swipe_refush_layout);
         // The page number goes up before the request, so the request carries the new page.
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageInt += 1;

@@ -50,10 +50,10 @@ public class HcActivity extends BaseActivity {
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(),true);
         optrolDialog = OptrolDialog.newInstance();
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        mRecycleView = (RecyclerView) ViewUtil.find(this, R.id.hc_recycle_view);
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.smart_refush_layout);
-        mAddHcBtn = (TextView) ViewUtil.find(this, R.id.add_hc_btn);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        mRecycleView = ViewUtil.find(this, R.id.hc_recycle_view);
+        smartRefreshLayout = ViewUtil.find(this, R.id.smart_refush_layout);
+        mAddHcBtn = ViewUtil.find(this, R.id.add_hc_btn);
         // Mode flag: 0 means single car. Any other value, including the missing default -1, means
         // car package.
         int data = getIntent().getIntExtra("data", -1);

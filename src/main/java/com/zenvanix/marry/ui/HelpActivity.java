@@ -33,8 +33,8 @@ public class HelpActivity extends BaseActivity {
     public void initView() {
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        helpListView = (ListView) ViewUtil.find(this, R.id.expand_list_view);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        helpListView = ViewUtil.find(this, R.id.expand_list_view);
         centerAdapter = new HelpCenterAdapter(this);
         helpListView.setAdapter(centerAdapter);
         titleView.setTitleText("帮助中心");

@@ -34,14 +34,14 @@ public class HelpDetailActivity extends BaseActivity {
     public void initView() {
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
+        titleView = ViewUtil.find(this, R.id.title_view);
         // The bar always reads 帮助中心, and the question's own title goes into question_title.
         titleView.setTitleText("帮助中心");
         String title = getIntent().getStringExtra("title");
         String answer = getIntent().getStringExtra("answer");
         titleView.setOnBackClickMethod(view -> finish());
-        TextView questionTitle = (TextView) ViewUtil.find(this, R.id.question_title);
-        TextView questionDetail = (TextView) ViewUtil.find(this, R.id.question_detail);
+        TextView questionTitle = ViewUtil.find(this, R.id.question_title);
+        TextView questionDetail = ViewUtil.find(this, R.id.question_detail);
         questionTitle.setText(title);
         // The answer is rendered as HTML. Images go through imageGetter, and no custom tag handler
         // is used.
