@@ -115,7 +115,7 @@ public class CarDetailActivity extends BaseActivity {
     private TextView mTableTextOne;
     private TextView mTableTextTwo;
     private TextView mTableTextThree;
-    private TextView mTableTexFour;
+    private TextView mTableTextFour;
     private LinearLayout mTableTwoLayout;
     private LinearLayout mTablethreeLayout;
     private LinearLayout mTableFourLayout;
@@ -196,7 +196,7 @@ public class CarDetailActivity extends BaseActivity {
         mTableTextOne = ViewUtil.find(this, R.id.detail_table_one);
         mTableTextTwo = ViewUtil.find(this, R.id.detail_table_two);
         mTableTextThree = ViewUtil.find(this, R.id.detail_table_three);
-        mTableTexFour = ViewUtil.find(this, R.id.detail_table_four);
+        mTableTextFour = ViewUtil.find(this, R.id.detail_table_four);
 
         mViewPagerHorizontal = ViewUtil.find(this, R.id.banner_view);
         mBackTextView = ViewUtil.find(this, R.id.back_title_text);
@@ -378,7 +378,7 @@ public class CarDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void tjhcEevntMethod(TianJiaHcEvent event) {
+    public void tjhcEventMethod(TianJiaHcEvent event) {
         String carId = String.valueOf(event.carId);
         String jqTimeStr = event.jqTimeStr; // marry_time
         String kilometreTime = event.kilometreTime; // 时间
@@ -442,7 +442,7 @@ public class CarDetailActivity extends BaseActivity {
                         // The looked-up banner item is not used further.
                         BannerData mBannerData = mViewPagerHorizontal.getData().get(position);
                     }
-                }).setOnPageClickListener((clickedView1, position) -> {
+                }).setOnPageClickListener((clickedView, position) -> {
 
         })
                 .create();
@@ -501,7 +501,7 @@ public class CarDetailActivity extends BaseActivity {
                         }
 
                         String areaName = dataObject.optString("area_name");
-                        String cartName = dataObject.optString("brand_name");
+                        String brandName = dataObject.optString("brand_name");
                         String typeName = dataObject.optString("model_name");
                         String colorName = dataObject.optString("color_name");
                         String personCount = dataObject.optString("vehicle_num");
@@ -514,7 +514,7 @@ public class CarDetailActivity extends BaseActivity {
                         String zhankongPrice = dataObject.optString("out_time_price");
                         String headHcPrice = dataObject.optString("head_car_price");
                         mAreaText.setText(areaName);
-                        mBrandText.setText("品牌：" + cartName);
+                        mBrandText.setText("品牌：" + brandName);
                         mCarTypeText.setText("车型：" + typeName);
                         mCarColorText.setText("车身颜色：" + colorName);
                         mDetailPersonCount.setText("车载人数：" + personCount + "人");
@@ -524,7 +524,7 @@ public class CarDetailActivity extends BaseActivity {
                         // Table rows map as follows: one gets base_price, two gets
                         // out_journey_price, three gets out_time_price, four gets head_car_price.
                         mTableTextOne.setText(baseTable + "元");
-                        mTableTexFour.setText(headHcPrice + "元");
+                        mTableTextFour.setText(headHcPrice + "元");
                         mTableTextThree.setText(zhankongPrice + "元");
                         mTableTextTwo.setText(fuwufei + "元");
                         carLogo = dataObject.optString("logo");
@@ -535,9 +535,9 @@ public class CarDetailActivity extends BaseActivity {
                         String mobile = dataObject.optString("user_phone");
 
                         // 号码过短时不做遮挡
-                        String str = mobile.length() >= 7
+                        String maskedMobile = mobile.length() >= 7
                                 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
-                        mUserMobile.setText(str);
+                        mUserMobile.setText(maskedMobile);
                         mUserMobile.setTag(dataObject.optString("user_phone")); // 保存手机号
                         mDetailTitle.setText(title);
                         mUserNameText.setText(dataObject.optString("username"));
@@ -653,7 +653,7 @@ public class CarDetailActivity extends BaseActivity {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                             CarGoodsModel model = new CarGoodsModel(jsonObject1);
                             // Stores marry_time as a string so it can be compared with the seconds
-                            // value built in tjhcEevntMethod.
+                            // value built in tjhcEventMethod.
                             marryList.add(String.valueOf(model.marry_time));
                         }
                     }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class CityQHActivity extends BaseActivity {
     private BaseTitleView titleView;
-    private ExpandableListView mPinPaiListView;
+    private ExpandableListView mCityListView;
     private ListView mAreaList;
     private AreaAdapter areaAdapter;
     private CityAreaAdapter cityAreaAdapter;
@@ -76,23 +76,23 @@ public class CityQHActivity extends BaseActivity {
         location_layout = ViewUtil.find(this, R.id.location_layout);
         location_text_view = ViewUtil.find(this, R.id.location_text_view);
 
-        View cliclBg = findViewById(R.id.click_bg);
+        View clickBg = findViewById(R.id.click_bg);
         // Tapping the backdrop hides the area panel without choosing anything.
-        cliclBg.setOnClickListener(v -> car_type_layout.setVisibility(View.GONE));
+        clickBg.setOnClickListener(v -> car_type_layout.setVisibility(View.GONE));
 
         location_text_view.setText(sharedPreferencesUtil.getLastCityStr(this));
         // The current-location row re-posts the last saved city as if it had been picked.
         location_layout.setOnClickListener(v -> {
-            int idStr = sharedPreferencesUtil.getLastCityIdStr(this);
+            int cityId = sharedPreferencesUtil.getLastCityIdStr(this);
             String nameStr = sharedPreferencesUtil.getLastCityStr(this);
-            ItemCityClickEvent itemSelectCityEvent = new ItemCityClickEvent(idStr, nameStr);
+            ItemCityClickEvent itemSelectCityEvent = new ItemCityClickEvent(cityId, nameStr);
             EventBus.getDefault().post(itemSelectCityEvent);
             finish();
         });
         titleView.setOnBackClickMethod(v -> finish());
-        mPinPaiListView = ViewUtil.find(this, R.id.city_qh_list);
+        mCityListView = ViewUtil.find(this, R.id.city_qh_list);
         cityAreaAdapter = new CityAreaAdapter(this);
-        mPinPaiListView.setAdapter(cityAreaAdapter);
+        mCityListView.setAdapter(cityAreaAdapter);
         customLetterNavigationView = ViewUtil.find(this, R.id.letter_navigation_view);
         customLetterNavigationView.setOnNavigationScrollerListener(new CustomLetterNavigationView.OnNavigationScrollerListener() {
             @Override
@@ -100,7 +100,7 @@ public class CityQHActivity extends BaseActivity {
                 List<CityModel> cityModels = cityAreaAdapter.getCityModels();
                 for (int i = 0; i < cityModels.size(); i++) {
                     if (cityModels.get(i).titleStr.contains(letter)) {
-                        mPinPaiListView.setSelectedGroup(i);
+                        mCityListView.setSelectedGroup(i);
                         return;
                     }
                 }
@@ -137,7 +137,7 @@ public class CityQHActivity extends BaseActivity {
         hotCityAdapter = new HotCityAdapter(this);
         hotCityGrid.setAdapter(hotCityAdapter);
         hotCityAdapter.setmDatas(cityAreaModels);
-        mPinPaiListView.addHeaderView(headerViewBG);
+        mCityListView.addHeaderView(headerViewBG);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -149,7 +149,7 @@ public class CityQHActivity extends BaseActivity {
             car_type_layout.setVisibility(View.VISIBLE);
             cityAreaMethod(zzEvent.getName(), zzEvent.getCityId());
         } else {
-            // Re-emitted as ItemCityClickEvent, which itemClityClickMethod answers by finishing
+            // Re-emitted as ItemCityClickEvent, which itemCityClickMethod answers by finishing
             // this screen.
             ItemCityClickEvent itemCityClickEvent = new ItemCityClickEvent(zzEvent.getCityId(), zzEvent.getName());
             EventBus.getDefault().post(itemCityClickEvent);
@@ -160,7 +160,7 @@ public class CityQHActivity extends BaseActivity {
      * Finishes on every ItemCityClickEvent, including the ones this screen posts itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void itemClityClickMethod(ItemCityClickEvent itemClityClickEvent) {
+    public void itemCityClickMethod(ItemCityClickEvent itemCityClickEvent) {
         finish();
     }
 
@@ -189,7 +189,7 @@ public class CityQHActivity extends BaseActivity {
                         }
                         cityAreaAdapter.setCityModels(cityModels);
                         for (int i = 0; i < cityModels.size(); i++) {
-                            mPinPaiListView.expandGroup(i);
+                            mCityListView.expandGroup(i);
                         }
                     }
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class CityQHActivity extends BaseActivity {
         }, "type", "city", "pid", "", "sort_limit", "22", "hot_limit", "1");
     }
 
-    private void cityAreaMethod(String className, int classId) {
+    private void cityAreaMethod(String cityName, int cityId) {
         HttpUtil.Post("https://api.wedding-app.example/api/index/GetCityDis", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String s) {
@@ -240,7 +240,7 @@ public class CityQHActivity extends BaseActivity {
                         List<CityAreaModel> areaModels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>() {
                         }.getType());
                         // The parent city's name and id go to the adapter together with its areas.
-                        areaAdapter.data(className, classId);
+                        areaAdapter.data(cityName, cityId);
                         areaAdapter.setmDatas(areaModels);
                     }
                 } catch (Exception e) {
@@ -251,6 +251,6 @@ public class CityQHActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
             }
-        }, "type", "area", "pid", String.valueOf(classId), "sort_limit", "22");
+        }, "type", "area", "pid", String.valueOf(cityId), "sort_limit", "22");
     }
 }

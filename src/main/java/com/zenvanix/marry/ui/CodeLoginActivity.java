@@ -111,11 +111,11 @@ public class CodeLoginActivity extends BaseActivity {
                         JSONObject body = jsonObject.optJSONObject("data");
 
                         String userId = body.optString("id");//用户id
-                        String accountid = body.optString("hx_username");//环信id
-                        String account = body.optString("hx_password");//环信密码
+                        String hxUserName = body.optString("hx_username");//环信id
+                        String hxPassword = body.optString("hx_password");//环信密码
                         sharedPreferencesUtil.setUserIdStr(CodeLoginActivity.this, userId);
-                        sharedPreferencesUtil.setHxUserNameStr(CodeLoginActivity.this, accountid);
-                        sharedPreferencesUtil.setHxUserPasswordStr(CodeLoginActivity.this, account);
+                        sharedPreferencesUtil.setHxUserNameStr(CodeLoginActivity.this, hxUserName);
+                        sharedPreferencesUtil.setHxUserPasswordStr(CodeLoginActivity.this, hxPassword);
                         startActivity(MainActivity.class);
                         finish();
                     } else {
@@ -173,10 +173,10 @@ public class CodeLoginActivity extends BaseActivity {
      * arg1 carries the remaining count. Every tick is delayed a fixed 1000 ms regardless of the
      * argument.
      */
-    private void mSendHandler(int delayMillis) {
+    private void mSendHandler(int count) {
         Message message = new Message();
         message.what = CODE_WHAT;
-        message.arg1 = delayMillis;
+        message.arg1 = count;
         mHandler.sendMessageDelayed(message, 1000);
     }
 

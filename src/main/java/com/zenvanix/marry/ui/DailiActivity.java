@@ -14,7 +14,7 @@ import com.zenvanix.marry.util.ViewUtil;
 public class DailiActivity extends BaseActivity {
 
     private EditText mName;
-    private EditText mMbile;
+    private EditText mMobile;
     private EditText mCity;
     private RelativeLayout mBackLayout;
 
@@ -24,7 +24,7 @@ public class DailiActivity extends BaseActivity {
         TextView titleText = ViewUtil.find(this, R.id.base_title_text);
         titleText.setText("申请代理");
         mName = ViewUtil.find(this, R.id.input_name);
-        mMbile = ViewUtil.find(this, R.id.input_mobile);
+        mMobile = ViewUtil.find(this, R.id.input_mobile);
         mCity = ViewUtil.find(this, R.id.input_city);
         mBackLayout = ViewUtil.find(this, R.id.back_image_layout);
         mBackLayout.setOnClickListener(view -> finish());

@@ -33,8 +33,8 @@ public class DianPingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // If the extra is missing, cadId is 0 and is still sent as goods_id.
-        int cadId = getIntent().getIntExtra("cadId", 0);
+        // If the extra is missing, carId is 0 and is still sent as goods_id.
+        int carId = getIntent().getIntExtra("cadId", 0);
         list_dianping = ViewUtil.find(this, R.id.list_dianping);
         titleView = ViewUtil.find(this, R.id.title_view);
         titleView.setTitleText("用户点评");
@@ -51,22 +51,22 @@ public class DianPingActivity extends BaseActivity {
         // The page number goes up before the request, so the request carries the new page.
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageInt += 1;
-            getGoodsPingLunMethod(String.valueOf(cadId));
+            getGoodsPingLunMethod(String.valueOf(carId));
         });
         // Pull-to-refresh restarts at page 1, which makes the response replace the list.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             pageInt = 1;
-            getGoodsPingLunMethod(String.valueOf(cadId));
+            getGoodsPingLunMethod(String.valueOf(carId));
         });
         getStatusTip().showProgress();
-        getGoodsPingLunMethod(String.valueOf(cadId));
+        getGoodsPingLunMethod(String.valueOf(carId));
     }
 
 
     /**
-     * Fetches one page of comments for goods_id = vale, with a fixed page size of 10.
+     * Fetches one page of comments for goods_id = goodsId, with a fixed page size of 10.
      */
-    private void getGoodsPingLunMethod(String vale) {
+    private void getGoodsPingLunMethod(String goodsId) {
         HttpUtil.Post("https://api.backend.example/api/goods/commentList", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -106,7 +106,7 @@ public class DianPingActivity extends BaseActivity {
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
             }
-        }, "goods_id", vale, "page_no", String.valueOf(pageInt), "page_size", "10");
+        }, "goods_id", goodsId, "page_no", String.valueOf(pageInt), "page_size", "10");
     }
 
 

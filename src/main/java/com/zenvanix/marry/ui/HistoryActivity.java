@@ -63,21 +63,21 @@ public class HistoryActivity extends BaseActivity {
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             //下拉刷新
             pageIndex = 1;
-            myShouCangListMethod();
+            historyListMethod();
         });
 
         //上啦加载
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageIndex++;
-            myShouCangListMethod();
+            historyListMethod();
         });
         if (!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
-        myShouCangListMethod();
+        historyListMethod();
     }
 
-    private void myShouCangListMethod() {
+    private void historyListMethod() {
         String userId = sharedPreferencesUtil.getUserIdStr(HistoryActivity.this);
         HttpUtil.Post("https://api.marry.example/api/index/browseHistoryList", new HttpCallBack<String>() {
             @Override
