@@ -56,15 +56,15 @@ public class HcActivity extends BaseActivity {
         mAddHcBtn = ViewUtil.find(this, R.id.add_hc_btn);
         // Mode flag: 0 means single car. Any other value, including the missing default -1, means
         // car package.
-        int data = getIntent().getIntExtra("data", -1);
-        titleView.setTitleText(data == 0 ? "单辆婚车" : "婚车套餐");
+        int mode = getIntent().getIntExtra("data", -1);
+        titleView.setTitleText(mode == 0 ? "单辆婚车" : "婚车套餐");
         titleView.setOnBackClickMethod(view -> finish());
         hcAdapter = new HcAdapter(this);
         mRecycleView.setAdapter(hcAdapter);
         // The adapter gets true only in single-car mode.
-        hcAdapter.setSign(data == 0);
+        hcAdapter.setSign(mode == 0);
         mAddHcBtn.setOnClickListener(v -> {
-            if (data == 0) {
+            if (mode == 0) {
                 startActivity(TianJiaHcActivity.class);
             } else {
                 startActivity(TianJiaHctcActivity.class);
@@ -74,11 +74,11 @@ public class HcActivity extends BaseActivity {
             pageIndex = 1;
             // The mode maps to limit_term: "11" for single car, "22" for package. The same mapping
             // is used in all three places.
-            carListMethod(data == 0 ? "11" : "22");
+            carListMethod(mode == 0 ? "11" : "22");
         });
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageIndex += 1;
-            carListMethod(data == 0 ? "11" : "22");
+            carListMethod(mode == 0 ? "11" : "22");
         });
         // The confirm callback passes back the car id as a string. Progress is shown only if it is
         // not already visible.
@@ -99,7 +99,7 @@ public class HcActivity extends BaseActivity {
         if(!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
-        carListMethod(data == 0 ? "11" : "22");
+        carListMethod(mode == 0 ? "11" : "22");
     }
 
 
