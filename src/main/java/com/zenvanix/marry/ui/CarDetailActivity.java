@@ -21,6 +21,7 @@ import com.zenvanix.marry.adapter.DetailDianPingAdapter;
 import com.zenvanix.marry.adapter.JxCarAdapter;
 import com.zenvanix.marry.adapter.MultiViewTypesAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.HintInfolDialog;
 import com.zenvanix.marry.dialog.YuDingFragment;
 import com.zenvanix.marry.event.JieHunDateEvent;
@@ -114,7 +115,7 @@ public class CarDetailActivity extends BaseActivity {
     private TextView mTableTextOne;
     private TextView mTableTextTwo;
     private TextView mTableTextThree;
-    private TextView mTableTexFour;
+    private TextView mTableTextFour;
     private LinearLayout mTableTwoLayout;
     private LinearLayout mTablethreeLayout;
     private LinearLayout mTableFourLayout;
@@ -195,7 +196,7 @@ public class CarDetailActivity extends BaseActivity {
         mTableTextOne = ViewUtil.find(this, R.id.detail_table_one);
         mTableTextTwo = ViewUtil.find(this, R.id.detail_table_two);
         mTableTextThree = ViewUtil.find(this, R.id.detail_table_three);
-        mTableTexFour = ViewUtil.find(this, R.id.detail_table_four);
+        mTableTextFour = ViewUtil.find(this, R.id.detail_table_four);
 
         mViewPagerHorizontal = ViewUtil.find(this, R.id.banner_view);
         mBackTextView = ViewUtil.find(this, R.id.back_title_text);
@@ -377,7 +378,7 @@ public class CarDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void tjhcEevntMethod(TianJiaHcEvent event) {
+    public void tjhcEventMethod(TianJiaHcEvent event) {
         String carId = String.valueOf(event.carId);
         String jqTimeStr = event.jqTimeStr; // marry_time
         String kilometreTime = event.kilometreTime; // 时间
@@ -441,7 +442,7 @@ public class CarDetailActivity extends BaseActivity {
                         // The looked-up banner item is not used further.
                         BannerData mBannerData = mViewPagerHorizontal.getData().get(position);
                     }
-                }).setOnPageClickListener((clickedView1, position) -> {
+                }).setOnPageClickListener((clickedView, position) -> {
 
         })
                 .create();
@@ -463,7 +464,7 @@ public class CarDetailActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     // 10000 is the only code treated as success. Any other code leaves the page
                     // without data, and the booking dialog is never created.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         final int is_team = dataObject.optInt("is_team");
 
@@ -500,7 +501,7 @@ public class CarDetailActivity extends BaseActivity {
                         }
 
                         String areaName = dataObject.optString("area_name");
-                        String cartName = dataObject.optString("brand_name");
+                        String brandName = dataObject.optString("brand_name");
                         String typeName = dataObject.optString("model_name");
                         String colorName = dataObject.optString("color_name");
                         String personCount = dataObject.optString("vehicle_num");
@@ -513,7 +514,7 @@ public class CarDetailActivity extends BaseActivity {
                         String zhankongPrice = dataObject.optString("out_time_price");
                         String headHcPrice = dataObject.optString("head_car_price");
                         mAreaText.setText(areaName);
-                        mBrandText.setText("品牌：" + cartName);
+                        mBrandText.setText("品牌：" + brandName);
                         mCarTypeText.setText("车型：" + typeName);
                         mCarColorText.setText("车身颜色：" + colorName);
                         mDetailPersonCount.setText("车载人数：" + personCount + "人");
@@ -523,7 +524,7 @@ public class CarDetailActivity extends BaseActivity {
                         // Table rows map as follows: one gets base_price, two gets
                         // out_journey_price, three gets out_time_price, four gets head_car_price.
                         mTableTextOne.setText(baseTable + "元");
-                        mTableTexFour.setText(headHcPrice + "元");
+                        mTableTextFour.setText(headHcPrice + "元");
                         mTableTextThree.setText(zhankongPrice + "元");
                         mTableTextTwo.setText(fuwufei + "元");
                         carLogo = dataObject.optString("logo");
@@ -534,9 +535,9 @@ public class CarDetailActivity extends BaseActivity {
                         String mobile = dataObject.optString("user_phone");
 
                         // 号码过短时不做遮挡
-                        String str = mobile.length() >= 7
+                        String maskedMobile = mobile.length() >= 7
                                 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
-                        mUserMobile.setText(str);
+                        mUserMobile.setText(maskedMobile);
                         mUserMobile.setTag(dataObject.optString("user_phone")); // 保存手机号
                         mDetailTitle.setText(title);
                         mUserNameText.setText(dataObject.optString("username"));
@@ -613,7 +614,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     // 下面是做判断
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Posts false so listeners can reload the cart without this page closing.
                         EventBus.getDefault().post(new RefushGoodCarEvent(false));
                         toast("已添加购物车");
@@ -646,13 +647,13 @@ public class CarDetailActivity extends BaseActivity {
                     // A new list replaces the old one on every reply, even when the code is not
                     // 10000. That leaves an empty list, so no duplicate check happens.
                     marryList = new ArrayList<>();
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                             CarGoodsModel model = new CarGoodsModel(jsonObject1);
                             // Stores marry_time as a string so it can be compared with the seconds
-                            // value built in tjhcEevntMethod.
+                            // value built in tjhcEventMethod.
                             marryList.add(String.valueOf(model.marry_time));
                         }
                     }
@@ -678,7 +679,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     // 下面是做判断
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Flips the current state rather than reading one from the reply, so it
                         // stays correct only while every toggle goes through this method.
                         mAddShouCangBtn.setSelected(!mAddShouCangBtn.isSelected()); // 点击设置是否收藏
@@ -706,7 +707,7 @@ public class CarDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<DetailDianPingModel> dianPingModels = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {

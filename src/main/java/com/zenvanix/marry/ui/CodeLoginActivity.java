@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -99,22 +100,22 @@ public class CodeLoginActivity extends BaseActivity {
     private void codeLoginMethod(String mobile, String code) {
         HttpUtil.Post("https://api.wedding-app.example/api/login/codeLogin", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String httpBaseBean) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(httpBaseBean);
+                    JSONObject jsonObject = new JSONObject(result);
                     // The user id and the chat account name and password are stored only on code
                     // 10000. The saved user id is what the check in initView looks for.
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
 
                         JSONObject body = jsonObject.optJSONObject("data");
 
                         String userId = body.optString("id");//用户id
-                        String accountid = body.optString("hx_username");//环信id
-                        String account = body.optString("hx_password");//环信密码
+                        String hxUserName = body.optString("hx_username");//环信id
+                        String hxPassword = body.optString("hx_password");//环信密码
                         sharedPreferencesUtil.setUserIdStr(CodeLoginActivity.this, userId);
-                        sharedPreferencesUtil.setHxUserNameStr(CodeLoginActivity.this, accountid);
-                        sharedPreferencesUtil.setHxUserPasswordStr(CodeLoginActivity.this, account);
+                        sharedPreferencesUtil.setHxUserNameStr(CodeLoginActivity.this, hxUserName);
+                        sharedPreferencesUtil.setHxUserPasswordStr(CodeLoginActivity.this, hxPassword);
                         startActivity(MainActivity.class);
                         finish();
                     } else {
@@ -138,7 +139,7 @@ public class CodeLoginActivity extends BaseActivity {
             public void onSuccess(String s) {
                 try {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(s, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Pending ticks are cleared first, so resending never runs two countdowns
                         // at once.
                         clearHandler();
@@ -172,10 +173,10 @@ public class CodeLoginActivity extends BaseActivity {
      * arg1 carries the remaining count. Every tick is delayed a fixed 1000 ms regardless of the
      * argument.
      */
-    private void mSendHandler(int delayMillis) {
+    private void mSendHandler(int count) {
         Message message = new Message();
         message.what = CODE_WHAT;
-        message.arg1 = delayMillis;
+        message.arg1 = count;
         mHandler.sendMessageDelayed(message, 1000);
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.CollectAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.mode.CollectMdel;
@@ -43,11 +44,11 @@ public class CollectActivity extends BaseActivity {
         // White status bar with dark icons, so the screen works on a light theme.
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
-        mRecycleView = (RecyclerView) ViewUtil.find(this, R.id.collect_recycle_view);
+        mRecycleView = ViewUtil.find(this, R.id.collect_recycle_view);
         collectAdapter = new CollectAdapter(this);
         mRecycleView.setAdapter(collectAdapter);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.smart_refush_layout);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        smartRefreshLayout = ViewUtil.find(this, R.id.smart_refush_layout);
         titleView.setTitleText("我的收藏");
         titleView.setOnBackClickMethod(view -> finish());
 
@@ -89,13 +90,13 @@ public class CollectActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/personal/myCollectList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress is hidden before parsing, so it clears even when parsing throws.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<CollectMdel> collectMdels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CollectMdel>>() {
                         }.getType());
                         collectAdapter.setLists(collectMdels);
@@ -106,7 +107,7 @@ public class CollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         },"user_id",userid);
@@ -121,13 +122,13 @@ public class CollectActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/personal/collectAddCancel", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
+                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     // Every row whose id equals the given id is dropped, so duplicates go
                     // together. Rows are kept in their original order.
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         List<CollectMdel> data = new ArrayList<>();
                         List<CollectMdel> lists = collectAdapter.getLists();
                         for (int i = 0; i < lists.size(); i++) {
@@ -148,7 +149,7 @@ public class CollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "user_id", userid, "goods_id", String.valueOf(id));

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.DetailDianPingAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.DetailDianPingModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.http.HttpCallBack;
@@ -32,10 +33,10 @@ public class DianPingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // If the extra is missing, cadId is 0 and is still sent as goods_id.
-        int cadId = getIntent().getIntExtra("cadId", 0);
-        list_dianping = (ListView) ViewUtil.find(this, R.id.list_dianping);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
+        // If the extra is missing, carId is 0 and is still sent as goods_id.
+        int carId = getIntent().getIntExtra("cadId", 0);
+        list_dianping = ViewUtil.find(this, R.id.list_dianping);
+        titleView = ViewUtil.find(this, R.id.title_view);
         titleView.setTitleText("用户点评");
         titleView.setOnBackClickMethod(new View.OnClickListener() {
             @Override
@@ -46,38 +47,38 @@ public class DianPingActivity extends BaseActivity {
         detailDianPingAdapter = new DetailDianPingAdapter(this);
         list_dianping.setAdapter(detailDianPingAdapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.swipe_refush_layout);
+        smartRefreshLayout = ViewUtil.find(this, R.id.swipe_refush_layout);
         // The page number goes up before the request, so the request carries the new page.
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageInt += 1;
-            getGoodsPingLunMethod(String.valueOf(cadId));
+            getGoodsPingLunMethod(String.valueOf(carId));
         });
         // Pull-to-refresh restarts at page 1, which makes the response replace the list.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             pageInt = 1;
-            getGoodsPingLunMethod(String.valueOf(cadId));
+            getGoodsPingLunMethod(String.valueOf(carId));
         });
         getStatusTip().showProgress();
-        getGoodsPingLunMethod(String.valueOf(cadId));
+        getGoodsPingLunMethod(String.valueOf(carId));
     }
 
 
     /**
-     * Fetches one page of comments for goods_id = vale, with a fixed page size of 10.
+     * Fetches one page of comments for goods_id = goodsId, with a fixed page size of 10.
      */
-    private void getGoodsPingLunMethod(String vale) {
+    private void getGoodsPingLunMethod(String goodsId) {
         HttpUtil.Post("https://api.backend.example/api/goods/commentList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 try {
                     // Both animations are stopped before parsing, so a parse error still stops the
                     // spinner. Stopping the one that is not running does nothing.
                     smartRefreshLayout.finishLoadMore();
                     smartRefreshLayout.finishRefresh();
                     getStatusTip().hideProgress();
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // If "data" is missing, jsonArray is null and length() throws. The catch
                         // then leaves the list unchanged.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -100,12 +101,12 @@ public class DianPingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
             }
-        }, "goods_id", vale, "page_no", String.valueOf(pageInt), "page_size", "10");
+        }, "goods_id", goodsId, "page_no", String.valueOf(pageInt), "page_size", "10");
     }
 
 

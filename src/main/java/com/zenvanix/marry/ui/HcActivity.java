@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HcAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.event.HcOptrolEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
@@ -49,21 +50,21 @@ public class HcActivity extends BaseActivity {
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(),true);
         optrolDialog = OptrolDialog.newInstance();
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        mRecycleView = (RecyclerView) ViewUtil.find(this, R.id.hc_recycle_view);
-        smartRefreshLayout = (SmartRefreshLayout) ViewUtil.find(this, R.id.smart_refush_layout);
-        mAddHcBtn = (TextView) ViewUtil.find(this, R.id.add_hc_btn);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        mRecycleView = ViewUtil.find(this, R.id.hc_recycle_view);
+        smartRefreshLayout = ViewUtil.find(this, R.id.smart_refush_layout);
+        mAddHcBtn = ViewUtil.find(this, R.id.add_hc_btn);
         // Mode flag: 0 means single car. Any other value, including the missing default -1, means
         // car package.
-        int data = getIntent().getIntExtra("data", -1);
-        titleView.setTitleText(data == 0 ? "单辆婚车" : "婚车套餐");
+        int mode = getIntent().getIntExtra("data", -1);
+        titleView.setTitleText(mode == 0 ? "单辆婚车" : "婚车套餐");
         titleView.setOnBackClickMethod(view -> finish());
         hcAdapter = new HcAdapter(this);
         mRecycleView.setAdapter(hcAdapter);
         // The adapter gets true only in single-car mode.
-        hcAdapter.setSign(data == 0);
+        hcAdapter.setSign(mode == 0);
         mAddHcBtn.setOnClickListener(v -> {
-            if (data == 0) {
+            if (mode == 0) {
                 startActivity(TianJiaHcActivity.class);
             } else {
                 startActivity(TianJiaHctcActivity.class);
@@ -73,11 +74,11 @@ public class HcActivity extends BaseActivity {
             pageIndex = 1;
             // The mode maps to limit_term: "11" for single car, "22" for package. The same mapping
             // is used in all three places.
-            carListMethod(data == 0 ? "11" : "22");
+            carListMethod(mode == 0 ? "11" : "22");
         });
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageIndex += 1;
-            carListMethod(data == 0 ? "11" : "22");
+            carListMethod(mode == 0 ? "11" : "22");
         });
         // The confirm callback passes back the car id as a string. Progress is shown only if it is
         // not already visible.
@@ -98,7 +99,7 @@ public class HcActivity extends BaseActivity {
         if(!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
-        carListMethod(data == 0 ? "11" : "22");
+        carListMethod(mode == 0 ? "11" : "22");
     }
 
 
@@ -127,10 +128,10 @@ public class HcActivity extends BaseActivity {
         String userid = sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://api.backend.example/api/goods/DelCar", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
-                BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(Data, BaseGsonModel.class);
-                if (baseGsonModel.code == 10000) {
+                BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
+                if (baseGsonModel.code == Constants.success_code) {
                     List<BaseCarModel> baseCarModels = new ArrayList<>();
                     List<BaseCarModel> lists = hcAdapter.getLists();
                     for (int i = 0; i < lists.size(); i++) {
@@ -148,7 +149,7 @@ public class HcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "user_id", userid, "id", id);
@@ -172,16 +173,16 @@ public class HcActivity extends BaseActivity {
         data.put("limit", "10");
         HttpUtil.Post("https://api.backend.example/api/goods/carList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress and both refresh animations are cleared before parsing, so they stop on
                 // bad JSON too.
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> hunLibaos = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<BaseCarModel>>() {
                         }.getType());
                         // Page 1 replaces the list, and later pages are appended.
@@ -197,7 +198,7 @@ public class HcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 getStatusTip().hideProgress();
                 smartRefreshLayout.finishLoadMore();
                 smartRefreshLayout.finishRefresh();

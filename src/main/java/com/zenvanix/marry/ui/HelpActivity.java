@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HelpCenterAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.HelpCenterModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.bar.StatusNavUtils;
@@ -32,8 +33,8 @@ public class HelpActivity extends BaseActivity {
     public void initView() {
         StatusNavUtils.setStatusBarColor(this, Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        helpListView = (ListView) ViewUtil.find(this, R.id.expand_list_view);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        helpListView = ViewUtil.find(this, R.id.expand_list_view);
         centerAdapter = new HelpCenterAdapter(this);
         helpListView.setAdapter(centerAdapter);
         titleView.setTitleText("帮助中心");
@@ -64,14 +65,14 @@ public class HelpActivity extends BaseActivity {
     private void helpInfoMethod() {
         HttpUtil.Post("https://api.backend.example/api/personal/helpList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(String Data) {
+            public void onSuccess(String result) {
                 // Progress is hidden before parsing, so it clears even when the response is not
                 // valid JSON.
                 getStatusTip().hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<HelpCenterModel> centerModels = new Gson().fromJson(jsonObject.optString("data"),new TypeToken<List<HelpCenterModel>>(){}.getType());
                         centerAdapter.setmDatas(centerModels);
                     }
@@ -83,7 +84,7 @@ public class HelpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable Error, boolean is) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // On a network error the list stays as it was, with no message.
                 getStatusTip().hideProgress();
             }

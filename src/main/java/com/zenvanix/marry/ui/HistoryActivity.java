@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HistoryAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.CollectMdel;
 import com.zenvanix.marry.util.ViewUtil;
@@ -62,21 +63,21 @@ public class HistoryActivity extends BaseActivity {
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             //下拉刷新
             pageIndex = 1;
-            myShouCangListMethod();
+            historyListMethod();
         });
 
         //上啦加载
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageIndex++;
-            myShouCangListMethod();
+            historyListMethod();
         });
         if (!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
-        myShouCangListMethod();
+        historyListMethod();
     }
 
-    private void myShouCangListMethod() {
+    private void historyListMethod() {
         String userId = sharedPreferencesUtil.getUserIdStr(HistoryActivity.this);
         HttpUtil.Post("https://api.marry.example/api/index/browseHistoryList", new HttpCallBack<String>() {
             @Override
@@ -87,7 +88,7 @@ public class HistoryActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         String text = jsonObject.optString("data");
                         List<CollectMdel> lists = new Gson().fromJson(text, new TypeToken<List<CollectMdel>>() {
                         }.getType());
