@@ -15,6 +15,7 @@ import com.zenvanix.marry.adapter.CarImgAdapter;
 import com.zenvanix.marry.adapter.CarMainAdapter;
 import com.zenvanix.marry.adapter.ZjImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.AddCarImgEvent;
 import com.zenvanix.marry.event.LuBanFileEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
@@ -399,7 +400,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 result = HttpUtil.postfile("https://api.wedding.example/api/Osssave/uploadFiles", new HashMap<>(), fileMap);
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                if (code == 10000) {
+                if (code == Constants.success_code) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String fileUrl = data.optString("url");
                     EventBus.getDefault().post(new LuBanFileEvent(fileUrl, allCount, type));
@@ -610,7 +611,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray arr = jsonObject.optJSONArray("data");
 
                         String[] colorList = new String[arr.length()];
@@ -645,7 +646,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         toast("添加成功");
                         // When opened with isTc, the new car id, title and the caller's index are
                         // returned through setResult. Otherwise a refresh event with "11" is

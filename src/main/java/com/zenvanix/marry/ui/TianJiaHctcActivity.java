@@ -13,6 +13,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HctcAdapter;
 import com.zenvanix.marry.adapter.HctcImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.LuBanTcFileEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
@@ -425,7 +426,7 @@ public class TianJiaHctcActivity extends BaseActivity {
                 JSONObject object = new JSONObject(result);
                 // Code 10000 means success. Any other code, and an exception, still post a
                 // null-URL event so the photo count advances, and show a message.
-                if (object.optInt("code") == 10000) {
+                if (object.optInt("code") == Constants.success_code) {
                     JSONObject picObject = object.optJSONObject("data");
                     String url = picObject.optString("url");
                     //上传图片
@@ -455,7 +456,7 @@ public class TianJiaHctcActivity extends BaseActivity {
                 TianJiaHctcActivity.this.getStatusTip().hideProgress();
                 try {
                     BaseGsonModel instanceGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (instanceGsonModel.code == 10000) {
+                    if (instanceGsonModel.code == Constants.success_code) {
                         EventBus.getDefault().post(new RefushDlHcEvent("22"));
                         finish();
                     } else {

@@ -14,6 +14,7 @@ import com.zenvanix.marry.adapter.CarImgAdapter;
 import com.zenvanix.marry.adapter.CarMainAdapter;
 import com.zenvanix.marry.adapter.ZjImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.AddCarImgEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
 import com.zenvanix.marry.event.XiuGaiCarImage;
@@ -328,7 +329,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                     JSONObject rootObject = new JSONObject(t);
                     int code = rootObject.optInt("code");
                     // 10000 is the success code checked by every endpoint on this screen.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataObj = rootObject.optJSONObject("data");
                         //获取品牌
                         java.lang.String brandName = dataObj.optString("brand_name");
@@ -722,7 +723,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 java.lang.String json = HttpUtil.postfile(url, map, params);
                 JSONObject rootObj = new JSONObject(json);
                 int code = rootObj.optInt("code");
-                if (code == 10000) {
+                if (code == Constants.success_code) {
                     JSONObject dataObj = rootObj.optJSONObject("data");
                     //获取图片地址
                     java.lang.String imgUrl = dataObj.optString("url");
@@ -781,7 +782,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 try {
                     JSONObject rootObject = new JSONObject(t);
                     int code = rootObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray dataArr = rootObject.optJSONArray("data");
                         // Both arrays take the response length, so names and ids share indexes.
                         java.lang.String[] arrStr = new java.lang.String[dataArr.length()];
@@ -821,7 +822,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel gsonModel = GsonUtil.gsonToBean(t, BaseGsonModel.class);
-                    if (gsonModel.code == 10000) {
+                    if (gsonModel.code == Constants.success_code) {
                         toast("修改成功");
                         if (OtherUtil.isEmpty(from)) {
                             EventBus.getDefault().post(new RefushDlHcEvent("11"));

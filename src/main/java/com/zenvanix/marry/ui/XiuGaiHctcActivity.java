@@ -12,6 +12,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HctcAdapter;
 import com.zenvanix.marry.adapter.HctcImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.LuBanTcFileEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
@@ -469,7 +470,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 int code = object.optInt("code");
                 // 10000 is the server's success code; on success the URL is read from data.url.
-                if (code == 10000) {
+                if (code == Constants.success_code) {
                     JSONObject data = object.optJSONObject("data");
                     String url = data.optString("url");
                     EventBus.getDefault().post(new LuBanTcFileEvent(url, size, from));
@@ -497,7 +498,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(string, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         // Tells subscribers to refresh their data before this screen closes. On
                         // failure the screen stays open with the server's message.
                         EventBus.getDefault().post(new RefushDlHcEvent("22"));
@@ -529,7 +530,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code");
-                            if (code == 10000) {
+                            if (code == Constants.success_code) {
                                 JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                                 String titleStr = jsonObject1.optString("title");
                                 mTitleEdit.setText(titleStr);
