@@ -469,7 +469,7 @@ public class TianJiaHctcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable error, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 TianJiaHctcActivity.this.getStatusTip().hideProgress();
 
             }

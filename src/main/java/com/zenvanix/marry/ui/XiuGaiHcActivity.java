@@ -446,7 +446,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "id", java.lang.String.valueOf(carId), "user_id", userId);
@@ -804,7 +804,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toast("加载失败");
             }
         });
@@ -846,7 +846,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, mapDatas);

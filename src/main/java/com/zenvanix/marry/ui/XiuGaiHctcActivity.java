@@ -494,10 +494,10 @@ public class XiuGaiHctcActivity extends BaseActivity {
         HttpUtil.Post("https://api.shop.example/api/goods/editCarTeam", new HttpCallBack<String>() {
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
-                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(string, BaseGsonModel.class);
+                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     if (baseGsonModel.code == Constants.success_code) {
                         // Tells subscribers to refresh their data before this screen closes. On
                         // failure the screen stays open with the server's message.
