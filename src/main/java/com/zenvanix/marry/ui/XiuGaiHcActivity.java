@@ -494,7 +494,7 @@ public class XiuGaiHcActivity extends BaseActivity {
     private int cityParamsId = -1, areaParamsId = -1;
 
     /**
-     * These codes are routed in onActivityResult. 108 and 100 are matched there as literals.
+     * These codes are routed in onActivityResult. 100 is matched there as a literal.
      */
     private final int REQUEST_CODE_CAR_IMAGE = 105;
     private final int REQUEST_CODE_ZHEGNGJIAN_IMAGE = 106;
@@ -534,7 +534,7 @@ public class XiuGaiHcActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 108 is REQUEST_CODE_PINPAI. One result sets both brand and model, because both
             // fields open the same PinPaiActivity.
-            if (requestCode == 108) {
+            if (requestCode == REQUEST_CODE_PINPAI) {
                 java.lang.String pinpai = data.getStringExtra("title");
                 java.lang.String pinpaiId = data.getStringExtra("idStr");
                 carPinPaiText.setText(pinpai);
