@@ -95,7 +95,7 @@ public class TianJiaHcActivity extends BaseActivity {
      * onActivityResult tells the results apart only by request code.
      */
     private final int REQUEST_CODE_CAR_IMAGE = 105;
-    private final int REQUEST_CODE_ZHEGNGJIAN_IMAGE = 106;
+    private final int REQUEST_CODE_ZHENGJIAN_IMAGE = 106;
     private final int REQUEST_CODE_CAR_MAIN_IMAGE = 107;
     private final int REQUEST_CODE_PINPAI = 108;
 
@@ -163,8 +163,8 @@ public class TianJiaHcActivity extends BaseActivity {
         //车辆成色点击
         degree_edit_input.setOnClickListener(view -> {
             // The chosen text, such as "7成新", is sent as the degree as it is; no tag is set.
-            String[] xinGuadArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
-            SinglePicker singlePicker = new SinglePicker(this, xinGuadArr);
+            String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
+            SinglePicker singlePicker = new SinglePicker(this, degreeArr);
             singlePicker.setDividerVisible(true);
             singlePicker.setCycleDisable(true);
             singlePicker.setDividerColor(0xffcccccc);
@@ -173,7 +173,7 @@ public class TianJiaHcActivity extends BaseActivity {
             singlePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
                 @Override
                 public void onItemPicked(int index, Object item) {
-                    degree_edit_input.setText(xinGuadArr[index]);
+                    degree_edit_input.setText(degreeArr[index]);
                 }
             });
             singlePicker.show();
@@ -456,7 +456,7 @@ public class TianJiaHcActivity extends BaseActivity {
         }
         // The main image allows one pick and the other grids allow three. The type maps to request
         // codes 105, 106 or 107, and onActivityResult maps those codes back.
-        ImageSelector.builder().useCamera(false).setSingle(false).setMaxSelectCount(type == 2 ? 1 : 3).setSelected(selectStrs).start(this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHEGNGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
+        ImageSelector.builder().useCamera(false).setSingle(false).setMaxSelectCount(type == 2 ? 1 : 3).setSelected(selectStrs).start(this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHENGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
     }
 
     class HcImgPermissionsResult implements PermissionsUtils.IPermissionsResult {
@@ -497,14 +497,14 @@ public class TianJiaHcActivity extends BaseActivity {
             // fields. Titles go into the text and ids go into the tags that submit reads.
             if (requestCode == REQUEST_CODE_PINPAI) {
                 String pinPaiName = data.getStringExtra("title");
-                String pinPaiParmas = data.getStringExtra("idStr");
+                String pinPaiId = data.getStringExtra("idStr");
                 carPinPaiText.setText(pinPaiName);
-                carPinPaiText.setTag(pinPaiParmas);
+                carPinPaiText.setTag(pinPaiId);
 
                 String carTypeName = data.getStringExtra("typeName");
-                String carTypeParams = data.getStringExtra("typeId");
+                String carTypeId = data.getStringExtra("typeId");
                 mCarTypeText.setText(carTypeName);
-                mCarTypeText.setTag(carTypeParams);
+                mCarTypeText.setTag(carTypeId);
                 return;
             } else if (requestCode == 100) {
                 String cityName = data.getStringExtra("cityname");
@@ -530,7 +530,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 lubanMethod(selectList, 0);
             }
 
-            if (requestCode == REQUEST_CODE_ZHEGNGJIAN_IMAGE) {
+            if (requestCode == REQUEST_CODE_ZHENGJIAN_IMAGE) {
                 //证件图片集合
                 if (!getStatusTip().isShowing()) {
                     getStatusTip().showProgress();

@@ -115,8 +115,8 @@ public class XiuGaiHcActivity extends BaseActivity {
         });
 
         degree_edit_input.setOnClickListener(v -> {
-            java.lang.String[] vehicle_numArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
-            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, vehicle_numArr);
+            java.lang.String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
+            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, degreeArr);
             picker.setDividerVisible(true);
             picker.setCycleDisable(true);
             picker.setDividerColor(0xFFcccccc);
@@ -127,7 +127,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 public void onItemPicked(int index, java.lang.String item) {
                     // Both picker arrays are index-aligned, so index selects the same text that
                     // item holds.
-                    degree_edit_input.setText(vehicle_numArr[index]);
+                    degree_edit_input.setText(degreeArr[index]);
                 }
             });
             picker.show();
@@ -225,23 +225,23 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
 
-            Object pinpai = carPinPaiText.getTag();
+            Object brand_id = carPinPaiText.getTag();
             java.lang.String pinpaiStr = carPinPaiText.getText().toString();
-            if (OtherUtil.isEmpty(pinpai)) {
+            if (OtherUtil.isEmpty(brand_id)) {
                 toast("请选择车辆品牌");
                 return;
             }
 
-            Object carTypeTag = mCarTypeText.getTag();
+            Object model_id = mCarTypeText.getTag();
             java.lang.String carTypeText = mCarTypeText.getText().toString();
 
-            if (OtherUtil.isEmpty(carTypeTag)) {
+            if (OtherUtil.isEmpty(model_id)) {
                 toast("请选择车型");
                 return;
             }
 
-            Object colorType = mColorText.getTag();
-            if (OtherUtil.isEmpty(colorType)) {
+            Object color_id = mColorText.getTag();
+            if (OtherUtil.isEmpty(color_id)) {
                 toast("请选择颜色");
                 return;
             }
@@ -265,9 +265,9 @@ public class XiuGaiHcActivity extends BaseActivity {
 
             dataMaps.put("id", carId);
             dataMaps.put("user_id", userId);
-            dataMaps.put("brand_id", pinpai.toString());
-            dataMaps.put("color_id", colorType.toString());
-            dataMaps.put("model_id", carTypeTag.toString());
+            dataMaps.put("brand_id", brand_id.toString());
+            dataMaps.put("color_id", color_id.toString());
+            dataMaps.put("model_id", model_id.toString());
             // The title is the brand text followed directly by the model text, so "A" and "B" give
             // "AB".
             dataMaps.put("title", pinpaiStr + carTypeText);
@@ -497,7 +497,7 @@ public class XiuGaiHcActivity extends BaseActivity {
      * These codes are routed in onActivityResult. 100 is matched there as a literal.
      */
     private final int REQUEST_CODE_CAR_IMAGE = 105;
-    private final int REQUEST_CODE_ZHEGNGJIAN_IMAGE = 106;
+    private final int REQUEST_CODE_ZHENGJIAN_IMAGE = 106;
     private final int REQUEST_CODE_CAR_MAIN_IMAGE = 107;
     private final int REQUEST_CODE_PINPAI = 108;
 
@@ -517,7 +517,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 .useCamera(false) // 设置是否使用拍照
                 .setSingle(false)  //设置是否单选
                 .setMaxSelectCount(1) // 图片的最大选择数量
-                .start(XiuGaiHcActivity.this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHEGNGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
+                .start(XiuGaiHcActivity.this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHENGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
 
     }
 
@@ -594,7 +594,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 }
 
             }
-            if (requestCode == REQUEST_CODE_ZHEGNGJIAN_IMAGE) {
+            if (requestCode == REQUEST_CODE_ZHENGJIAN_IMAGE) {
                 try {
                     if (!getStatusTip().isShowing()) {
                         getStatusTip().showProgress();
