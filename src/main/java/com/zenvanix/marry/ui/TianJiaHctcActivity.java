@@ -101,7 +101,7 @@ public class TianJiaHctcActivity extends BaseActivity {
         // follow-car rows.
         List<HctcModel> hctcModelList = new ArrayList<>();
 
-        hctcModelList.add(hctcModels(true));
+        hctcModelList.add(newHctcModel(true));
 
         hctcAdapter.setmDatas(hctcModelList);
         hctcAdapter.setHcTcItemInterface((index) -> {
@@ -139,7 +139,7 @@ public class TianJiaHctcActivity extends BaseActivity {
         });
         mAddGenCheBtn.setOnClickListener((v) -> {
             List<HctcModel> hmodels = hctcAdapter.getmDatas();
-            hmodels.add(hctcModels(false));
+            hmodels.add(newHctcModel(false));
             hctcAdapter.setmDatas(hmodels);
         });
         mFaBuTextBtn.setOnClickListener((v) -> {
@@ -167,8 +167,8 @@ public class TianJiaHctcActivity extends BaseActivity {
             }
             List<HctcModel> hmodels = hctcAdapter.getmDatas();
             JSONArray array = new JSONArray();
-            boolean flag = false;
-            boolean flag1 = false;
+            boolean isHaveZhu = false;
+            boolean isHaveGen = false;
             // Rows with no car chosen are left out of the list; car_type is "1" for the main car
             // and "0" for a follow car.
             for (int i = 0; i < hmodels.size(); i++) {
@@ -186,20 +186,20 @@ public class TianJiaHctcActivity extends BaseActivity {
                     }
                 }
                 if (mainHc && OtherUtil.isNotEmpty(carId)) {
-                    flag = true;
+                    isHaveZhu = true;
                 }
 
                 if (!mainHc && OtherUtil.isNotEmpty(carId)) {
-                    flag1 = true;
+                    isHaveGen = true;
                 }
             }
             // Publishing needs at least one filled main row and at least one filled follow row.
-            if (!flag) {
+            if (!isHaveZhu) {
                 toast("请添加主婚车");
                 return;
             }
 
-            if (!flag1) {
+            if (!isHaveGen) {
                 toast("请至少添加一辆跟车");
                 return;
             }
@@ -246,15 +246,15 @@ public class TianJiaHctcActivity extends BaseActivity {
      * A single null shows only the "add photo" tile while no photo is selected.
      */
     private List<String> defaultImagesMethod() {
-        List<String> hdes = new ArrayList<>();
-        hdes.add(null);
-        return hdes;
+        List<String> defaultImg = new ArrayList<>();
+        defaultImg.add(null);
+        return defaultImg;
 
     }
 
-    private HctcModel hctcModels(boolean isM) {
+    private HctcModel newHctcModel(boolean isMainHc) {
         HctcModel hModel = new HctcModel();
-        hModel.setMainHc(isM);
+        hModel.setMainHc(isMainHc);
         return hModel;
     }
 
@@ -455,12 +455,12 @@ public class TianJiaHctcActivity extends BaseActivity {
             public void onSuccess(String result) {
                 TianJiaHctcActivity.this.getStatusTip().hideProgress();
                 try {
-                    BaseGsonModel instanceGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (instanceGsonModel.code == Constants.success_code) {
+                    BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
+                    if (baseGsonModel.code == Constants.success_code) {
                         EventBus.getDefault().post(new RefushDlHcEvent("22"));
                         finish();
                     } else {
-                        TianJiaHctcActivity.this.toast(instanceGsonModel.msg);
+                        TianJiaHctcActivity.this.toast(baseGsonModel.msg);
                     }
                 } catch (Exception e) {
 

@@ -98,11 +98,11 @@ public class XiuGaiHctcActivity extends BaseActivity {
         mRemarkEdit = ViewUtil.find(this, R.id.beizhu_edit_text);
         hctcAdapter = new HctcAdapter(this);
         nonScrollListView.setAdapter(hctcAdapter);
-        List<HctcModel> hctcModels = new ArrayList<>();
+        List<HctcModel> hctcModelList = new ArrayList<>();
         // Start with a single main-car row; the server's car list replaces it once the details
         // arrive.
-        hctcModels.add(hctcModels(true));
-        hctcAdapter.setmDatas(hctcModels);
+        hctcModelList.add(newHctcModel(true));
+        hctcAdapter.setmDatas(hctcModelList);
         hctcAdapter.setHcTcItemInterface(index -> {
             HctcModel hctcModel = hctcAdapter.getItem(index);
             if (OtherUtil.isEmpty(hctcModel.getCarId())) {
@@ -144,11 +144,11 @@ public class XiuGaiHctcActivity extends BaseActivity {
         });
 
         mAddGenCheBtn.setOnClickListener(view -> {
-            List<HctcModel> hctcModels1 = hctcAdapter.getmDatas();
+            List<HctcModel> hmodels = hctcAdapter.getmDatas();
             // Rows added here are follow cars; only the first row created in initView is the main
             // car.
-            hctcModels1.add(hctcModels(false));
-            hctcAdapter.setmDatas(hctcModels1);
+            hmodels.add(newHctcModel(false));
+            hctcAdapter.setmDatas(hmodels);
         });
 
         mFaBuTextBtn.setOnClickListener(view -> {
@@ -171,12 +171,12 @@ public class XiuGaiHctcActivity extends BaseActivity {
                 toast("请选择婚车主图");
                 return;
             }
-            List<HctcModel> hctcModels1 = hctcAdapter.getmDatas();
+            List<HctcModel> hmodels = hctcAdapter.getmDatas();
             JSONArray carJsonArray = new JSONArray();
             boolean isHaveZhu = false;
             boolean isHaveGen = false;
-            for (int i = 0; i < hctcModels1.size(); i++) {
-                HctcModel hctcModel = hctcModels1.get(i);
+            for (int i = 0; i < hmodels.size(); i++) {
+                HctcModel hctcModel = hmodels.get(i);
                 boolean mainHc = hctcModel.isMainHc();
                 String carIdTemp = hctcModel.getCarId();
                 // Rows with no car chosen are left out of the request and do not count toward the
@@ -219,11 +219,11 @@ public class XiuGaiHctcActivity extends BaseActivity {
             // mapData is a field reused across saves, so values from an earlier attempt are
             // cleared first.
             mapData.clear();
-            List<String> biaImageList = hctcImgAdapter.getmDatas();
+            List<String> car_images = hctcImgAdapter.getmDatas();
             // Drops the trailing null "add" slot so that only real photos count toward the
             // non-empty check.
-            biaImageList.removeAll(Collections.singleton(null));
-            if (OtherUtil.isListNotEmpty(biaImageList)) {
+            car_images.removeAll(Collections.singleton(null));
+            if (OtherUtil.isListNotEmpty(car_images)) {
 
             } else {
                 toast("请选择婚车照片");
@@ -277,7 +277,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
         return carList;
     }
 
-    private HctcModel hctcModels(boolean isMainHc) {
+    private HctcModel newHctcModel(boolean isMainHc) {
         HctcModel hctcModel = new HctcModel();
         hctcModel.setMainHc(isMainHc);
         return hctcModel;
@@ -303,9 +303,9 @@ public class XiuGaiHctcActivity extends BaseActivity {
             // When appending car photos, the picker may return several images. Example: 2 photos
             // already present gives 3 - 2 = 1 more allowed.
             if (xiuGaiOrNewAdd == -1 && from != 0) {
-                List<String> strings = hctcImgAdapter.getmDatas();
-                strings.removeAll(Collections.singleton(null));
-                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(3 - strings.size()).start(XiuGaiHctcActivity.this, from == 0 ? REQUEST_CODE_CAR_LOGO : REQUEST_CODE_CAR_IMAGE);
+                List<String> cars = hctcImgAdapter.getmDatas();
+                cars.removeAll(Collections.singleton(null));
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(3 - cars.size()).start(XiuGaiHctcActivity.this, from == 0 ? REQUEST_CODE_CAR_LOGO : REQUEST_CODE_CAR_IMAGE);
             } else {
                 // The logo and replacing one photo always take a single image.
                 ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(1).start(XiuGaiHctcActivity.this, from == 0 ? REQUEST_CODE_CAR_LOGO : REQUEST_CODE_CAR_IMAGE);
@@ -531,22 +531,22 @@ public class XiuGaiHctcActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code");
                             if (code == Constants.success_code) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                String titleStr = jsonObject1.optString("title");
+                                JSONObject dataObj = jsonObject.optJSONObject("data");
+                                String titleStr = dataObj.optString("title");
                                 mTitleEdit.setText(titleStr);
-                                String contentStr = jsonObject1.optString("content");
+                                String contentStr = dataObj.optString("content");
                                 mCarDesEdit.setText(contentStr);
-                                String remarksStr = jsonObject1.optString("remarks");
+                                String remarksStr = dataObj.optString("remarks");
                                 mRemarkEdit.setText(remarksStr);
-                                String baseJiaStr = jsonObject1.optString("base_price");
+                                String baseJiaStr = dataObj.optString("base_price");
                                 mBasePriceEdit.setText(baseJiaStr);
-                                hostMainStr = jsonObject1.optString("logo");
+                                hostMainStr = dataObj.optString("logo");
                                 // The logo image and the "add logo" button are opposites: exactly
                                 // one of them is shown, depending on whether a logo URL came back.
                                 mCarLogoImg.setVisibility(OtherUtil.isEmpty(hostMainStr)?View.GONE:View.VISIBLE);
                                 mCarLogoAddImg.setVisibility(OtherUtil.isEmpty(hostMainStr)?View.VISIBLE:View.GONE);
                                 GlideUtil.showCircleRectangleImage(XiuGaiHctcActivity.this, hostMainStr, mCarLogoImg);
-                                JSONArray imageJsonArray = jsonObject1.optJSONArray("image");
+                                JSONArray imageJsonArray = dataObj.optJSONArray("image");
                                 // Cleared so the server list fully replaces any photos already
                                 // held.
                                 bannerImages.clear();
@@ -563,7 +563,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
                                 hctcImgAdapter.setmDatas(bannerImages);
                                 // The car rows are replaced only when the server sends a "cars"
                                 // array; otherwise the default main-car row stays.
-                                JSONArray jsonArray = jsonObject1.optJSONArray("cars");
+                                JSONArray jsonArray = dataObj.optJSONArray("cars");
                                 if (OtherUtil.isNotEmpty(jsonArray)) {
                                     List<HctcModel> list = new ArrayList<>();
                                     for (int j=0;j<jsonArray.length();j++) {
