@@ -377,7 +377,7 @@ public class TianJiaHctcActivity extends BaseActivity {
      * order the photos were picked.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void lubantcFileMethjod(LuBanTcFileEvent event) {
+    public void lubantcFileMethod(LuBanTcFileEvent event) {
         int size = event.getSize();
         // Photo uploads keep the progress shown until the publish request answers, so publish
         // cannot be tapped again while they run.

@@ -393,7 +393,7 @@ public class XiuGaiHctcActivity extends BaseActivity {
      * means failure and only hides the progress.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void lubantcFileMethjod(LuBanTcFileEvent event) {
+    public void lubantcFileMethod(LuBanTcFileEvent event) {
         String imageUrl = event.getImageUrl();
         int size = event.getSize();
         getStatusTip().hideProgress();
