@@ -363,7 +363,6 @@ public class XiuGaiHcActivity extends BaseActivity {
 
                         city_area_text.setText(city_name + "-" + area_name);
 
-                        java.lang.String title = dataObj.optString("title");
                         java.lang.String base_price = dataObj.optString("base_price");
                         base_price_input.setText(base_price);
 
