@@ -15,6 +15,7 @@ import com.zenvanix.marry.adapter.CarImgAdapter;
 import com.zenvanix.marry.adapter.CarMainAdapter;
 import com.zenvanix.marry.adapter.ZjImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.AddCarImgEvent;
 import com.zenvanix.marry.event.LuBanFileEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
@@ -94,7 +95,7 @@ public class TianJiaHcActivity extends BaseActivity {
      * onActivityResult tells the results apart only by request code.
      */
     private final int REQUEST_CODE_CAR_IMAGE = 105;
-    private final int REQUEST_CODE_ZHEGNGJIAN_IMAGE = 106;
+    private final int REQUEST_CODE_ZHENGJIAN_IMAGE = 106;
     private final int REQUEST_CODE_CAR_MAIN_IMAGE = 107;
     private final int REQUEST_CODE_PINPAI = 108;
 
@@ -162,8 +163,8 @@ public class TianJiaHcActivity extends BaseActivity {
         //车辆成色点击
         degree_edit_input.setOnClickListener(view -> {
             // The chosen text, such as "7成新", is sent as the degree as it is; no tag is set.
-            String[] xinGuadArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
-            SinglePicker singlePicker = new SinglePicker(this, xinGuadArr);
+            String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
+            SinglePicker singlePicker = new SinglePicker(this, degreeArr);
             singlePicker.setDividerVisible(true);
             singlePicker.setCycleDisable(true);
             singlePicker.setDividerColor(0xffcccccc);
@@ -172,7 +173,7 @@ public class TianJiaHcActivity extends BaseActivity {
             singlePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener() {
                 @Override
                 public void onItemPicked(int index, Object item) {
-                    degree_edit_input.setText(xinGuadArr[index]);
+                    degree_edit_input.setText(degreeArr[index]);
                 }
             });
             singlePicker.show();
@@ -399,7 +400,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 result = HttpUtil.postfile("https://api.wedding.example/api/Osssave/uploadFiles", new HashMap<>(), fileMap);
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
-                if (code == 10000) {
+                if (code == Constants.success_code) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String fileUrl = data.optString("url");
                     EventBus.getDefault().post(new LuBanFileEvent(fileUrl, allCount, type));
@@ -455,7 +456,7 @@ public class TianJiaHcActivity extends BaseActivity {
         }
         // The main image allows one pick and the other grids allow three. The type maps to request
         // codes 105, 106 or 107, and onActivityResult maps those codes back.
-        ImageSelector.builder().useCamera(false).setSingle(false).setMaxSelectCount(type == 2 ? 1 : 3).setSelected(selectStrs).start(this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHEGNGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
+        ImageSelector.builder().useCamera(false).setSingle(false).setMaxSelectCount(type == 2 ? 1 : 3).setSelected(selectStrs).start(this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHENGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
     }
 
     class HcImgPermissionsResult implements PermissionsUtils.IPermissionsResult {
@@ -496,14 +497,14 @@ public class TianJiaHcActivity extends BaseActivity {
             // fields. Titles go into the text and ids go into the tags that submit reads.
             if (requestCode == REQUEST_CODE_PINPAI) {
                 String pinPaiName = data.getStringExtra("title");
-                String pinPaiParmas = data.getStringExtra("idStr");
+                String pinPaiId = data.getStringExtra("idStr");
                 carPinPaiText.setText(pinPaiName);
-                carPinPaiText.setTag(pinPaiParmas);
+                carPinPaiText.setTag(pinPaiId);
 
                 String carTypeName = data.getStringExtra("typeName");
-                String carTypeParams = data.getStringExtra("typeId");
+                String carTypeId = data.getStringExtra("typeId");
                 mCarTypeText.setText(carTypeName);
-                mCarTypeText.setTag(carTypeParams);
+                mCarTypeText.setTag(carTypeId);
                 return;
             } else if (requestCode == 100) {
                 String cityName = data.getStringExtra("cityname");
@@ -529,7 +530,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 lubanMethod(selectList, 0);
             }
 
-            if (requestCode == REQUEST_CODE_ZHEGNGJIAN_IMAGE) {
+            if (requestCode == REQUEST_CODE_ZHENGJIAN_IMAGE) {
                 //证件图片集合
                 if (!getStatusTip().isShowing()) {
                     getStatusTip().showProgress();
@@ -610,7 +611,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray arr = jsonObject.optJSONArray("data");
 
                         String[] colorList = new String[arr.length()];
@@ -645,7 +646,7 @@ public class TianJiaHcActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         toast("添加成功");
                         // When opened with isTc, the new car id, title and the caller's index are
                         // returned through setResult. Otherwise a refresh event with "11" is

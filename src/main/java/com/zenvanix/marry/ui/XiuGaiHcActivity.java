@@ -14,6 +14,7 @@ import com.zenvanix.marry.adapter.CarImgAdapter;
 import com.zenvanix.marry.adapter.CarMainAdapter;
 import com.zenvanix.marry.adapter.ZjImgAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.AddCarImgEvent;
 import com.zenvanix.marry.event.RefushDlHcEvent;
 import com.zenvanix.marry.event.XiuGaiCarImage;
@@ -114,8 +115,8 @@ public class XiuGaiHcActivity extends BaseActivity {
         });
 
         degree_edit_input.setOnClickListener(v -> {
-            java.lang.String[] vehicle_numArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
-            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, vehicle_numArr);
+            java.lang.String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
+            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, degreeArr);
             picker.setDividerVisible(true);
             picker.setCycleDisable(true);
             picker.setDividerColor(0xFFcccccc);
@@ -126,7 +127,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 public void onItemPicked(int index, java.lang.String item) {
                     // Both picker arrays are index-aligned, so index selects the same text that
                     // item holds.
-                    degree_edit_input.setText(vehicle_numArr[index]);
+                    degree_edit_input.setText(degreeArr[index]);
                 }
             });
             picker.show();
@@ -224,23 +225,23 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
 
-            Object pinpai = carPinPaiText.getTag();
+            Object brand_id = carPinPaiText.getTag();
             java.lang.String pinpaiStr = carPinPaiText.getText().toString();
-            if (OtherUtil.isEmpty(pinpai)) {
+            if (OtherUtil.isEmpty(brand_id)) {
                 toast("请选择车辆品牌");
                 return;
             }
 
-            Object carTypeTag = mCarTypeText.getTag();
+            Object model_id = mCarTypeText.getTag();
             java.lang.String carTypeText = mCarTypeText.getText().toString();
 
-            if (OtherUtil.isEmpty(carTypeTag)) {
+            if (OtherUtil.isEmpty(model_id)) {
                 toast("请选择车型");
                 return;
             }
 
-            Object colorType = mColorText.getTag();
-            if (OtherUtil.isEmpty(colorType)) {
+            Object color_id = mColorText.getTag();
+            if (OtherUtil.isEmpty(color_id)) {
                 toast("请选择颜色");
                 return;
             }
@@ -264,9 +265,9 @@ public class XiuGaiHcActivity extends BaseActivity {
 
             dataMaps.put("id", carId);
             dataMaps.put("user_id", userId);
-            dataMaps.put("brand_id", pinpai.toString());
-            dataMaps.put("color_id", colorType.toString());
-            dataMaps.put("model_id", carTypeTag.toString());
+            dataMaps.put("brand_id", brand_id.toString());
+            dataMaps.put("color_id", color_id.toString());
+            dataMaps.put("model_id", model_id.toString());
             // The title is the brand text followed directly by the model text, so "A" and "B" give
             // "AB".
             dataMaps.put("title", pinpaiStr + carTypeText);
@@ -328,7 +329,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                     JSONObject rootObject = new JSONObject(t);
                     int code = rootObject.optInt("code");
                     // 10000 is the success code checked by every endpoint on this screen.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataObj = rootObject.optJSONObject("data");
                         //获取品牌
                         java.lang.String brandName = dataObj.optString("brand_name");
@@ -362,7 +363,6 @@ public class XiuGaiHcActivity extends BaseActivity {
 
                         city_area_text.setText(city_name + "-" + area_name);
 
-                        java.lang.String title = dataObj.optString("title");
                         java.lang.String base_price = dataObj.optString("base_price");
                         base_price_input.setText(base_price);
 
@@ -445,7 +445,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "id", java.lang.String.valueOf(carId), "user_id", userId);
@@ -493,10 +493,10 @@ public class XiuGaiHcActivity extends BaseActivity {
     private int cityParamsId = -1, areaParamsId = -1;
 
     /**
-     * These codes are routed in onActivityResult. 108 and 100 are matched there as literals.
+     * These codes are routed in onActivityResult. 100 is matched there as a literal.
      */
     private final int REQUEST_CODE_CAR_IMAGE = 105;
-    private final int REQUEST_CODE_ZHEGNGJIAN_IMAGE = 106;
+    private final int REQUEST_CODE_ZHENGJIAN_IMAGE = 106;
     private final int REQUEST_CODE_CAR_MAIN_IMAGE = 107;
     private final int REQUEST_CODE_PINPAI = 108;
 
@@ -516,7 +516,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 .useCamera(false) // 设置是否使用拍照
                 .setSingle(false)  //设置是否单选
                 .setMaxSelectCount(1) // 图片的最大选择数量
-                .start(XiuGaiHcActivity.this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHEGNGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
+                .start(XiuGaiHcActivity.this, type == 0 ? REQUEST_CODE_CAR_IMAGE : (type == 1 ? REQUEST_CODE_ZHENGJIAN_IMAGE : REQUEST_CODE_CAR_MAIN_IMAGE));
 
     }
 
@@ -533,7 +533,7 @@ public class XiuGaiHcActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 108 is REQUEST_CODE_PINPAI. One result sets both brand and model, because both
             // fields open the same PinPaiActivity.
-            if (requestCode == 108) {
+            if (requestCode == REQUEST_CODE_PINPAI) {
                 java.lang.String pinpai = data.getStringExtra("title");
                 java.lang.String pinpaiId = data.getStringExtra("idStr");
                 carPinPaiText.setText(pinpai);
@@ -593,7 +593,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 }
 
             }
-            if (requestCode == REQUEST_CODE_ZHEGNGJIAN_IMAGE) {
+            if (requestCode == REQUEST_CODE_ZHENGJIAN_IMAGE) {
                 try {
                     if (!getStatusTip().isShowing()) {
                         getStatusTip().showProgress();
@@ -722,7 +722,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 java.lang.String json = HttpUtil.postfile(url, map, params);
                 JSONObject rootObj = new JSONObject(json);
                 int code = rootObj.optInt("code");
-                if (code == 10000) {
+                if (code == Constants.success_code) {
                     JSONObject dataObj = rootObj.optJSONObject("data");
                     //获取图片地址
                     java.lang.String imgUrl = dataObj.optString("url");
@@ -781,7 +781,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 try {
                     JSONObject rootObject = new JSONObject(t);
                     int code = rootObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray dataArr = rootObject.optJSONArray("data");
                         // Both arrays take the response length, so names and ids share indexes.
                         java.lang.String[] arrStr = new java.lang.String[dataArr.length()];
@@ -803,7 +803,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toast("加载失败");
             }
         });
@@ -821,7 +821,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel gsonModel = GsonUtil.gsonToBean(t, BaseGsonModel.class);
-                    if (gsonModel.code == 10000) {
+                    if (gsonModel.code == Constants.success_code) {
                         toast("修改成功");
                         if (OtherUtil.isEmpty(from)) {
                             EventBus.getDefault().post(new RefushDlHcEvent("11"));
@@ -845,7 +845,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, mapDatas);
