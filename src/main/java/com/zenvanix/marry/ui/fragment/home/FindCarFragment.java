@@ -25,6 +25,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.CityOrAreaAdapter;
 import com.zenvanix.marry.adapter.FindCarAdapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.CarPinPaiEvent;
 import com.zenvanix.marry.mode.BaseCarModel;
 import com.zenvanix.marry.mode.CityAreaModel;
@@ -566,7 +567,7 @@ public class FindCarFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(s);
                     // Only code 10000 updates the area lists. Any other code or a parse failure
                     // leaves the previous lists in place.
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         List<CityAreaModel> lists = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>() {
                         }.getType());
                         // Inserting at index 0 is what makes grid position 0 mean "不限区域".
@@ -659,7 +660,7 @@ public class FindCarFragment extends BaseFragment {
                 Log.i("tttt", "---------->>>>" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         List<BaseCarModel> lists = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<BaseCarModel>>() {
                         }.getType());
                         // Page 1 replaces the list; any later page appends to it.

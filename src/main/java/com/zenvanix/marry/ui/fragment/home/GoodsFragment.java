@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.GoodCarAdapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.RefushCarEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.mode.CarGoodsModel;
@@ -236,7 +237,7 @@ public class GoodsFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(model);
                     int code = jsonObject.optInt("code");
                     // Any code other than 10000 leaves the previous list and totals on screen.
-                    if (code != 10000) {
+                    if (code != Constants.success_code) {
                         return;
                     }
 
@@ -304,7 +305,7 @@ public class GoodsFragment extends BaseFragment {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(model, BaseGsonModel.class);
                     // On success the list is reloaded, and that reload hides the progress; on
                     // failure it is hidden here and the server message is shown.
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         carGoodsMethod();
                     } else {
                         getStatusTip().hideProgress();

@@ -20,6 +20,7 @@ import com.zenvanix.marry.adapter.HcTaoCanAdapter;
 import com.zenvanix.marry.adapter.JxCarAdapter;
 import com.zenvanix.marry.adapter.MultiViewTypesAdapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.HcMenuEvent;
 import com.zenvanix.marry.event.HcPinPaiEvent;
 import com.zenvanix.marry.mode.BannerData;
@@ -262,7 +263,7 @@ public class HomeFragment extends BaseFragment {
                     int code = jsonObject.optInt("code");
                     // 10000 is the success code for every request in this class. Any other code
                     // shows the server's "msg" text.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         String linkUrl = jsonObject.optString("data");
                         OtherUtil.callMobileMethod(getActivity(), linkUrl);
                     } else {
@@ -324,7 +325,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // Each banner keeps only its "img" path; other fields in the reply are not
                         // read.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -378,7 +379,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // The whole "data" array is mapped by Gson onto BaseCarModel. It replaces
                         // the adapter's list rather than appending to it.
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
@@ -415,7 +416,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
                                 new TypeToken<List<BaseCarModel>>() {
                                 }.getType());
@@ -450,7 +451,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
                                 new TypeToken<List<BaseCarModel>>() {
                                 }.getType());
@@ -489,7 +490,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<MessageModel> messageModelList = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i++) {
@@ -520,7 +521,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<PinPaiChildModel> pinPaiChildModelList = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i++) {

@@ -17,6 +17,7 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.ZhuXiaoDialog;
 import com.zenvanix.marry.event.CheckVersionEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
@@ -251,7 +252,7 @@ public class Mine2Fragment extends BaseFragment {
                 try {
                     getStatusTip().hideProgress();
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         OtherUtil.callMobileMethod(getActivity(), jsonObject.optString("data"));
                     } else {
                         toast(jsonObject.optString("msg"));
@@ -299,7 +300,7 @@ public class Mine2Fragment extends BaseFragment {
                 fileMap.put("file", file);
                 String result = HttpUtil.postfile("https://service.example/api/Osssave/uploadFiles", new HashMap<>(), fileMap);
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.optInt("code") == 10000) {
+                if (jsonObject.optInt("code") == Constants.success_code) {
                     String url = jsonObject.optJSONObject("data").optString("url");
                     avatorImageUpload(url);
                     getActivity().runOnUiThread(() -> {
@@ -325,7 +326,7 @@ public class Mine2Fragment extends BaseFragment {
             public void onSuccess(String result) {
                 try {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (baseGsonModel.code == 10000) {
+                    if (baseGsonModel.code == Constants.success_code) {
                         toast("头像上传成功");
                         GlideUtil.showCircleImage(getActivity(), url, mAvatorImg);
                     } else {
@@ -352,7 +353,7 @@ public class Mine2Fragment extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         JSONObject needJsonObject = jsonObject.optJSONObject("data");
                         String image = needJsonObject.optString("headimg");
                         if (OtherUtil.isNotEmpty(image)) {
@@ -389,7 +390,7 @@ public class Mine2Fragment extends BaseFragment {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         boolean is_gone = true;
                         if (!OtherUtil.isEmpty(jsonArray) && jsonArray.length() != 0) {

@@ -16,6 +16,7 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.ui.ChatActivity;
 import com.zenvanix.marry.ui.HcActivity;
@@ -217,7 +218,7 @@ public class MineFragment extends BaseFragment {
 					int code = object.optInt("code");
 					// 10000 is the success code for every endpoint here. On success, data holds
 					// the number passed to the dialer.
-					if (code == 10000) {
+					if (code == Constants.success_code) {
 				        OtherUtil.callMobileMethod(getActivity(), object.optString("data"));
 					}else {
 						toast(object.optString("msg"));
@@ -247,7 +248,7 @@ public class MineFragment extends BaseFragment {
 					Log.i("ttt", "---------司机信息");
 					JSONObject object = new JSONObject(result);
 					int code = object.optInt("code");
-					if (code ==10000) {
+					if (code == Constants.success_code) {
 						JSONObject dataObj = object.optJSONObject("data");
 						
 						// These values are cached for the real-name screen. They stay null until
@@ -339,7 +340,7 @@ public class MineFragment extends BaseFragment {
     			String result = HttpUtil.postfile("https://api.service.example/api/Osssave/uploadFiles", new HashMap<>(), fileParams);
     			JSONObject object = new JSONObject(result);
     			int code = object.optInt("code");
-    			if (code == 10000) {
+    			if (code == Constants.success_code) {
 					JSONObject dataObj = object.optJSONObject("data");
 					String url = dataObj.optString("url");
 					// The storage upload returns a public URL; that URL is then saved as the
@@ -372,7 +373,7 @@ public class MineFragment extends BaseFragment {
 			public void onSuccess(String result) {
 				try {
 					BaseGsonModel baseGsonModel = (BaseGsonModel) GsonUtil.gsonToBean(result, BaseGsonModel.class);
-					if (baseGsonModel.code == 10000) {
+					if (baseGsonModel.code == Constants.success_code) {
 						toast("头像上传成功");
 						GlideUtil.showCircleImage(getActivity(), headimgurl, mAvatorImg);
 					}else {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.Order2Adapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.event.CancleOrderEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
@@ -136,7 +137,7 @@ public class Order20Fragment extends BaseFragment {
                             // Only code 10000 touches the list; any other code leaves the adapter
                             // as it was. If data is absent, optJSONArray returns null, the loop
                             // throws, and the catch leaves the rows unchanged.
-                            if (code == 10000) {
+                            if (code == Constants.success_code) {
                                 JSONArray array = jsonObject.optJSONArray("data");
                                 List<OrderListModel> store_model = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
@@ -184,7 +185,7 @@ public class Order20Fragment extends BaseFragment {
                             BaseGsonModel gsonModel = GsonUtil.gsonToBean(s, BaseGsonModel.class);
                             // On success the progress overlay stays up until the reload's
                             // onSuccess hides it. Every other path hides it here.
-                            if (gsonModel.code == 10000) {
+                            if (gsonModel.code == Constants.success_code) {
                                 pageIndex = 1;
                                 orderListMethod();
                                 toast("订单已取消");

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.OrderAdapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.event.CancleOrderEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
@@ -132,7 +133,7 @@ public class OrderFragment extends BaseFragment {
                             // Only code 10000 changes the list; other codes leave the adapter
                             // untouched. A missing data array makes optJSONArray return null, and
                             // the resulting exception ends in the catch with the rows unchanged.
-                            if (code == 10000) {
+                            if (code == Constants.success_code) {
                                 JSONArray array = jsonObject.optJSONArray("data");
                                 List<OrderListModel> store_model = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
@@ -181,7 +182,7 @@ public class OrderFragment extends BaseFragment {
                             // On success the progress overlay is left showing; the reload's
                             // onSuccess hides it. Failure, parse error and network error all hide
                             // it here.
-                            if (gsonModel.code == 10000) {
+                            if (gsonModel.code == Constants.success_code) {
                                 toast("订单已取消");
                                 pageIndex = 1;
                                 orderListMethod();
