@@ -100,32 +100,32 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mMenu1 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn1);
-        mMenu2 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn2);
-        mMenu3 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn3);
-        mMenu4 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn4);
-        mMenu5 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn5);
-        mViewPagerHorizontal = (BannerViewPager) ViewUtil.find(rootView, R.id.banner_view);
-        mJinxgXuanhcBtn = (TextView) ViewUtil.find(rootView, R.id.watch_more_jingxuan);
-        yxtj_text_btn = (TextView) ViewUtil.find(rootView, R.id.yxtj_text_btn);
-        hctc_text_btn = (TextView) ViewUtil.find(rootView, R.id.hctc_text_btn);
-        mViewFlipper = (ViewFlipper) ViewUtil.find(rootView, R.id.view_flipper);
-        mHomeCityLayout = (LinearLayout) ViewUtil.find(rootView, R.id.home_city_layout);
-        mCityText =  (TextView) ViewUtil.find(rootView, R.id.city_text);
+        mMenu1 = ViewUtil.find(rootView, R.id.menu_text_btn1);
+        mMenu2 = ViewUtil.find(rootView, R.id.menu_text_btn2);
+        mMenu3 = ViewUtil.find(rootView, R.id.menu_text_btn3);
+        mMenu4 = ViewUtil.find(rootView, R.id.menu_text_btn4);
+        mMenu5 = ViewUtil.find(rootView, R.id.menu_text_btn5);
+        mViewPagerHorizontal = ViewUtil.find(rootView, R.id.banner_view);
+        mJinxgXuanhcBtn = ViewUtil.find(rootView, R.id.watch_more_jingxuan);
+        yxtj_text_btn = ViewUtil.find(rootView, R.id.yxtj_text_btn);
+        hctc_text_btn = ViewUtil.find(rootView, R.id.hctc_text_btn);
+        mViewFlipper = ViewUtil.find(rootView, R.id.view_flipper);
+        mHomeCityLayout = ViewUtil.find(rootView, R.id.home_city_layout);
+        mCityText = ViewUtil.find(rootView, R.id.city_text);
 
 
-        input_car_type = (TextView) ViewUtil.find(rootView, R.id.input_car_type);
-        mNotifyImg = (ImageView) ViewUtil.find(rootView, R.id.notify_img);
+        input_car_type = ViewUtil.find(rootView, R.id.input_car_type);
+        mNotifyImg = ViewUtil.find(rootView, R.id.notify_img);
         initHorizontalBanner();
         String cityName = sharedPreferencesUtil.getLastCityStr(getActivity());
         // Read before the list requests at the end of this method, so the first load is already
         // filtered by the last saved city.
         cityId = sharedPreferencesUtil.getLastCityIdStr(getActivity());
         mCityText.setText(cityName);
-        nonScrollGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.car_type_grirview);
-        jxGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.jx_grid_view);
-        tuijianGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.tj_grid_view);
-        huncheListView = (NonScrollListView) ViewUtil.find(rootView, R.id.hc_list_view);
+        nonScrollGridView = ViewUtil.find(rootView, R.id.car_type_grirview);
+        jxGridView = ViewUtil.find(rootView, R.id.jx_grid_view);
+        tuijianGridView = ViewUtil.find(rootView, R.id.tj_grid_view);
+        huncheListView = ViewUtil.find(rootView, R.id.hc_list_view);
         carTypeAdapter = new CarTypeAdapter(getActivity());
         nonScrollGridView.setAdapter(carTypeAdapter);
         carTypeAdapter.setItemCarClickInterface(new CarTypeAdapter.ItemCarClickInterface() {
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment {
             MessageModel messageModel = messageModelList.get(i);
             // Inflated with a null parent; the flipper becomes the parent when the view is added.
             View childView = View.inflate(getActivity(), R.layout.item_message_layout, null);
-            TextView messageText = (TextView) ViewUtil.find(childView, R.id.item_message_text);
+            TextView messageText = ViewUtil.find(childView, R.id.item_message_text);
             messageText.setText(messageModel.getContent());
             mViewFlipper.addView(childView);
         }

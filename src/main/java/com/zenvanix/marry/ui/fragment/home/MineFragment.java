@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					BaseGsonModel baseGsonModel = (BaseGsonModel) GsonUtil.gsonToBean(result, BaseGsonModel.class);
+					BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
 					if (baseGsonModel.code == Constants.success_code) {
 						toast("头像上传成功");
 						GlideUtil.showCircleImage(getActivity(), headimgurl, mAvatorImg);
