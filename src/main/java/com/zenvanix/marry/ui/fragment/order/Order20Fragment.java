@@ -161,7 +161,7 @@ public class Order20Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean isNetWorkError) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         getStatusTip().hideProgress();
@@ -199,7 +199,7 @@ public class Order20Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean isNetWorkError) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         getStatusTip().hideProgress();
                     }
                 },

@@ -157,7 +157,7 @@ public class OrderFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean isNetWorkError) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
                         getStatusTip().hideProgress();
@@ -196,7 +196,7 @@ public class OrderFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean isNetWorkError) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         getStatusTip().hideProgress();
                     }
                 },
