@@ -139,17 +139,17 @@ public class Order20Fragment extends BaseFragment {
                             // throws, and the catch leaves the rows unchanged.
                             if (code == Constants.success_code) {
                                 JSONArray array = jsonObject.optJSONArray("data");
-                                List<OrderListModel> store_model = new ArrayList<>();
+                                List<OrderListModel> orderModels = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jObj = array.optJSONObject(i);
-                                    store_model.add(new OrderListModel(jObj));
+                                    orderModels.add(new OrderListModel(jObj));
                                 }
                                 // pageIndex is read when the response arrives: 1 replaces the
                                 // rows, anything higher appends them.
                                 if (pageIndex == 1) {
-                                    orderAdapter.setOrderListModels(store_model);
+                                    orderAdapter.setOrderListModels(orderModels);
                                 } else {
-                                    orderAdapter.insertOrderModels(store_model);
+                                    orderAdapter.insertOrderModels(orderModels);
                                 }
                             } else if (pageIndex > 1) {
                                 // A refused load-more gives its page back, so the next one asks
