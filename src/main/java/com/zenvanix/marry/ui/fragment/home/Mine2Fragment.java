@@ -232,15 +232,15 @@ public class Mine2Fragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            ArrayList<String> haha = data.getStringArrayListExtra("select_result");
-            if (!OtherUtil.isListNotEmpty(haha)) {
+            ArrayList<String> images = data.getStringArrayListExtra("select_result");
+            if (!OtherUtil.isListNotEmpty(images)) {
                 return;
             }
             if (requestCode == 1056) {
                 if (!getStatusTip().isShowing()) {
                     getStatusTip().showProgress();
                 }
-                lubanMethod(haha.get(0));
+                lubanMethod(images.get(0));
             }
         }
     }
@@ -354,13 +354,13 @@ public class Mine2Fragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == Constants.success_code) {
-                        JSONObject needJsonObject = jsonObject.optJSONObject("data");
-                        String image = needJsonObject.optString("headimg");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        String image = dataObj.optString("headimg");
                         if (OtherUtil.isNotEmpty(image)) {
                             GlideUtil.showCircleImage(getActivity(), image, mAvatorImg);
                         }
-                        mNickNameText.setText(needJsonObject.optString("nickname"));
-                        mobileText.setText(needJsonObject.optString("phone"));
+                        mNickNameText.setText(dataObj.optString("nickname"));
+                        mobileText.setText(dataObj.optString("phone"));
                     }
                 } catch (Exception e) {
 

@@ -118,11 +118,11 @@ public class MineFragment extends BaseFragment {
     	mExitAppBtn = ViewUtil.find(view, R.id.exit_app_layout);
     	
     	
-    	mYiWanChengLayout.setOnClickListener(view1 -> startActivity(OrderActivity.class, 3));
-    	mYiJieDanBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 2));
-    	mOrderAllBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 0));
-    	mTixianBtn.setOnClickListener(view1 -> startActivity(TiXianActivity.class));
-    	mExitAppBtn.setOnClickListener(view1 -> {
+    	mYiWanChengLayout.setOnClickListener(v -> startActivity(OrderActivity.class, 3));
+    	mYiJieDanBtn.setOnClickListener(v -> startActivity(OrderActivity.class, 2));
+    	mOrderAllBtn.setOnClickListener(v -> startActivity(OrderActivity.class, 0));
+    	mTixianBtn.setOnClickListener(v -> startActivity(TiXianActivity.class));
+    	mExitAppBtn.setOnClickListener(v -> {
 			// Stored preferences are cleared before login opens. Finishing the host stops Back
 			// from returning to the logged-in screen.
 			sharedPreferencesUtil.clear(getActivity());
@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment {
 			startActivity(intent);
 			getActivity().finish();
 		});
-    	mBaoZhengJinBtn.setOnClickListener(view1 -> {
+    	mBaoZhengJinBtn.setOnClickListener(v -> {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), BZJinActivity.class);
 			// Passes the deposit text exactly as displayed. It is whatever the last info load set,
@@ -140,12 +140,12 @@ public class MineFragment extends BaseFragment {
 			startActivity(intent);
 		});
     	
-    	mdlhcBtn.setOnClickListener(view1 -> startActivity(HcActivity.class, 0));
+    	mdlhcBtn.setOnClickListener(v -> startActivity(HcActivity.class, 0));
     	
-    	mhctcBtn.setOnClickListener(view1 -> startActivity(HcActivity.class, 1));
-    	mBindBankBtn.setOnClickListener(view1 -> startActivity(InsertBankActivity.class));
+    	mhctcBtn.setOnClickListener(v -> startActivity(HcActivity.class, 1));
+    	mBindBankBtn.setOnClickListener(v -> startActivity(InsertBankActivity.class));
     	
-    	msmrzBtn.setOnClickListener(view1 -> {
+    	msmrzBtn.setOnClickListener(v -> {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), RenZhengActivity.class);
 			intent.putExtra("identity_card", identity_card);
@@ -153,9 +153,9 @@ public class MineFragment extends BaseFragment {
 			startActivity(intent);
 		});
     	
-    	mHelpBtn.setOnClickListener(view1 -> startActivity(HelpActivity.class));
-    	mWatchAllBtn.setOnClickListener(view1 -> startActivity(OrderActivity.class, 0));
-    	mSFSwitchBtn.setOnClickListener(view1 -> {
+    	mHelpBtn.setOnClickListener(v -> startActivity(HelpActivity.class));
+    	mWatchAllBtn.setOnClickListener(v -> startActivity(OrderActivity.class, 0));
+    	mSFSwitchBtn.setOnClickListener(v -> {
 			// Stores identity "11" and restarts MainActivity with addhxBool false. The current
 			// activity is finished so only one MainActivity remains.
 			sharedPreferencesUtil.setIdentityStr(getActivity(), "11");
@@ -167,12 +167,12 @@ public class MineFragment extends BaseFragment {
 		});
     	
     	swipeRefreshLayout.setOnRefreshListener(() -> userInfoMethod());
-    	mlianxiKefuBtn.setOnClickListener(view1 -> {
+    	mlianxiKefuBtn.setOnClickListener(v -> {
 			getStatusTip().showProgress();
 			linkKeFuMethod();
 		});
     	
-    	zaixianBtn.setOnClickListener(view1 -> {
+    	zaixianBtn.setOnClickListener(v -> {
 			// The support chat needs an earlier ChatClient login; without one, the user is asked
 			// to sign in again.
 			if (!ChatClient.getInstance().isLoggedInBefore()) {
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment {
 			startActivity(intent);
 		});
     	
-    	mAvatorImg.setOnClickListener(view1 -> {
+    	mAvatorImg.setOnClickListener(v -> {
 			ImageSelector.builder()
 					.useCamera(false)
 					.setSingle(true)
