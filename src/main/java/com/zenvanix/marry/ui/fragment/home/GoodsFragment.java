@@ -78,7 +78,7 @@ public class GoodsFragment extends BaseFragment {
         // item is ticked, and an empty list leaves it selected.
         goodCarAdapter.setItemClickInterface(position -> {
             List<CarGoodsModel> lists = goodCarAdapter.getLists();
-            boolean bo = true;
+            boolean allClicked = true;
             for (int i = 0; i < lists.size(); i++) {
                 CarGoodsModel carGoodsModel = lists.get(i);
 
@@ -88,25 +88,25 @@ public class GoodsFragment extends BaseFragment {
                 lists.set(i, carGoodsModel);
 
                 if (!carGoodsModel.isClickBool) {
-                    bo = false;
+                    allClicked = false;
                 }
             }
 
             goodCarAdapter.setLists(lists);
-            mQuanXuanImg.setSelected(bo);
+            mQuanXuanImg.setSelected(allClicked);
         });
 
         // Toggles edit mode: shows the delete bar and marks every item as being in manager mode so
         // the adapter can draw it that way.
         mManager.setOnClickListener(v -> { //管理
             mManager.setSelected(!mManager.isSelected());
-            boolean bo = mManager.isSelected();
-            mManagerAllLayout.setVisibility(bo ? View.VISIBLE : View.GONE);
-            mManager.setText(bo ? "完成" : "管理");
+            boolean isManager = mManager.isSelected();
+            mManagerAllLayout.setVisibility(isManager ? View.VISIBLE : View.GONE);
+            mManager.setText(isManager ? "完成" : "管理");
             List<CarGoodsModel> lists = goodCarAdapter.getLists();
             for (int i = 0; i < lists.size(); i++) {
                 CarGoodsModel goodsModel = lists.get(i);
-                goodsModel.isManager = bo;
+                goodsModel.isManager = isManager;
                 lists.set(i, goodsModel);
             }
             goodCarAdapter.setLists(lists);
@@ -115,11 +115,11 @@ public class GoodsFragment extends BaseFragment {
         // Select-all sets every item to the icon's new state.
         mQuanXuanLayout.setOnClickListener(v -> {//全选
             mQuanXuanImg.setSelected(!mQuanXuanImg.isSelected());
-            boolean bo = mQuanXuanImg.isSelected();
+            boolean allClicked = mQuanXuanImg.isSelected();
             List<CarGoodsModel> lists = goodCarAdapter.getLists();
             for (int i = 0; i < lists.size(); i++) {
                 CarGoodsModel carGoodsModel = lists.get(i);
-                carGoodsModel.isClickBool = bo;
+                carGoodsModel.isClickBool = allClicked;
                 lists.set(i, carGoodsModel);
             }
 
@@ -139,12 +139,12 @@ public class GoodsFragment extends BaseFragment {
                     buffer.append(",");
                 }
             }
-            String string = buffer.toString();
-            if (string.endsWith(",")) {
-                string = string.substring(0, string.length() - 1);
+            String ids = buffer.toString();
+            if (ids.endsWith(",")) {
+                ids = ids.substring(0, ids.length() - 1);
             }
 
-            if (OtherUtil.isEmpty(string)) {
+            if (OtherUtil.isEmpty(ids)) {
                 toast("请选择需要删除的婚车");
                 return;
             }
@@ -154,7 +154,7 @@ public class GoodsFragment extends BaseFragment {
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
             }
-            carGoodDel(string);
+            carGoodDel(ids);
         });
 
         mJieSuanTextBtn.setOnClickListener(v -> {
@@ -271,11 +271,11 @@ public class GoodsFragment extends BaseFragment {
                     // without the unit text.
                     DecimalFormat df = new DecimalFormat("0.00");
                     String yxjmoneyPrice = df.format(allyxjPrice);
-                    String weikuanmoenyPrice = df.format(alWeikPrice);
+                    String weikuanMoneyPrice = df.format(alWeikPrice);
                     mYxjTextView.setText(yxjmoneyPrice + "元");
                     mYxjTextView.setTag(yxjmoneyPrice);
-                    mWeiKuanAllText.setText("尾款合计：" + weikuanmoenyPrice + "元");
-                    mWeiKuanAllText.setTag(weikuanmoenyPrice);
+                    mWeiKuanAllText.setText("尾款合计：" + weikuanMoneyPrice + "元");
+                    mWeiKuanAllText.setTag(weikuanMoneyPrice);
                     goodCarAdapter.setLists(lists);
                     // The new rows come unticked, so select-all is cleared with them.
                     mQuanXuanImg.setSelected(false);
