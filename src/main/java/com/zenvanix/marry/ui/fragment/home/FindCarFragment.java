@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class FindCarFragment extends BaseFragment {
 
-    private View view;
+    private View paiXuBgView;
     //筛选项目
     private LinearLayout mCarTypeLayout1;
     private LinearLayout mCarTypeLayout2;
@@ -120,11 +120,11 @@ public class FindCarFragment extends BaseFragment {
         areaAdapter = new CityOrAreaAdapter(getActivity());
         mAreaGridView.setAdapter(areaAdapter);
         //点击背景隐藏排序布局
-        this.view = ViewUtil.find(view, R.id.shaixuan_bg_view);
+        paiXuBgView = ViewUtil.find(view, R.id.shaixuan_bg_view);
         // mPaiXuLayout and the tabs are assigned further down, but these listeners only run on a
         // tap, after initView has finished. Each closed layer clears its tab, so the next tap on
         // the tab opens it again.
-        this.view.setOnClickListener(view1 -> {
+        paiXuBgView.setOnClickListener(v -> {
             mCarTypeLayout1.setSelected(false);
             mPaiXuLayout.setVisibility(View.GONE);
         });
@@ -135,7 +135,7 @@ public class FindCarFragment extends BaseFragment {
         });
 
         //地区的点击效果
-        mAreaGridView.setOnItemClickListener((parent, view1, position, id) -> {
+        mAreaGridView.setOnItemClickListener((parent, v, position, id) -> {
             List<CityAreaModel> lists = areaAdapter.getmDatas();
             for (int i = 0; i < lists.size(); i++) {
                 CityAreaModel cityAreaModel = lists.get(i);
@@ -329,10 +329,10 @@ public class FindCarFragment extends BaseFragment {
         }
         //点击进入获取城市
         city_qh_text.setOnClickListener(v -> {
-            Intent intent1 = new Intent();
-            intent1.putExtra("type", 1);
-            intent1.setClass(getActivity(), CityQHActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.putExtra("type", 1);
+            intent.setClass(getActivity(), CityQHActivity.class);
+            startActivity(intent);
         });
         //点击排序修改字色
         for (int i = 0; i < paiXuTexts.length; i++) {
@@ -438,15 +438,15 @@ public class FindCarFragment extends BaseFragment {
                         // Only RESULT_OK is handled, and the intent is read without a null check.
                         // The equals call below needs a non-null "typeName" extra.
                         boolean inShaiXuan = data.getBooleanExtra("inShaiXuan", false);
-                        String typeName = data.getStringExtra("title");
-                        String typeId = data.getStringExtra("idStr");
+                        String brandName = data.getStringExtra("title");
+                        String brandId = data.getStringExtra("idStr");
                         String modelname = data.getStringExtra("typeName");
                         data.getStringExtra("typeId");
                         // "不限车系" is stored as an empty model name, so carListMethod leaves
                         // model_name out of the request.
                         this.modelname = (modelname.equals("不限车系") ? "" : modelname);
                         //选品牌后添加多选的品牌、
-                        shaiXuanView.setPinPaiText(typeName, typeId);
+                        shaiXuanView.setPinPaiText(brandName, brandId);
                         // When the picker was opened from the filter panel, only the panel and
                         // this.modelname are updated. The top brand label and the list are left
                         // alone until the panel is confirmed.
@@ -462,7 +462,7 @@ public class FindCarFragment extends BaseFragment {
                         }
                         // The tag holds the brand id; carListMethod reads it back and sends it as
                         // brand_id.
-                        mClassText2.setTag(typeId);
+                        mClassText2.setTag(brandId);
                         if (!getStatusTip().isShowing()) {
                             getStatusTip().showProgress();
                         }
@@ -482,7 +482,7 @@ public class FindCarFragment extends BaseFragment {
     }
 
     //点击搜索框请求焦点
-    public void requestForce() {
+    public void requestFocus() {
         mQueryCar.requestFocus();
     }
 
@@ -548,7 +548,7 @@ public class FindCarFragment extends BaseFragment {
      * Entry inserted at position 0 of the area list. Its id 0 becomes areaId "0", which
      * carListMethod treats as no area filter.
      */
-    private CityAreaModel firtModel() {
+    private CityAreaModel firstModel() {
         CityAreaModel cityAreaModel = new CityAreaModel();
         cityAreaModel.id = 0;
         cityAreaModel.name = "不限区域";
@@ -571,7 +571,7 @@ public class FindCarFragment extends BaseFragment {
                         List<CityAreaModel> lists = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>() {
                         }.getType());
                         // Inserting at index 0 is what makes grid position 0 mean "不限区域".
-                        lists.add(0, firtModel());
+                        lists.add(0, firstModel());
                         areaAdapter.setmDatas(lists);
                         //此处设置地区
                         shaiXuanView.setAreaListData(lists);
@@ -601,12 +601,12 @@ public class FindCarFragment extends BaseFragment {
         //获取关键字
         String queryStr = mQueryCar.getText().toString().trim();
         //获取车标识
-        String boardId = "";
+        String brandId = "";
         // The tag is set only after a brand is chosen; until then it is empty and brand_id is left
         // out.
         Object tag = mClassText2.getTag();
         if (OtherUtil.isNotEmpty(tag)) {
-            boardId = String.valueOf(tag);
+            brandId = String.valueOf(tag);
         }
         sharedPreferencesUtil.getIdentityStr(getActivity());
 
@@ -621,8 +621,8 @@ public class FindCarFragment extends BaseFragment {
         if (OtherUtil.isNotEmpty(modelname)) {
             params.put("model_name", modelname);
         }
-        if (OtherUtil.isNotEmpty(boardId)) {
-            params.put("brand_id", boardId);
+        if (OtherUtil.isNotEmpty(brandId)) {
+            params.put("brand_id", brandId);
         }
         if (OtherUtil.isNotEmpty(color_id)) {
             params.put("color_id", color_id);
