@@ -69,9 +69,9 @@ public class HomeFragment extends BaseFragment {
     private JxCarAdapter tuiJianAdapter;
     private NonScrollGridView jxGridView;
     private NonScrollGridView tuijianGridView;
-    private NonScrollGridView nonScrollGridView;
+    private NonScrollGridView carTypeGridView;
     private TextView input_car_type;
-    private TextView mJinxgXuanhcBtn;
+    private TextView mJingXuanHcBtn;
     private ViewFlipper mViewFlipper;
     private LinearLayout mHomeCityLayout;
 
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
         mMenu4 = ViewUtil.find(rootView, R.id.menu_text_btn4);
         mMenu5 = ViewUtil.find(rootView, R.id.menu_text_btn5);
         mViewPagerHorizontal = ViewUtil.find(rootView, R.id.banner_view);
-        mJinxgXuanhcBtn = ViewUtil.find(rootView, R.id.watch_more_jingxuan);
+        mJingXuanHcBtn = ViewUtil.find(rootView, R.id.watch_more_jingxuan);
         yxtj_text_btn = ViewUtil.find(rootView, R.id.yxtj_text_btn);
         hctc_text_btn = ViewUtil.find(rootView, R.id.hctc_text_btn);
         mViewFlipper = ViewUtil.find(rootView, R.id.view_flipper);
@@ -122,12 +122,12 @@ public class HomeFragment extends BaseFragment {
         // filtered by the last saved city.
         cityId = sharedPreferencesUtil.getLastCityIdStr(getActivity());
         mCityText.setText(cityName);
-        nonScrollGridView = ViewUtil.find(rootView, R.id.car_type_grirview);
+        carTypeGridView = ViewUtil.find(rootView, R.id.car_type_grirview);
         jxGridView = ViewUtil.find(rootView, R.id.jx_grid_view);
         tuijianGridView = ViewUtil.find(rootView, R.id.tj_grid_view);
         huncheListView = ViewUtil.find(rootView, R.id.hc_list_view);
         carTypeAdapter = new CarTypeAdapter(getActivity());
-        nonScrollGridView.setAdapter(carTypeAdapter);
+        carTypeGridView.setAdapter(carTypeAdapter);
         carTypeAdapter.setItemCarClickInterface(new CarTypeAdapter.ItemCarClickInterface() {
             @Override
             public void itemClickMethod(int id, String title) {
@@ -145,8 +145,8 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        input_car_type.setOnClickListener((View arg0) -> startActivity(new Intent(getActivity(), QueryActivity.class)));
-        mHomeCityLayout.setOnClickListener((View arg0) -> {
+        input_car_type.setOnClickListener((View v) -> startActivity(new Intent(getActivity(), QueryActivity.class)));
+        mHomeCityLayout.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.putExtra("type", 0);
             intent.setClass(getActivity(), CityQHActivity.class);
@@ -173,13 +173,13 @@ public class HomeFragment extends BaseFragment {
             startActivity(intent);
         });
 
-        mMenu4.setOnClickListener((View arg0) -> {
+        mMenu4.setOnClickListener((View v) -> {
             // Hidden again in both callbacks of linkKeFuMethod.
             getStatusTip().showProgress();
             linkKeFuMethod();
         });
 
-        mMenu5.setOnClickListener((View arg0) -> {
+        mMenu5.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), DailiActivity.class);
             startActivity(intent);
@@ -198,19 +198,19 @@ public class HomeFragment extends BaseFragment {
         });
 
         // Buttons that lead to the same menu post the same number. This one and mMenu2 post 1;
-        // mJinxgXuanhcBtn, yxtj_text_btn and mMenu3 post 2.
-        hctc_text_btn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(1)));
+        // mJingXuanHcBtn, yxtj_text_btn and mMenu3 post 2.
+        hctc_text_btn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(1)));
 
-        mJinxgXuanhcBtn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
-        yxtj_text_btn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        mJingXuanHcBtn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        yxtj_text_btn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
 
-        mMenu1.setOnClickListener((View arg0) -> {
+        mMenu1.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), ZXHcActivity.class);
             startActivity(intent);
         });
-        mMenu2.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(1)));
-        mMenu3.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        mMenu2.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(1)));
+        mMenu3.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
         // Every adapter must exist before the requests below start, because their callbacks call
         // setmDatas on these fields.
         taoCanAdapter = new HcTaoCanAdapter(getActivity());
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment {
         }, paramMap);
     }
 
-    private void addViewToViewFilter(List<MessageModel> messageModelList) {
+    private void addViewToViewFlipper(List<MessageModel> messageModelList) {
         // Clearing first makes each load replace the scrolling messages instead of adding more. An
         // empty list leaves the flipper with no children.
         mViewFlipper.removeAllViews();
@@ -499,7 +499,7 @@ public class HomeFragment extends BaseFragment {
                             MessageModel messageModel = new MessageModel(jsonArray.optJSONObject(i));
                             messageModelList.add(messageModel);
                         }
-                        addViewToViewFilter(messageModelList);
+                        addViewToViewFlipper(messageModelList);
 
                     }
                 } catch (Exception e) {
