@@ -236,10 +236,9 @@ public class HomeFragment extends BaseFragment {
     public void cityText(String text, int id) {
         try {
             mCityText.setText(text);
-            final int locationId = id;
             // Must be set before the reloads below, since each request reads cityId when it builds
             // its parameters.
-            cityId = locationId;
+            cityId = id;
             // Shown without the isShowing check used in initView. The first list response hides it
             // again.
             getStatusTip().showProgress();
