@@ -20,6 +20,7 @@ import com.zenvanix.marry.adapter.HcTaoCanAdapter;
 import com.zenvanix.marry.adapter.JxCarAdapter;
 import com.zenvanix.marry.adapter.MultiViewTypesAdapter;
 import com.zenvanix.marry.base.BaseFragment;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.HcMenuEvent;
 import com.zenvanix.marry.event.HcPinPaiEvent;
 import com.zenvanix.marry.mode.BannerData;
@@ -68,9 +69,9 @@ public class HomeFragment extends BaseFragment {
     private JxCarAdapter tuiJianAdapter;
     private NonScrollGridView jxGridView;
     private NonScrollGridView tuijianGridView;
-    private NonScrollGridView nonScrollGridView;
+    private NonScrollGridView carTypeGridView;
     private TextView input_car_type;
-    private TextView mJinxgXuanhcBtn;
+    private TextView mJingXuanHcBtn;
     private ViewFlipper mViewFlipper;
     private LinearLayout mHomeCityLayout;
 
@@ -99,34 +100,34 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        mMenu1 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn1);
-        mMenu2 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn2);
-        mMenu3 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn3);
-        mMenu4 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn4);
-        mMenu5 = (TextView) ViewUtil.find(rootView, R.id.menu_text_btn5);
-        mViewPagerHorizontal = (BannerViewPager) ViewUtil.find(rootView, R.id.banner_view);
-        mJinxgXuanhcBtn = (TextView) ViewUtil.find(rootView, R.id.watch_more_jingxuan);
-        yxtj_text_btn = (TextView) ViewUtil.find(rootView, R.id.yxtj_text_btn);
-        hctc_text_btn = (TextView) ViewUtil.find(rootView, R.id.hctc_text_btn);
-        mViewFlipper = (ViewFlipper) ViewUtil.find(rootView, R.id.view_flipper);
-        mHomeCityLayout = (LinearLayout) ViewUtil.find(rootView, R.id.home_city_layout);
-        mCityText =  (TextView) ViewUtil.find(rootView, R.id.city_text);
+        mMenu1 = ViewUtil.find(rootView, R.id.menu_text_btn1);
+        mMenu2 = ViewUtil.find(rootView, R.id.menu_text_btn2);
+        mMenu3 = ViewUtil.find(rootView, R.id.menu_text_btn3);
+        mMenu4 = ViewUtil.find(rootView, R.id.menu_text_btn4);
+        mMenu5 = ViewUtil.find(rootView, R.id.menu_text_btn5);
+        mViewPagerHorizontal = ViewUtil.find(rootView, R.id.banner_view);
+        mJingXuanHcBtn = ViewUtil.find(rootView, R.id.watch_more_jingxuan);
+        yxtj_text_btn = ViewUtil.find(rootView, R.id.yxtj_text_btn);
+        hctc_text_btn = ViewUtil.find(rootView, R.id.hctc_text_btn);
+        mViewFlipper = ViewUtil.find(rootView, R.id.view_flipper);
+        mHomeCityLayout = ViewUtil.find(rootView, R.id.home_city_layout);
+        mCityText = ViewUtil.find(rootView, R.id.city_text);
 
 
-        input_car_type = (TextView) ViewUtil.find(rootView, R.id.input_car_type);
-        mNotifyImg = (ImageView) ViewUtil.find(rootView, R.id.notify_img);
+        input_car_type = ViewUtil.find(rootView, R.id.input_car_type);
+        mNotifyImg = ViewUtil.find(rootView, R.id.notify_img);
         initHorizontalBanner();
         String cityName = sharedPreferencesUtil.getLastCityStr(getActivity());
         // Read before the list requests at the end of this method, so the first load is already
         // filtered by the last saved city.
         cityId = sharedPreferencesUtil.getLastCityIdStr(getActivity());
         mCityText.setText(cityName);
-        nonScrollGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.car_type_grirview);
-        jxGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.jx_grid_view);
-        tuijianGridView = (NonScrollGridView) ViewUtil.find(rootView, R.id.tj_grid_view);
-        huncheListView = (NonScrollListView) ViewUtil.find(rootView, R.id.hc_list_view);
+        carTypeGridView = ViewUtil.find(rootView, R.id.car_type_grirview);
+        jxGridView = ViewUtil.find(rootView, R.id.jx_grid_view);
+        tuijianGridView = ViewUtil.find(rootView, R.id.tj_grid_view);
+        huncheListView = ViewUtil.find(rootView, R.id.hc_list_view);
         carTypeAdapter = new CarTypeAdapter(getActivity());
-        nonScrollGridView.setAdapter(carTypeAdapter);
+        carTypeGridView.setAdapter(carTypeAdapter);
         carTypeAdapter.setItemCarClickInterface(new CarTypeAdapter.ItemCarClickInterface() {
             @Override
             public void itemClickMethod(int id, String title) {
@@ -144,8 +145,8 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        input_car_type.setOnClickListener((View arg0) -> startActivity(new Intent(getActivity(), QueryActivity.class)));
-        mHomeCityLayout.setOnClickListener((View arg0) -> {
+        input_car_type.setOnClickListener((View v) -> startActivity(new Intent(getActivity(), QueryActivity.class)));
+        mHomeCityLayout.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.putExtra("type", 0);
             intent.setClass(getActivity(), CityQHActivity.class);
@@ -172,13 +173,13 @@ public class HomeFragment extends BaseFragment {
             startActivity(intent);
         });
 
-        mMenu4.setOnClickListener((View arg0) -> {
+        mMenu4.setOnClickListener((View v) -> {
             // Hidden again in both callbacks of linkKeFuMethod.
             getStatusTip().showProgress();
             linkKeFuMethod();
         });
 
-        mMenu5.setOnClickListener((View arg0) -> {
+        mMenu5.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), DailiActivity.class);
             startActivity(intent);
@@ -197,19 +198,19 @@ public class HomeFragment extends BaseFragment {
         });
 
         // Buttons that lead to the same menu post the same number. This one and mMenu2 post 1;
-        // mJinxgXuanhcBtn, yxtj_text_btn and mMenu3 post 2.
-        hctc_text_btn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(1)));
+        // mJingXuanHcBtn, yxtj_text_btn and mMenu3 post 2.
+        hctc_text_btn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(1)));
 
-        mJinxgXuanhcBtn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
-        yxtj_text_btn.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        mJingXuanHcBtn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        yxtj_text_btn.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
 
-        mMenu1.setOnClickListener((View arg0) -> {
+        mMenu1.setOnClickListener((View v) -> {
             Intent intent = new Intent();
             intent.setClass(getActivity(), ZXHcActivity.class);
             startActivity(intent);
         });
-        mMenu2.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(1)));
-        mMenu3.setOnClickListener((View arg0) -> EventBus.getDefault().post(new HcMenuEvent(2)));
+        mMenu2.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(1)));
+        mMenu3.setOnClickListener((View v) -> EventBus.getDefault().post(new HcMenuEvent(2)));
         // Every adapter must exist before the requests below start, because their callbacks call
         // setmDatas on these fields.
         taoCanAdapter = new HcTaoCanAdapter(getActivity());
@@ -235,10 +236,9 @@ public class HomeFragment extends BaseFragment {
     public void cityText(String text, int id) {
         try {
             mCityText.setText(text);
-            final int locationId = id;
             // Must be set before the reloads below, since each request reads cityId when it builds
             // its parameters.
-            cityId = locationId;
+            cityId = id;
             // Shown without the isShowing check used in initView. The first list response hides it
             // again.
             getStatusTip().showProgress();
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment {
                     int code = jsonObject.optInt("code");
                     // 10000 is the success code for every request in this class. Any other code
                     // shows the server's "msg" text.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         String linkUrl = jsonObject.optString("data");
                         OtherUtil.callMobileMethod(getActivity(), linkUrl);
                     } else {
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // Each banner keeps only its "img" path; other fields in the reply are not
                         // read.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         // The whole "data" array is mapped by Gson onto BaseCarModel. It replaces
                         // the adapter's list rather than appending to it.
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
                                 new TypeToken<List<BaseCarModel>>() {
                                 }.getType());
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         List<BaseCarModel> baseCarModelList = new Gson().fromJson(jsonObject.optString("data"),
                                 new TypeToken<List<BaseCarModel>>() {
                                 }.getType());
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment {
         }, paramMap);
     }
 
-    private void addViewToViewFilter(List<MessageModel> messageModelList) {
+    private void addViewToViewFlipper(List<MessageModel> messageModelList) {
         // Clearing first makes each load replace the scrolling messages instead of adding more. An
         // empty list leaves the flipper with no children.
         mViewFlipper.removeAllViews();
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment {
             MessageModel messageModel = messageModelList.get(i);
             // Inflated with a null parent; the flipper becomes the parent when the view is added.
             View childView = View.inflate(getActivity(), R.layout.item_message_layout, null);
-            TextView messageText = (TextView) ViewUtil.find(childView, R.id.item_message_text);
+            TextView messageText = ViewUtil.find(childView, R.id.item_message_text);
             messageText.setText(messageModel.getContent());
             mViewFlipper.addView(childView);
         }
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<MessageModel> messageModelList = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i++) {
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment {
                             MessageModel messageModel = new MessageModel(jsonArray.optJSONObject(i));
                             messageModelList.add(messageModel);
                         }
-                        addViewToViewFilter(messageModelList);
+                        addViewToViewFlipper(messageModelList);
 
                     }
                 } catch (Exception e) {
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         List<PinPaiChildModel> pinPaiChildModelList = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i++) {
