@@ -32,13 +32,13 @@ public class AreaAdapter extends BaseListAdapter<CityAreaModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View viewItem) {
-        return new CarXiViewHolder(viewItem);
+        return new AreaViewHolder(viewItem);
     }
 
     @Override
     public void bindDataToView(BaseListViewHolder item, CityAreaModel mModel, final int j) {
-        if (item instanceof CarXiViewHolder) {
-            CarXiViewHolder itemHolder = (CarXiViewHolder) item;
+        if (item instanceof AreaViewHolder) {
+            AreaViewHolder itemHolder = (AreaViewHolder) item;
             itemHolder.mtitle.setText(mModel.name);
             // With no interface set, the title gets no click handler. Set the interface before the
             // list binds, or rows bound earlier stay without one until they are rebound.
@@ -49,9 +49,9 @@ public class AreaAdapter extends BaseListAdapter<CityAreaModel> {
         }
     }
 
-    class CarXiViewHolder extends BaseListViewHolder {
+    class AreaViewHolder extends BaseListViewHolder {
         private TextView mtitle;
-        public CarXiViewHolder(View view) {
+        public AreaViewHolder(View view) {
             mtitle = ViewUtil.find(view , R.id.car_xi_title);
         }
     }

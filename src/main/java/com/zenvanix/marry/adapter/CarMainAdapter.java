@@ -25,13 +25,13 @@ public class CarMainAdapter extends BaseListAdapter<String> {
 
     @Override
     public BaseListViewHolder viewHolder(View viewItem) {
-        return new ZjImgViewHolder(viewItem);
+        return new CarImgViewHolder(viewItem);
     }
 
-    class ZjImgViewHolder extends BaseListViewHolder {
+    class CarImgViewHolder extends BaseListViewHolder {
         private ImageView mCarImgView;
         private ImageView mAddImg;
-        public ZjImgViewHolder(View view) {
+        public CarImgViewHolder(View view) {
             mCarImgView = ViewUtil.find(view , R.id.item_car_img);
             mAddImg = ViewUtil.find(view , R.id.item_add_car_img);
         }
@@ -39,8 +39,8 @@ public class CarMainAdapter extends BaseListAdapter<String> {
 
     @Override
     public void bindDataToView(BaseListViewHolder item, String m, int j) {
-        if (item instanceof ZjImgViewHolder){
-            ZjImgViewHolder itemHolder = (ZjImgViewHolder) item;
+        if (item instanceof CarImgViewHolder){
+            CarImgViewHolder itemHolder = (CarImgViewHolder) item;
             if (OtherUtil.isNotEmpty(m)){
                 itemHolder.mCarImgView.setVisibility(View.VISIBLE);
                 itemHolder.mAddImg.setVisibility(View.GONE);

@@ -40,13 +40,13 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
 
     @Override
     public RecyclerView.ViewHolder baseViewHolder(View view) {
-        return new FindCarViewHolder(view);
+        return new GoodCarViewHolder(view);
     }
 
     @Override
     public void setDataToViews(RecyclerView.ViewHolder viewHolder, CarGoodsModel model, int postion) {
-        if(viewHolder instanceof FindCarViewHolder){
-            FindCarViewHolder holder = (FindCarViewHolder) viewHolder;
+        if(viewHolder instanceof GoodCarViewHolder){
+            GoodCarViewHolder holder = (GoodCarViewHolder) viewHolder;
             try {
                 holder.mGoodTitle.setText(model.title);
                 // Example: intention_price 500 and residue_price 1500 show as "¥500" and "尾款
@@ -77,9 +77,9 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
     }
 
     /**
-     * Same name as FindCarAdapter's holder, but a separate inner class bound to item_good_car.
+     * Like FindCarAdapter's holder, but a separate inner class bound to item_good_car.
      */
-    class FindCarViewHolder extends RecyclerView.ViewHolder{
+    class GoodCarViewHolder extends RecyclerView.ViewHolder{
         private ImageView mGoodImg;
         private ImageView mGenCheImg;
         private TextView mGoodTitle;
@@ -88,7 +88,7 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
         private TextView mwkText;
         private ImageView chooseImg;
 
-        public FindCarViewHolder(@NonNull View itemView) {
+        public GoodCarViewHolder(@NonNull View itemView) {
             super(itemView);
             this.mGoodImg = ViewUtil.find(itemView,R.id.item_good_car_img);
             this.mGenCheImg = ViewUtil.find(itemView,R.id.img_genche);

@@ -28,13 +28,13 @@ public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View view) {
-        return new HcColorViewHolder(view);
+        return new HcDangCiViewHolder(view);
     }
 
-    class HcColorViewHolder extends BaseListViewHolder {
+    class HcDangCiViewHolder extends BaseListViewHolder {
         private TextView item_color_text;
 
-        public HcColorViewHolder(View view) {
+        public HcDangCiViewHolder(View view) {
             item_color_text = ViewUtil.find(view, R.id.item_color_text);
         }
     }
@@ -42,16 +42,16 @@ public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
     @Override
     public void bindDataToView(BaseListViewHolder baseListViewHolder, HcDagnCiModel localListBean, int index) {
         try {
-            if (baseListViewHolder instanceof HcColorViewHolder) {
-                HcColorViewHolder mColorViewHolder = (HcColorViewHolder) baseListViewHolder;
-                mColorViewHolder.item_color_text.setText(localListBean.dangciStr);
+            if (baseListViewHolder instanceof HcDangCiViewHolder) {
+                HcDangCiViewHolder dangCiViewHolder = (HcDangCiViewHolder) baseListViewHolder;
+                dangCiViewHolder.item_color_text.setText(localListBean.dangciStr);
                 // Selected state and text colour both follow isClick. A chosen chip gets the
                 // selected background and white text, and any other chip gets grey #818181.
-                mColorViewHolder.item_color_text.setSelected(localListBean.isClick ? true : false);
-                mColorViewHolder.item_color_text.setTextColor(localListBean.isClick ? Color.WHITE :Color.parseColor("#818181"));
+                dangCiViewHolder.item_color_text.setSelected(localListBean.isClick ? true : false);
+                dangCiViewHolder.item_color_text.setTextColor(localListBean.isClick ? Color.WHITE :Color.parseColor("#818181"));
                 // The listener is set again on every bind. The index and dangciStr it captures
                 // then belong to the row now shown, even in a recycled view.
-                mColorViewHolder.item_color_text.setOnClickListener(v -> {
+                dangCiViewHolder.item_color_text.setOnClickListener(v -> {
                     // Clicks do nothing until setDangCiClickInterface has been called.
                     if (OtherUtil.isEmpty(dangCiClickInterface)) {
                         return;

@@ -45,15 +45,15 @@ public class HctcAdapter extends BaseListAdapter<HctcModel> {
     @Override
     public void bindDataToView(BaseListViewHolder baseListViewHolder, HctcModel localModel, int index) {
         if (baseListViewHolder instanceof HctcViewHolder) {
-            HctcViewHolder mHctxcViewHolder = (HctcViewHolder) baseListViewHolder;
+            HctcViewHolder hctcViewHolder = (HctcViewHolder) baseListViewHolder;
             try {
                 // The heading depends on isMainHc(). True shows "添加主婚车" (add main wedding car),
                 // and false shows "添加跟车" (add following car).
-                mHctxcViewHolder.mhcTypeTitle.setText(localModel.isMainHc() ? "添加主婚车" :"添加跟车");
-                mHctxcViewHolder.mHcTitleText.setText(localModel.getCarTitle());
+                hctcViewHolder.mhcTypeTitle.setText(localModel.isMainHc() ? "添加主婚车" :"添加跟车");
+                hctcViewHolder.mHcTitleText.setText(localModel.getCarTitle());
                 // Only the add layout takes clicks. The listener passes the row position so the
                 // host knows which slot to fill.
-                mHctxcViewHolder.itemtjHcLayout.setOnClickListener(v -> {
+                hctcViewHolder.itemtjHcLayout.setOnClickListener(v -> {
                     // Clicks are ignored until setHcTcItemInterface has supplied a listener.
                     if (OtherUtil.isEmpty(hcTcItemInterface)) {
                         return;

@@ -29,13 +29,13 @@ public class HotCityAdapter extends BaseListAdapter<CityAreaModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View view) {
-        return new HotVityViewHolder(view);
+        return new HotCityViewHolder(view);
     }
 
-    class HotVityViewHolder extends BaseListViewHolder {
+    class HotCityViewHolder extends BaseListViewHolder {
         private TextView mItemTitle;
 
-        public HotVityViewHolder(View view) {
+        public HotCityViewHolder(View view) {
             mItemTitle = ViewUtil.find(view, R.id.item_hot_city);
         }
     }
@@ -45,7 +45,7 @@ public class HotCityAdapter extends BaseListAdapter<CityAreaModel> {
         try {
             // This cast is not guarded by instanceof. A holder of another type throws inside the
             // try, and the row is left unbound.
-            HotVityViewHolder mListViewHolder = (HotVityViewHolder) baseListViewHolder;
+            HotCityViewHolder mListViewHolder = (HotCityViewHolder) baseListViewHolder;
             mListViewHolder.mItemTitle.setText(localCityModel.name);
             mListViewHolder.mItemTitle.setOnClickListener(v -> {
                 // The event carries the city id first and the name second. Only subscribers of

@@ -24,14 +24,14 @@ public class OrderCarAdapter extends BaseListAdapter<SureOrderCarModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View view) {
-        return new SureOrerCarViewHolder(view);
+        return new SureOrderCarViewHolder(view);
     }
 
     @Override
     public void bindDataToView(BaseListViewHolder holder, SureOrderCarModel model, int position) {
-        if (holder instanceof  SureOrerCarViewHolder){
+        if (holder instanceof  SureOrderCarViewHolder){
             try{
-                final SureOrerCarViewHolder orderHolder = (SureOrerCarViewHolder) holder;
+                final SureOrderCarViewHolder orderHolder = (SureOrderCarViewHolder) holder;
                 // wk_text_two shows the residue price, and item_zongjia_text below shows the total
                 // price.
                 orderHolder.mwkTextView.setText("¥"+model.getResidue_price());
@@ -48,11 +48,11 @@ public class OrderCarAdapter extends BaseListAdapter<SureOrderCarModel> {
 
     @Override
     public int getLayout() {
-        // The ids looked up in SureOrerCarViewHolder must exist in this layout.
+        // The ids looked up in SureOrderCarViewHolder must exist in this layout.
         return R.layout.item_order_car;
     }
 
-    class SureOrerCarViewHolder extends BaseListViewHolder{
+    class SureOrderCarViewHolder extends BaseListViewHolder{
 
         private ImageView mCarLogoImg;
 
@@ -63,7 +63,7 @@ public class OrderCarAdapter extends BaseListAdapter<SureOrderCarModel> {
         /**
          * Looks up all views once per inflated row, so binding only sets values.
          */
-        public SureOrerCarViewHolder(View view) {
+        public SureOrderCarViewHolder(View view) {
             mCarLogoImg = ViewUtil.find(view,R.id.item_order_img);
             mwkTextView = ViewUtil.find(view,R.id.wk_text_two);
             mTitleText = ViewUtil.find(view,R.id.title_text);

@@ -97,17 +97,17 @@ public class PinPaiAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        CityAreaHeadViewHolder holder;
+        PinPaiHeadViewHolder holder;
         if (convertView == null) {
             // Inflated with no parent, so the root's layout_* attributes from the XML are not
             // applied.
             convertView = mInflater.inflate(R.layout.item_pinpai_head, null);
-            holder = new CityAreaHeadViewHolder(convertView);
+            holder = new PinPaiHeadViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             // The cast relies on recycled header views having been inflated and tagged in this
             // method.
-            holder = (CityAreaHeadViewHolder) convertView.getTag();
+            holder = (PinPaiHeadViewHolder) convertView.getTag();
         }
         try{
             final PinPaiListModel model = getGroup(groupPosition);
@@ -120,15 +120,15 @@ public class PinPaiAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        CityAreaChildViewHolder holder;
+        PinPaiChildViewHolder holder;
         if (convertView == null) {
             // Inflated without a parent, as the header is. The holder is stored as the tag for
             // reuse.
             convertView = mInflater.inflate(R.layout.item_child_pinpai, null);
-            holder = new CityAreaChildViewHolder(convertView);
+            holder = new PinPaiChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (CityAreaChildViewHolder) convertView.getTag();
+            holder = (PinPaiChildViewHolder) convertView.getTag();
         }
 
         try {
@@ -170,22 +170,22 @@ public class PinPaiAdapter extends BaseExpandableListAdapter {
         this.itemPinPaiClickInterface = itemPinPaiClickInterface;
     }
 
-    class CityAreaHeadViewHolder{
+    class PinPaiHeadViewHolder{
         private TextView mHeadTitle;
 
-        public CityAreaHeadViewHolder(View view) {
+        public PinPaiHeadViewHolder(View view) {
             mHeadTitle = ViewUtil.find(view,R.id.item_pinpai_head);
         }
     }
 
 
-    class CityAreaChildViewHolder{
+    class PinPaiChildViewHolder{
 
         private TextView mTitle;
         private ImageView mLogo;
         private LinearLayout mItemClickLayout;
 
-        public CityAreaChildViewHolder(View view) {
+        public PinPaiChildViewHolder(View view) {
             mTitle = ViewUtil.find(view,R.id.item_pinpai_title);
             mLogo = ViewUtil.find(view,R.id.item_pinpai_img);
             mItemClickLayout = ViewUtil.find(view,R.id.item_child_layout);

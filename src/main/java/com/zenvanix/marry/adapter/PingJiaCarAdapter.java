@@ -23,13 +23,13 @@ public class PingJiaCarAdapter extends BaseListAdapter<OrderDetailCarModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View view) {
-        return new JxViewHolder(view);
+        return new PingJiaCarViewHolder(view);
     }
 
     @Override
     public void bindDataToView(BaseListViewHolder holder, OrderDetailCarModel model, int position) {
-        if (holder instanceof JxViewHolder){
-            final JxViewHolder orderHolder = (JxViewHolder) holder;
+        if (holder instanceof PingJiaCarViewHolder){
+            final PingJiaCarViewHolder orderHolder = (PingJiaCarViewHolder) holder;
             try{
                 GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mImgCar);
                 orderHolder.mTitleText.setText(model.title);
@@ -43,11 +43,11 @@ public class PingJiaCarAdapter extends BaseListAdapter<OrderDetailCarModel> {
 
     @Override
     public int getLayout() {
-        // The ids used in JxViewHolder must exist in this layout.
+        // The ids used in PingJiaCarViewHolder must exist in this layout.
         return R.layout.item_pingjia_car_layout;
     }
 
-    class JxViewHolder extends BaseListViewHolder{
+    class PingJiaCarViewHolder extends BaseListViewHolder{
         private ImageView mImgCar;
         private TextView mTitleText;
         private TextView mlianxi;
@@ -55,7 +55,7 @@ public class PingJiaCarAdapter extends BaseListAdapter<OrderDetailCarModel> {
         /**
          * Views are found once per inflated row.
          */
-        public JxViewHolder(View view) {
+        public PingJiaCarViewHolder(View view) {
             mImgCar = ViewUtil.find(view,R.id.item_order_img);
             mTitleText = ViewUtil.find(view,R.id.item_pj_car_title);
             mlianxi = ViewUtil.find(view,R.id.item_pj_lianxi);

@@ -35,16 +35,16 @@ public class ShaiXuanAreaAdpater extends BaseListAdapter<CityAreaModel> {
 
     @Override
     public BaseListViewHolder viewHolder(View view) {
-        return new HcColorViewHolder(view);
+        return new AreaViewHolder(view);
     }
 
     /**
      * Reuses the item_hc_color layout and its item_color_text view.
      */
-    class HcColorViewHolder extends BaseListViewHolder {
+    class AreaViewHolder extends BaseListViewHolder {
         private TextView item_color_text;
 
-        public HcColorViewHolder(View itemView) {
+        public AreaViewHolder(View itemView) {
             item_color_text = ViewUtil.find(itemView, R.id.item_color_text);
         }
     }
@@ -52,15 +52,15 @@ public class ShaiXuanAreaAdpater extends BaseListAdapter<CityAreaModel> {
     @Override
     public void bindDataToView(BaseListViewHolder holder, CityAreaModel model, int postion) {
         try {
-            if (holder instanceof HcColorViewHolder) {
-                HcColorViewHolder zxHcViewHolder = (HcColorViewHolder) holder;
-                zxHcViewHolder.item_color_text.setText(model.name);
+            if (holder instanceof AreaViewHolder) {
+                AreaViewHolder areaViewHolder = (AreaViewHolder) holder;
+                areaViewHolder.item_color_text.setText(model.name);
                 // Selected state and text colour both follow isClicked, so changing
                 // model.isClicked and refreshing is enough to restyle a row. Unselected text is
                 // #818181.
-                zxHcViewHolder.item_color_text.setSelected(model.isClicked);
-                zxHcViewHolder.item_color_text.setTextColor(model.isClicked ? Color.WHITE : Color.parseColor("#818181"));
-                zxHcViewHolder.item_color_text.setOnClickListener(view -> {
+                areaViewHolder.item_color_text.setSelected(model.isClicked);
+                areaViewHolder.item_color_text.setTextColor(model.isClicked ? Color.WHITE : Color.parseColor("#818181"));
+                areaViewHolder.item_color_text.setOnClickListener(view -> {
                     // The label shows name, but the callback sends ext_name, so the two can
                     // differ.
                     areaClickInterface.areaMeethod(postion, model.ext_name, String.valueOf(model.id));
