@@ -73,7 +73,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
             holder.mHcStateText.setText(stateText);
 
 
-            holder.mDelteBtn.setOnClickListener(v -> {
+            holder.mDeleteBtn.setOnClickListener(v -> {
                 // Nothing is deleted here: an HcOptrolEvent with the id and true is posted on the
                 // default EventBus, and it has no effect unless a subscriber handles it.
                 EventBus.getDefault().post(new HcOptrolEvent(model.id,true));
@@ -102,7 +102,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
     }
 
     class HcViewHolder extends RecyclerView.ViewHolder {
-        private ImageView mDelteBtn;
+        private ImageView mDeleteBtn;
 
         private ImageView mImageLogo;
         private ImageView mGenCheImg;
@@ -113,7 +113,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
 
         public HcViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.mDelteBtn = ViewUtil.find(itemView,R.id.item_hc_delete);
+            this.mDeleteBtn = ViewUtil.find(itemView,R.id.item_hc_delete);
             this.mImageLogo = ViewUtil.find(itemView,R.id.hc_image_logo);
             this.mGenCheImg = ViewUtil.find(itemView,R.id.img_genche_pic);
             this.mHcTitle = ViewUtil.find(itemView,R.id.item_hc_title);

@@ -49,7 +49,7 @@ public class QueryCarAdapter extends BaseRecycleAdapter<BaseCarModel> {
         private TextView mPriceText;
         private TextView mTitleText;
         private TextView itemLinkPerson;
-        private TextView mItemdpText;
+        private TextView mItemDqText;
         private TextView itemCarSpeed;
         private ImageView mTcImg;
         private TextView mLikeCounts;
@@ -62,7 +62,7 @@ public class QueryCarAdapter extends BaseRecycleAdapter<BaseCarModel> {
             mPriceText = ViewUtil.find(itemView, R.id.item_car_price);
             itemCarSpeed = ViewUtil.find(itemView, R.id.item_car_speed);
             itemLinkPerson = ViewUtil.find(itemView, R.id.item_lxr_text);
-            mItemdpText = ViewUtil.find(itemView, R.id.item_dq_text);
+            mItemDqText = ViewUtil.find(itemView, R.id.item_dq_text);
             mLikeCounts = ViewUtil.find(itemView, R.id.like_counts_text);
             mTcImg = ViewUtil.find(itemView, R.id.img_taocan);
             mCarColorText = ViewUtil.find(itemView, R.id.item_car_color);
@@ -83,8 +83,8 @@ public class QueryCarAdapter extends BaseRecycleAdapter<BaseCarModel> {
                 // Visibility is set both ways on every bind, because a reused row could otherwise
                 // stay hidden or shown from an earlier item.
                 mHolder.itemLinkPerson.setVisibility(OtherUtil.isEmpty(model.username) ? View.GONE : View.VISIBLE);
-                mHolder.mItemdpText.setText(model.city_name);
-                mHolder.mItemdpText.setVisibility(OtherUtil.isEmpty(model.city_name) ? View.GONE : View.VISIBLE);
+                mHolder.mItemDqText.setText(model.city_name);
+                mHolder.mItemDqText.setVisibility(OtherUtil.isEmpty(model.city_name) ? View.GONE : View.VISIBLE);
                 // %d needs an integer like_count; for example 12 gives "12人喜欢".
                 mHolder.mLikeCounts.setText(String.format("%d人喜欢", model.like_count));
                 // mTcImg shows only when is_team equals 1; any other value hides it.

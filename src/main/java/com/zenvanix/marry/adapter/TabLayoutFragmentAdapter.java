@@ -7,16 +7,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pairs each fragment with the title at the same index. mTilte needs at least as many entries as
+ * Pairs each fragment with the title at the same index. mTitles needs at least as many entries as
  * the fragment list, or getPageTitle throws.
  */
 public class TabLayoutFragmentAdapter extends FragmentPagerAdapter {
-    private String[] mTilte;
+    private String[] mTitles;
     private List<Fragment> fragments;
 
-    public TabLayoutFragmentAdapter(FragmentManager fm, List<Fragment> fgs, String[] mTilte) {
+    public TabLayoutFragmentAdapter(FragmentManager fm, List<Fragment> fgs, String[] mTitles) {
         super(fm);
-        this.mTilte = mTilte;
+        this.mTitles = mTitles;
         this.fragments = fgs;
 
     }
@@ -31,7 +31,7 @@ public class TabLayoutFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTilte[position];
+        return mTitles[position];
     }
 
     @Override

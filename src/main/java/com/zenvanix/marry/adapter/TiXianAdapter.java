@@ -40,13 +40,13 @@ public class TiXianAdapter extends BaseRecycleAdapter<TiXianModel> {
     class TiXianViewHolder extends RecyclerView.ViewHolder {
         private TextView mItemTitle;
         private TextView mItemTime;
-        private TextView mItemMoey;
+        private TextView mItemMoney;
 
         public TiXianViewHolder(View itemView) {
             super(itemView);
             mItemTitle = ViewUtil.find(itemView, R.id.item_tx_title);
             mItemTime = ViewUtil.find(itemView, R.id.item_tx_time);
-            mItemMoey = ViewUtil.find(itemView, R.id.item_tx_money);
+            mItemMoney = ViewUtil.find(itemView, R.id.item_tx_money);
         }
     }
 
@@ -58,9 +58,9 @@ public class TiXianAdapter extends BaseRecycleAdapter<TiXianModel> {
             // Only action_id 1 gets a "+" sign, and every other value gets "-". For example,
             // consume 50 shows as "+50" or "-50".
             if (model.action_id == 1) {
-                mHolder.mItemMoey.setText("+" + model.consume);
+                mHolder.mItemMoney.setText("+" + model.consume);
             } else {
-                mHolder.mItemMoey.setText("-" + model.consume);
+                mHolder.mItemMoney.setText("-" + model.consume);
             }
             // create_time is in seconds and becomes milliseconds. The 1000L makes the product a
             // long, where an int product would overflow past about 2147483 seconds.

@@ -43,7 +43,7 @@ public class ZxHcAdapter extends BaseListAdapter<ZxHcModel> {
     }
 
     class ZxHcViewHolder extends BaseListViewHolder {
-        private TextView mtitlte;
+        private TextView mTitle;
         private LinearLayout car_brand_layout;
         private LinearLayout car_color_layout;
         private TextView item_zx_text;
@@ -53,7 +53,7 @@ public class ZxHcAdapter extends BaseListAdapter<ZxHcModel> {
             car_color_layout = ViewUtil.find(itemView, R.id.car_color_layout);
             car_brand_layout = ViewUtil.find(itemView, R.id.car_brand_layout);
             item_zx_text = ViewUtil.find(itemView, R.id.item_zx_text);
-            mtitlte = ViewUtil.find(itemView, R.id.item_zx_title);
+            mTitle = ViewUtil.find(itemView, R.id.item_zx_title);
             mColorText = ViewUtil.find(itemView, R.id.item_zx_color);
         }
     }
@@ -64,7 +64,7 @@ public class ZxHcAdapter extends BaseListAdapter<ZxHcModel> {
             // A holder of another class throws ClassCastException here. It is caught and logged
             // below, and the row stays unbound.
             ZxHcViewHolder zxHcViewHolder = (ZxHcViewHolder) holder;
-            zxHcViewHolder.mtitlte.setText(model.getBrand());
+            zxHcViewHolder.mTitle.setText(model.getBrand());
             zxHcViewHolder.mColorText.setText(model.getColor());
             // isHead() true shows "头车品牌" (lead car brand), otherwise "跟车品牌" (following car brand).
             zxHcViewHolder.item_zx_text.setText(model.isHead() ? "头车品牌" : "跟车品牌");
