@@ -56,7 +56,7 @@ public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
                     if (OtherUtil.isEmpty(dangCiClickInterface)) {
                         return;
                     }
-                    dangCiClickInterface.dangCiMeethod(index, localListBean.dangciStr);
+                    dangCiClickInterface.dangCiMethod(index, localListBean.dangciStr);
                 });
             }
         } catch (Exception ex) {
@@ -66,7 +66,7 @@ public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
     private DangCiClickInterface dangCiClickInterface;
 
     public interface DangCiClickInterface {
-        void dangCiMeethod(int index, String daict);
+        void dangCiMethod(int index, String dangciStr);
     }
 
     /**

@@ -61,7 +61,7 @@ public class HotPinPaiAdapter extends BaseListAdapter<PinPaiChildModel> {
         void itemHotBrandClickMethod(int index, String title);
     }
 
-    public void setItemHotCityInterface(ItemHotBrandInterface itemHotBrandInterface) {
+    public void setItemHotBrandInterface(ItemHotBrandInterface itemHotBrandInterface) {
         this.itemHotBrandInterface = itemHotBrandInterface;
     }
 }

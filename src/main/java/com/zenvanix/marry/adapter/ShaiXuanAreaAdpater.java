@@ -22,7 +22,7 @@ public class ShaiXuanAreaAdpater extends BaseListAdapter<CityAreaModel> {
          * Receives the row position, the area's ext_name (not the displayed name) and its id as a
          * String.
          */
-        void areaMeethod(int postion, String name, String id);
+        void areaMethod(int postion, String name, String id);
     }
 
     public void setAreaClickInterface(AreaClickInterface areaClickInterface) {
@@ -63,7 +63,7 @@ public class ShaiXuanAreaAdpater extends BaseListAdapter<CityAreaModel> {
                 areaViewHolder.item_color_text.setOnClickListener(view -> {
                     // The label shows name, but the callback sends ext_name, so the two can
                     // differ.
-                    areaClickInterface.areaMeethod(postion, model.ext_name, String.valueOf(model.id));
+                    areaClickInterface.areaMethod(postion, model.ext_name, String.valueOf(model.id));
                 });
             }
         } catch (Exception e) {
