@@ -59,15 +59,15 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
             HcViewHolder holder = (HcViewHolder) viewHolder;
             GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mImageLogo);
             holder.mHcTitle.setText(model.title.trim());
-            String tag = model.status;
+            String status = model.status;
             // "publish", "pending" and "refused" each get a label. Any other status leaves it
             // empty, which also clears text left from a recycled row.
             String stateText = "";
-            if(tag.equals("publish")){
+            if(status.equals("publish")){
                 stateText = "已审核";
-            }else if(tag.equals("pending")){
+            }else if(status.equals("pending")){
                 stateText = "待审核";
-            }else if(tag.equals("refused")){
+            }else if(status.equals("refused")){
                 stateText = "已拒绝";
             }
             holder.mHcStateText.setText(stateText);

@@ -41,15 +41,15 @@ public class HctcImgAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder baseListViewHolder, String global, int index) {
+    public void bindDataToView(BaseListViewHolder baseListViewHolder, String imgPath, int index) {
         if (baseListViewHolder instanceof CarImgViewHolder) {
             CarImgViewHolder mCarViewHolder = (CarImgViewHolder) baseListViewHolder;
             // Both branches set both visibilities. Recycled views keep the previous row's state,
             // so exactly one of the two views must be shown on every bind.
-            if (OtherUtil.isNotEmpty(global)) {
+            if (OtherUtil.isNotEmpty(imgPath)) {
                 mCarViewHolder.mCarImgView.setVisibility(View.VISIBLE);
                 mCarViewHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon, global, mCarViewHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(poCon, imgPath, mCarViewHolder.mCarImgView);
             } else {
                 mCarViewHolder.mCarImgView.setVisibility(View.GONE);
                 mCarViewHolder.mAddImg.setVisibility(View.VISIBLE);

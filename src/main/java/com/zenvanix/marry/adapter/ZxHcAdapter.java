@@ -22,11 +22,11 @@ public class ZxHcAdapter extends BaseListAdapter<ZxHcModel> {
 
     public interface ZxHcInterface {
         /**
-         * Despite the parameter name, both methods receive the adapter position, not a type code.
+         * Both methods receive the adapter position, not a type code.
          */
-        void zxHcBrandInterface(int type);
+        void zxHcBrandInterface(int position);
 
-        void zxHcColorInterface(int type);
+        void zxHcColorInterface(int position);
     }
 
     public void setZxHcInterface(ZxHcInterface zxHcInterface) {
