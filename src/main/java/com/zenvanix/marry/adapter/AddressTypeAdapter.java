@@ -36,7 +36,7 @@ public class AddressTypeAdapter extends BaseListAdapter<AddressTypeModel> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item , final AddressTypeModel model , final int j) {
+    public void bindDataToView(BaseListViewHolder item , final AddressTypeModel model , final int pos) {
         if (item instanceof AddressTypeViewHolder){
             AddressTypeViewHolder itemHolder = (AddressTypeViewHolder) item;
             try {
@@ -48,7 +48,7 @@ public class AddressTypeAdapter extends BaseListAdapter<AddressTypeModel> {
                 itemHolder.address.setOnClickListener(v -> {
                     // Posts the index, not the model, so the subscriber must index into the same
                     // list this adapter shows.
-                    EventBus.getDefault().post( new AddressTypeEvent(j));
+                    EventBus.getDefault().post( new AddressTypeEvent(pos));
                 });
             }catch (Exception e){
 

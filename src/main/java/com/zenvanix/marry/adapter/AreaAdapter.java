@@ -36,7 +36,7 @@ public class AreaAdapter extends BaseListAdapter<CityAreaModel> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, CityAreaModel mModel, final int j) {
+    public void bindDataToView(BaseListViewHolder item, CityAreaModel mModel, final int pos) {
         if (item instanceof AreaViewHolder) {
             AreaViewHolder itemHolder = (AreaViewHolder) item;
             itemHolder.mtitle.setText(mModel.name);

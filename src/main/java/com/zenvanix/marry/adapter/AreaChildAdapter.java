@@ -33,15 +33,15 @@ public class AreaChildAdapter extends BaseListAdapter<CityAreaModel> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, final CityAreaModel m, final int j) {
+    public void bindDataToView(BaseListViewHolder item, final CityAreaModel model, final int pos) {
         if (item instanceof ItemAreaChildViewHolder){
             ItemAreaChildViewHolder itemHolder = (ItemAreaChildViewHolder) item;
-            itemHolder.mTitle.setText(m.name);
-            // j / 3 == 0 is true only for j 0, 1 and 2, and j 0 is excluded. So the divider is
+            itemHolder.mTitle.setText(model.name);
+            // pos / 3 == 0 is true only for pos 0, 1 and 2, and pos 0 is excluded. So the divider is
             // hidden at positions 1 and 2 and shown at 0 and from 3 on.
-            itemHolder.mView.setVisibility((j / 3 == 0 && j != 0) ?View.GONE : View.VISIBLE);
+            itemHolder.mView.setVisibility((pos / 3 == 0 && pos != 0) ?View.GONE : View.VISIBLE);
             // Sends the chosen area's id and name to EventBus subscribers.
-            itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new ZZEvent(m.id ,m.name)));
+            itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new ZZEvent(model.id ,model.name)));
         }
     }
 

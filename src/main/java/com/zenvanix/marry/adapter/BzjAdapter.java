@@ -23,7 +23,7 @@ public class BzjAdapter extends BaseRecycleAdapter<BZJModel> {
     }
 
     @Override
-    public View.OnClickListener itemClick(int j) {
+    public View.OnClickListener itemClick(int pos) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,20 +54,20 @@ public class BzjAdapter extends BaseRecycleAdapter<BZJModel> {
     }
 
     @Override
-    public void setDataToViews(RecyclerView.ViewHolder item, BZJModel m, int j) {
+    public void setDataToViews(RecyclerView.ViewHolder item, BZJModel model, int pos) {
         // Any exception while binding is swallowed, so the row may be left partly filled.
         try {
             if (item instanceof BzjViewHolder){
                 BzjViewHolder itemHolder = (BzjViewHolder) item;
-                itemHolder.mTitle.setText(m.order_no);
-                itemHolder.mTimeText.setText(m.pay_time);
+                itemHolder.mTitle.setText(model.order_no);
+                itemHolder.mTimeText.setText(model.pay_time);
                 // is_withdraw 0 shows a plus sign, color #F83244 and the selected lock icon. Any
                 // other value shows a minus sign and #FBC733. For example, sum_money 50 with
                 // is_withdraw 0 shows "+50".
-                String lockStr = m.is_withdraw == 0 ? "+"+m.sum_money : "-"+m.sum_money;
+                String lockStr = model.is_withdraw == 0 ? "+"+model.sum_money : "-"+model.sum_money;
                 itemHolder.mLockMoney.setText(lockStr);
-                itemHolder.mLockMoney.setTextColor(Color.parseColor(m.is_withdraw == 0?"#F83244":"#FBC733"));
-                itemHolder.mLockImg.setSelected(m.is_withdraw == 0);
+                itemHolder.mLockMoney.setTextColor(Color.parseColor(model.is_withdraw == 0?"#F83244":"#FBC733"));
+                itemHolder.mLockImg.setSelected(model.is_withdraw == 0);
             }
         }catch (Exception e){
 

@@ -30,14 +30,14 @@ public class CarImgAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, String m, final int j) {
+    public void bindDataToView(BaseListViewHolder item, String imgPath, final int pos) {
         if (item instanceof  CarImgViewHolder){
             CarImgViewHolder itemHolder = (CarImgViewHolder) item;
             // Both visibilities are set on every bind because list views are recycled.
-            if (OtherUtil.isNotEmpty(m)){
+            if (OtherUtil.isNotEmpty(imgPath)){
                 itemHolder.mCarImgView.setVisibility(View.VISIBLE);
                 itemHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon, m, itemHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(poCon, imgPath, itemHolder.mCarImgView);
             }else{
                 itemHolder.mCarImgView.setVisibility(View.GONE);
                 itemHolder.mAddImg.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ public class CarImgAdapter extends BaseListAdapter<String> {
             itemHolder.mCarImgView.setOnClickListener(v -> {
                 // The interface is checked at tap time, so it may be set after binding.
                 if (OtherUtil.isEmpty(itemCarImageClickInterface)) return;
-                itemCarImageClickInterface.clickMethodIndex(j);
+                itemCarImageClickInterface.clickMethodIndex(pos);
             });
         }
     }
@@ -64,7 +64,7 @@ public class CarImgAdapter extends BaseListAdapter<String> {
         this.itemCarImageClickInterface=itemCarImageClickInterface;
     }
     public interface ItemCarImageClickInterface{
-        void clickMethodIndex(int j);
+        void clickMethodIndex(int index);
     }
     @Override
     public int getLayout() {

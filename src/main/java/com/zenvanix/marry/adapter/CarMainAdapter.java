@@ -38,13 +38,13 @@ public class CarMainAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, String m, int j) {
+    public void bindDataToView(BaseListViewHolder item, String imgPath, int pos) {
         if (item instanceof CarImgViewHolder){
             CarImgViewHolder itemHolder = (CarImgViewHolder) item;
-            if (OtherUtil.isNotEmpty(m)){
+            if (OtherUtil.isNotEmpty(imgPath)){
                 itemHolder.mCarImgView.setVisibility(View.VISIBLE);
                 itemHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon ,m , itemHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(poCon ,imgPath , itemHolder.mCarImgView);
             }else{
                 itemHolder.mCarImgView.setVisibility(View.GONE);
                 itemHolder.mAddImg.setVisibility(View.VISIBLE);

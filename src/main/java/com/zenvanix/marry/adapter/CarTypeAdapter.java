@@ -30,21 +30,21 @@ public class CarTypeAdapter extends BaseListAdapter<PinPaiChildModel> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, final PinPaiChildModel m, final int j) {
+    public void bindDataToView(BaseListViewHolder item, final PinPaiChildModel model, final int pos) {
         try {
             // The cast is not checked first. A holder of another type throws, the catch below
             // swallows it, and the row stays unbound.
             ViewHolder itemHolder  = (ViewHolder) item;
             // id -1 marks the "more" tile. Every other id is a real brand with a logo from the
             // network.
-            if (m.id!=-1){
-                GlideUtil.show(poCon , m.logo , itemHolder.mCarImg);
-                itemHolder.mCarName.setText(m.name);
+            if (model.id!=-1){
+                GlideUtil.show(poCon , model.logo , itemHolder.mCarImg);
+                itemHolder.mCarName.setText(model.name);
                 itemHolder.mCarLayout.setOnClickListener(v -> {
                     // A null interface is checked at tap time, so taps before it is set are
                     // ignored.
                     if (OtherUtil.isEmpty(itemCarClickInterface))return;
-                    itemCarClickInterface.itemClickMethod(m.id ,m.name );
+                    itemCarClickInterface.itemClickMethod(model.id ,model.name );
                 });
             }else{
                 itemHolder.mCarImg.setImageResource(R.mipmap.icon_car_8);

@@ -26,7 +26,7 @@ public class CarTypeKuAdapter extends BaseRecycleAdapter<CarModelBean> {
     }
 
     @Override
-    public View.OnClickListener itemClick(int j) {
+    public View.OnClickListener itemClick(int pos) {
         // The whole-row click does nothing, so selection happens only through the toggle.
         return new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class CarTypeKuAdapter extends BaseRecycleAdapter<CarModelBean> {
 
 
     @Override
-    public void setDataToViews(RecyclerView.ViewHolder item, final CarModelBean model, final int j) {
+    public void setDataToViews(RecyclerView.ViewHolder item, final CarModelBean model, final int pos) {
         if (item instanceof CarTypeKuViewHolder){
             try {
                 CarTypeKuViewHolder itemHolder= (CarTypeKuViewHolder) item;
@@ -69,9 +69,9 @@ public class CarTypeKuAdapter extends BaseRecycleAdapter<CarModelBean> {
                 itemHolder.mChooseImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // j is captured at bind time. After inserts or removals the rows must be
+                        // pos is captured at bind time. After inserts or removals the rows must be
                         // rebound, or the posted index may point at another model.
-                        EventBus.getDefault().post(new CarTypeClickEvent(j));
+                        EventBus.getDefault().post(new CarTypeClickEvent(pos));
                     }
                 });
             }catch (Exception e){

@@ -43,7 +43,7 @@ public class CarXiAdapter extends BaseListAdapter<CarModelBean> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, CarModelBean mModel, final int j) {
+    public void bindDataToView(BaseListViewHolder item, CarModelBean mModel, final int pos) {
         if (item instanceof CarXiViewHolder) {
             CarXiViewHolder itemHolder = (CarXiViewHolder) item;
             itemHolder.mtitle.setText(mModel.getName());
