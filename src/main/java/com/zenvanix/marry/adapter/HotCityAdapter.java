@@ -50,8 +50,7 @@ public class HotCityAdapter extends BaseListAdapter<CityAreaModel> {
             mListViewHolder.mItemTitle.setOnClickListener(v -> {
                 // The event carries the city id first and the name second. Only subscribers of
                 // ItemCityClickEvent on the default bus receive it.
-                ItemCityClickEvent mEvent = new ItemCityClickEvent(localCityModel.id,localCityModel.name);
-                EventBus.getDefault().post(mEvent);
+                EventBus.getDefault().post(new ItemCityClickEvent(localCityModel.id,localCityModel.name));
             });
 
         } catch (Exception ex) {

@@ -75,8 +75,7 @@ public class Order2Adapter extends RecyclerView.Adapter {
             final OrderListModel model = orderListModels.get(position);
             try{
                 orderHolder.mTitleText.setText(model.title);
-                final String str  = getStrWithState(model.status);
-                orderHolder.orderState.setText(str);
+                orderHolder.orderState.setText(getStrWithState(model.status));
                 orderHolder.yxjText.setText("¥"+model.deposit_pay_price);
                 orderHolder.mWkText.setText("尾款 ¥"+model.balance_pay_price);
                 orderHolder.jqText.setText(model.marriage_time);

@@ -64,8 +64,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             final OrderListModel model = orderListModels.get(position);
             try{
                 orderHolder.mTitleText.setText(model.title);
-                final String str  = getStrWithState(model.status);
-                orderHolder.orderState.setText(str);
+                orderHolder.orderState.setText(getStrWithState(model.status));
                 orderHolder.yxjText.setText("¥"+model.deposit_pay_price);
                 orderHolder.mWkText.setText("尾款 ¥"+model.balance_pay_price);
 
