@@ -25,10 +25,10 @@ public class AreaChildAdapter extends BaseListAdapter<CityAreaModel> {
 
     class ItemAreaChildViewHolder extends BaseListViewHolder{
         private TextView mTitle;
-        private View mView;
+        private View mLineView;
         public ItemAreaChildViewHolder(View view) {
             mTitle = ViewUtil.find(view,R.id.item_area_text);
-            mView = ViewUtil.find(view , R.id.item_line_view);
+            mLineView = ViewUtil.find(view , R.id.item_line_view);
         }
     }
 
@@ -39,7 +39,7 @@ public class AreaChildAdapter extends BaseListAdapter<CityAreaModel> {
             itemHolder.mTitle.setText(model.name);
             // pos / 3 == 0 is true only for pos 0, 1 and 2, and pos 0 is excluded. So the divider is
             // hidden at positions 1 and 2 and shown at 0 and from 3 on.
-            itemHolder.mView.setVisibility((pos / 3 == 0 && pos != 0) ?View.GONE : View.VISIBLE);
+            itemHolder.mLineView.setVisibility((pos / 3 == 0 && pos != 0) ?View.GONE : View.VISIBLE);
             // Sends the chosen area's id and name to EventBus subscribers.
             itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new ZZEvent(model.id ,model.name)));
         }
