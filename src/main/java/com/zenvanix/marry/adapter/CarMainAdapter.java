@@ -25,26 +25,26 @@ public class CarMainAdapter extends BaseListAdapter<String> {
 
     @Override
     public BaseListViewHolder viewHolder(View viewItem) {
-        return new ZjImgViewHolder(viewItem);
+        return new CarImgViewHolder(viewItem);
     }
 
-    class ZjImgViewHolder extends BaseListViewHolder {
+    class CarImgViewHolder extends BaseListViewHolder {
         private ImageView mCarImgView;
         private ImageView mAddImg;
-        public ZjImgViewHolder(View view) {
+        public CarImgViewHolder(View view) {
             mCarImgView = ViewUtil.find(view , R.id.item_car_img);
             mAddImg = ViewUtil.find(view , R.id.item_add_car_img);
         }
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder item, String m, int j) {
-        if (item instanceof ZjImgViewHolder){
-            ZjImgViewHolder itemHolder = (ZjImgViewHolder) item;
-            if (OtherUtil.isNotEmpty(m)){
+    public void bindDataToView(BaseListViewHolder item, String imgPath, int pos) {
+        if (item instanceof CarImgViewHolder){
+            CarImgViewHolder itemHolder = (CarImgViewHolder) item;
+            if (OtherUtil.isNotEmpty(imgPath)){
                 itemHolder.mCarImgView.setVisibility(View.VISIBLE);
                 itemHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon ,m , itemHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(poCon ,imgPath , itemHolder.mCarImgView);
             }else{
                 itemHolder.mCarImgView.setVisibility(View.GONE);
                 itemHolder.mAddImg.setVisibility(View.VISIBLE);

@@ -59,21 +59,21 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
             HcViewHolder holder = (HcViewHolder) viewHolder;
             GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mImageLogo);
             holder.mHcTitle.setText(model.title.trim());
-            String tag = model.status;
+            String status = model.status;
             // "publish", "pending" and "refused" each get a label. Any other status leaves it
             // empty, which also clears text left from a recycled row.
             String stateText = "";
-            if(tag.equals("publish")){
+            if(status.equals("publish")){
                 stateText = "已审核";
-            }else if(tag.equals("pending")){
+            }else if(status.equals("pending")){
                 stateText = "待审核";
-            }else if(tag.equals("refused")){
+            }else if(status.equals("refused")){
                 stateText = "已拒绝";
             }
             holder.mHcStateText.setText(stateText);
 
 
-            holder.mDelteBtn.setOnClickListener(v -> {
+            holder.mDeleteBtn.setOnClickListener(v -> {
                 // Nothing is deleted here: an HcOptrolEvent with the id and true is posted on the
                 // default EventBus, and it has no effect unless a subscriber handles it.
                 EventBus.getDefault().post(new HcOptrolEvent(model.id,true));
@@ -102,7 +102,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
     }
 
     class HcViewHolder extends RecyclerView.ViewHolder {
-        private ImageView mDelteBtn;
+        private ImageView mDeleteBtn;
 
         private ImageView mImageLogo;
         private ImageView mGenCheImg;
@@ -113,7 +113,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
 
         public HcViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.mDelteBtn = ViewUtil.find(itemView,R.id.item_hc_delete);
+            this.mDeleteBtn = ViewUtil.find(itemView,R.id.item_hc_delete);
             this.mImageLogo = ViewUtil.find(itemView,R.id.hc_image_logo);
             this.mGenCheImg = ViewUtil.find(itemView,R.id.img_genche_pic);
             this.mHcTitle = ViewUtil.find(itemView,R.id.item_hc_title);
