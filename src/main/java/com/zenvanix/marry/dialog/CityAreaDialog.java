@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.CityOrAreaAdapter;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
@@ -180,7 +181,7 @@ public class CityAreaDialog {
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         List<CityAreaModel> cityAreaModes = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>(){}.getType());
                         // The first city is preselected and its areas are fetched at once, so the
                         // area grid has data before the user picks.
@@ -217,7 +218,7 @@ public class CityAreaDialog {
                 if (city != cityModel) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         List<CityAreaModel> cityAreaModes = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>(){}.getType());
                         cityAreaModes.get(0).isClicked = true;
                         areaAdapter.setmDatas(cityAreaModes);

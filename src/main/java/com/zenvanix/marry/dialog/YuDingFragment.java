@@ -16,6 +16,7 @@ import cn.qqtheme.framework.picker.DoublePicker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zenvanix.marry.R;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.JieHunDateEvent;
 import com.zenvanix.marry.event.JieHunYaoQiuEvent;
 import com.zenvanix.marry.event.SwitchEvent;
@@ -293,7 +294,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
                     int code = jsonObject.optInt("code");
                     // The price texts are set only when the response code is 10000. Other codes
                     // show the server's msg; parse failures and onError leave them empty.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         // If the data object is missing, this line throws. The catch below
                         // swallows it and the prices stay empty.

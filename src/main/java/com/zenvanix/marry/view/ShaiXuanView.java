@@ -14,6 +14,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HcColorAdpater;
 import com.zenvanix.marry.adapter.HcDangCiAdpater;
 import com.zenvanix.marry.adapter.ShaiXuanAreaAdpater;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.CarPinPaiEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.mode.HcColorModel;
@@ -267,7 +268,7 @@ public class ShaiXuanView extends LinearLayout {
                     JSONObject object = new JSONObject(result);
 					// Only code 10000 replaces the color list. Parse and network errors are
 					// ignored, so the current list stays.
-					if (object.optInt("code") == 10000) {
+					if (object.optInt("code") == Constants.success_code) {
 						String data = object.optString("data");
 						List<HcColorModel> list = new Gson().fromJson(data, new TypeToken<List<HcColorModel>>() {}.getType());
 						hcColorAdpater.setmDatas(list);
