@@ -60,9 +60,9 @@ public class YinSiDialog {
         dialog.setOnDismissListener(d -> yinSiDialog = null);
         dialog.setContentView(R.layout.dialog_iyinsi);
 
-        TextView sureBtn = (TextView) dialog.findViewById(R.id.sure_text_btn);
-        TextView cancleBtn = (TextView) dialog.findViewById(R.id.cancle_text_btn);
-        TextView yinSiView = (TextView) dialog.findViewById(R.id.text_yinsi_view);
+        TextView sureBtn = dialog.findViewById(R.id.sure_text_btn);
+        TextView cancleBtn = dialog.findViewById(R.id.cancle_text_btn);
+        TextView yinSiView = dialog.findViewById(R.id.text_yinsi_view);
 
         // The link text only responds to taps because LinkMovementMethod is installed on the next
         // line.

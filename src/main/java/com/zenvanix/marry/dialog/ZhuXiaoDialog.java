@@ -45,8 +45,8 @@ public class ZhuXiaoDialog {
         dialog.setOnDismissListener(d -> zhuXiaoDialog = null);
         dialog.setContentView(R.layout.dialog_zhuxiao_view);
 
-        TextView sureBtn = (TextView) dialog.findViewById(R.id.sure_text_btn);
-        TextView cancleBtn = (TextView) dialog.findViewById(R.id.cancle_text_btn);
+        TextView sureBtn = dialog.findViewById(R.id.sure_text_btn);
+        TextView cancleBtn = dialog.findViewById(R.id.cancle_text_btn);
 
         cancleBtn.setOnClickListener(v -> dialog.cancel());
 

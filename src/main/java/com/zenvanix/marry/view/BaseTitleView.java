@@ -43,10 +43,10 @@ public class BaseTitleView extends LinearLayout {
         // Passing this as root attaches the inflated bar as a child, so the lookups below search
         // this view's own tree.
         View mView = LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
-        mTextTitle = (TextView) ViewUtil.find(mView, R.id.base_title_text);
-        mBaseTitleLayout = (LinearLayout) ViewUtil.find(mView, R.id.base_title_layout);
-        mBackLayout = (RelativeLayout) ViewUtil.find(mView, R.id.back_image_layout);
-        mbackImage = (ImageView) ViewUtil.find(mView, R.id.back_image);
+        mTextTitle = ViewUtil.find(mView, R.id.base_title_text);
+        mBaseTitleLayout = ViewUtil.find(mView, R.id.base_title_layout);
+        mBackLayout = ViewUtil.find(mView, R.id.back_image_layout);
+        mbackImage = ViewUtil.find(mView, R.id.back_image);
     }
 
     /**

@@ -35,8 +35,8 @@ public class DialogTitleLayout extends RelativeLayout {
         // call this, so both buttons are bound before any listener is set.
         View view = View.inflate(context, R.layout.layout_dialog_title, this);
 
-        mCancleTextBtn = (TextView) ViewUtil.find(view, R.id.cancle_text_btn);
-        mSureTextBtn = (TextView) ViewUtil.find(view, R.id.sure_text_btn);
+        mCancleTextBtn = ViewUtil.find(view, R.id.cancle_text_btn);
+        mSureTextBtn = ViewUtil.find(view, R.id.sure_text_btn);
     }
 
     /**

@@ -124,7 +124,7 @@ public class ShaiXuanView extends LinearLayout {
 				}
 			}
 
-            Object obj=(Object)mHcPinPaiText.getTag();
+            Object obj=mHcPinPaiText.getTag();
             // The brand id is the tag stored by setPinPaiText. It becomes an empty string when no
             // tag is set.
             String pinPaiId= OtherUtil.isEmpty(obj)?"":String.valueOf(obj);
