@@ -313,7 +313,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
         }, "goods_id", String.valueOf(carId), "time", timeParStr, "kilometre", kliometre, "is_head_car", isHeadCar);
