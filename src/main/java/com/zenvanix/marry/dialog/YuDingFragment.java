@@ -53,7 +53,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
      * selection. The server receives them as "time" and "kilometre".
      */
     private String timeParStr = "5";
-    private String kliometre = "50";
+    private String kilometre = "50";
 
     /**
      * Holds "1" or "0" and is sent as is_head_car.
@@ -68,16 +68,16 @@ public class YuDingFragment extends BottomSheetDialogFragment {
      * When is_team is 1, the requirement row and the head-car row are hidden, along with their
      * divider lines.
      */
-    public static YuDingFragment newInstance(int carid, String logo, String basePrice, String titileStr, int is_team) {
+    public static YuDingFragment newInstance(int carid, String logo, String basePrice, String titleStr, int is_team) {
         Bundle bundle = new Bundle();
         bundle.putInt("carId", carid);
         bundle.putString("logo", logo);
-        bundle.putString("titleStr", titileStr);
+        bundle.putString("titleStr", titleStr);
         bundle.putString("basePrice", basePrice);
         bundle.putInt("is_team", is_team);
-        YuDingFragment homeSearchMessageDialog = new YuDingFragment();
-        homeSearchMessageDialog.setArguments(bundle);
-        return homeSearchMessageDialog;
+        YuDingFragment fragment = new YuDingFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -127,7 +127,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
 
         juliMoneyText.setText("5小时50公里");
         timeParStr = "5";
-        kliometre = "50";
+        kilometre = "50";
         isHeadCar = "0";
 
         switchView = ViewUtil.find(view, R.id.switch_view);
@@ -169,8 +169,8 @@ public class YuDingFragment extends BottomSheetDialogFragment {
                 dayStr = "0" + dayStr;
             }
 
-            String TimeStr = year + "-" + monthStr + "-" + dayStr;
-            mjieHunDateText.setText(TimeStr);
+            String timeStr = year + "-" + monthStr + "-" + dayStr;
+            mjieHunDateText.setText(timeStr);
             EventBus.getDefault().post(new JieHunDateEvent(String.valueOf(year), monthStr, dayStr));
         });
 
@@ -195,7 +195,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
             tianJiaHcEvent.isHeadCar = isOpen ? "1" : "0";
             tianJiaHcEvent.jqTimeStr = jieHunTimeStr;
             tianJiaHcEvent.kilometreTime = timeParStr;
-            tianJiaHcEvent.kilometre = kliometre;
+            tianJiaHcEvent.kilometre = kilometre;
             tianJiaHcEvent.carId = carId;
             tianJiaHcEvent.is_team = is_team;
 
@@ -266,7 +266,7 @@ public class YuDingFragment extends BottomSheetDialogFragment {
                 // Each label's two-character suffix is stripped, so "12小时" becomes "12" and
                 // "350公里" becomes "350". Changing the labels means keeping a two-character suffix.
                 timeParStr = hourStr.substring(0, hourStr.length() - 2);
-                kliometre = kmStr.substring(0, kmStr.length() - 2);
+                kilometre = kmStr.substring(0, kmStr.length() - 2);
                 isHeadCar = switchView.isOpened() ? "1" : "0";
                 EventBus.getDefault().post(new JieHunYaoQiuEvent(hourStr, kmStr));
                 jiSuanPriceMethod();
@@ -316,6 +316,6 @@ public class YuDingFragment extends BottomSheetDialogFragment {
             public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
-        }, "goods_id", String.valueOf(carId), "time", timeParStr, "kilometre", kliometre, "is_head_car", isHeadCar);
+        }, "goods_id", String.valueOf(carId), "time", timeParStr, "kilometre", kilometre, "is_head_car", isHeadCar);
     }
 }
