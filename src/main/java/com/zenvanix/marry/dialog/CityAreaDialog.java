@@ -91,14 +91,14 @@ public class CityAreaDialog {
      * Order matters: adapters are attached before any request fills them, and the city list is
      * requested last with the progress bar shown.
      */
-    private void initViewAndDataMethod(Context context, Dialog view) {
+    private void initViewAndDataMethod(Context context, Dialog newDialog) {
         cityAdapter = new CityOrAreaAdapter(context);
         areaAdapter = new CityOrAreaAdapter( context);
 
-        mCityGridView = ViewUtil.find(view, R.id.city_grid);
-        mAreaGridView = ViewUtil.find(view, R.id.area_grid);
-        progressBar = ViewUtil.find(view, R.id.progress_bar);
-        lineViews = new View[]{ViewUtil.find(view, R.id.city_line_view),ViewUtil.find(view,R.id.area_line_view)};
+        mCityGridView = ViewUtil.find(newDialog, R.id.city_grid);
+        mAreaGridView = ViewUtil.find(newDialog, R.id.area_grid);
+        progressBar = ViewUtil.find(newDialog, R.id.progress_bar);
+        lineViews = new View[]{ViewUtil.find(newDialog, R.id.city_line_view),ViewUtil.find(newDialog,R.id.area_line_view)};
 
         titleStateMethod(0);
 
@@ -108,8 +108,8 @@ public class CityAreaDialog {
         mCityGridView.setVisibility(View.VISIBLE);
         mAreaGridView.setVisibility(View.GONE);
 
-        mCityBtn = ViewUtil.find(view, R.id.city_text_btn);
-        mAreaBtn = ViewUtil.find(view, R.id.area_text_btn);
+        mCityBtn = ViewUtil.find(newDialog, R.id.city_text_btn);
+        mAreaBtn = ViewUtil.find(newDialog, R.id.area_text_btn);
 
         mCityBtn.setOnClickListener(v ->{
             mCityGridView.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class CityAreaDialog {
 
         // Marks only the tapped city and empties the area grid so the previous city's areas are
         // not left on screen. It then switches to the area grid and requests the new city's areas.
-        mCityGridView.setOnItemClickListener((parent, view1, position, id) -> {
+        mCityGridView.setOnItemClickListener((parent, view, position, id) -> {
             List<CityAreaModel>listCitys = cityAdapter.getmDatas();
             for(int i=0; i<listCitys.size(); i++){
                 CityAreaModel model =listCitys.get(i);
@@ -143,14 +143,14 @@ public class CityAreaDialog {
 
         // Marks only the tapped area. Without a listener the dialog stays open; otherwise it
         // closes before reporting. cityModel is set by the initial load or by a city tap.
-        mAreaGridView.setOnItemClickListener((parent, view12, position, id) -> {
-            List<CityAreaModel>listCitys = areaAdapter.getmDatas();
-            for(int i=0; i<listCitys.size(); i++){
-                CityAreaModel model =listCitys.get(i);
+        mAreaGridView.setOnItemClickListener((parent, view, position, id) -> {
+            List<CityAreaModel>listAreas = areaAdapter.getmDatas();
+            for(int i=0; i<listAreas.size(); i++){
+                CityAreaModel model =listAreas.get(i);
                 model.isClicked = i==position;
-                listCitys.set(i,model);
+                listAreas.set(i,model);
             }
-            areaAdapter.setmDatas(listCitys);
+            areaAdapter.setmDatas(listAreas);
             areaModel = areaAdapter.getItem(position);
             if(OtherUtil.isEmpty(areaClickMethodInterface))return;
             dialog.dismiss();
