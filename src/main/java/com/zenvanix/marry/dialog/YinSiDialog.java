@@ -66,7 +66,7 @@ public class YinSiDialog {
 
         // The link text only responds to taps because LinkMovementMethod is installed on the next
         // line.
-        yinSiView.setText(getstr(activity));
+        yinSiView.setText(getYinSiText(activity));
         yinSiView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The listener set just below replaces this one, so cancel dismisses the dialog and also
@@ -100,17 +100,17 @@ public class YinSiDialog {
         window.setAttributes(params);
     }
 
-    private SpannableString getstr(Activity activity){
-        String httpStr = activity.getString(R.string.text_yinsi);
-        SpannableString stringBuilder = new SpannableString(httpStr);
+    private SpannableString getYinSiText(Activity activity){
+        String yinSiStr = activity.getString(R.string.text_yinsi);
+        SpannableString spannableString = new SpannableString(yinSiStr);
         // These offsets are fixed against R.string.text_yinsi. Characters 110-116 and 117-123 are
         // the two six-character links. The string needs at least 123 characters or setSpan throws
         // IndexOutOfBoundsException.
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 110, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF018786")), 110, 116, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 116, 117, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF018786")), 117, 123, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 123, httpStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 110, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF018786")), 110, 116, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 116, 117, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF018786")), 117, 123, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 123, yinSiStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -129,7 +129,7 @@ public class YinSiDialog {
         };
         // The click range matches the coloured range above, so the tappable text is exactly the
         // highlighted text.
-        stringBuilder.setSpan(clickableSpan, 110, 116, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 110, 116, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -146,9 +146,9 @@ public class YinSiDialog {
                 activity.startActivity(intent);
             }
         };
-        stringBuilder.setSpan(clickableSpan1, 117, 123, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan1, 117, 123, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return stringBuilder;
+        return spannableString;
     }
 
     /**
