@@ -254,9 +254,9 @@ public class ShaiXuanView extends LinearLayout {
         return null;
     }
 
-    public void setPinPaiText(String pinpaistr,String Id){
+    public void setPinPaiText(String pinpaistr,String id){
         mHcPinPaiText.setText(pinpaistr);
-        mHcPinPaiText.setTag(Id);
+        mHcPinPaiText.setTag(id);
     }
 
 	//获取颜色
