@@ -14,6 +14,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.HcColorAdpater;
 import com.zenvanix.marry.adapter.HcDangCiAdpater;
 import com.zenvanix.marry.adapter.ShaiXuanAreaAdpater;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.CarPinPaiEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.mode.HcColorModel;
@@ -123,7 +124,7 @@ public class ShaiXuanView extends LinearLayout {
 				}
 			}
 
-            Object obj=(Object)mHcPinPaiText.getTag();
+            Object obj=mHcPinPaiText.getTag();
             // The brand id is the tag stored by setPinPaiText. It becomes an empty string when no
             // tag is set.
             String pinPaiId= OtherUtil.isEmpty(obj)?"":String.valueOf(obj);
@@ -253,9 +254,9 @@ public class ShaiXuanView extends LinearLayout {
         return null;
     }
 
-    public void setPinPaiText(String pinpaistr,String Id){
+    public void setPinPaiText(String pinpaistr,String id){
         mHcPinPaiText.setText(pinpaistr);
-        mHcPinPaiText.setTag(Id);
+        mHcPinPaiText.setTag(id);
     }
 
 	//获取颜色
@@ -267,7 +268,7 @@ public class ShaiXuanView extends LinearLayout {
                     JSONObject object = new JSONObject(result);
 					// Only code 10000 replaces the color list. Parse and network errors are
 					// ignored, so the current list stays.
-					if (object.optInt("code") == 10000) {
+					if (object.optInt("code") == Constants.success_code) {
 						String data = object.optString("data");
 						List<HcColorModel> list = new Gson().fromJson(data, new TypeToken<List<HcColorModel>>() {}.getType());
 						hcColorAdpater.setmDatas(list);
