@@ -26,6 +26,7 @@ import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.MainHomeAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.VerisonUpdateDialog;
 import com.zenvanix.marry.event.CheckVersionEvent;
 import com.zenvanix.marry.event.CreateOrderNextEvent;
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity {
 
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject dataJsonObj = jsonObject.optJSONObject("data");
                         int id = dataJsonObj.optInt("id");
                         String name = dataJsonObj.optString("name");
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         JSONObject dataJsonObj = jsonObject.optJSONObject("data");
                         String android_version = dataJsonObj.optString("android_version");
                         String is_update = dataJsonObj.optString("is_update");

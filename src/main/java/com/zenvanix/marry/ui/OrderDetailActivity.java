@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.OrderDetailAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.dialog.TuiKuanDialog;
 import com.zenvanix.marry.event.CancleOrderEvent;
@@ -286,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity {
                     int code = object.optInt("code");
                     // Any code other than 10000 leaves the screen as it is. Parse errors are
                     // caught and ignored below.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject detailSetObj = object.optJSONObject("data");
                         JSONArray mHeadArray = detailSetObj.optJSONArray("list");
                         // "list" is read twice. Its first element gives the status, id and phone,
@@ -447,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel model = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (model.code == 10000) {
+                    if (model.code == Constants.success_code) {
                         toast("退款申请已提交");
                         EventBus.getDefault().post(new CancleOrderEvent());
                         finish();
@@ -475,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity {
                     BaseGsonModel model = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     // On code 10000 the cancel is confirmed, CancleOrderEvent is posted and the
                     // screen closes.
-                    if (model.code == 10000) {
+                    if (model.code == Constants.success_code) {
                         toast("订单已取消");
                         EventBus.getDefault().post(new CancleOrderEvent());
                         finish();

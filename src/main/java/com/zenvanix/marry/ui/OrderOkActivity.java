@@ -180,7 +180,7 @@ public class OrderOkActivity extends BaseActivity {
                     JSONObject jsonO = new JSONObject(result);
                     int code = jsonO.optInt("code");
                     // 10000 is the success code for both the settlement and the add-order calls.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject jsObj = jsonO.optJSONObject("data");
                         java.lang.String carCount = jsObj.optString("cart_car_num");
                         mHcCountText.setText(java.lang.String.format(getString(R.string.hc_ount_text), carCount));
@@ -309,7 +309,7 @@ public class OrderOkActivity extends BaseActivity {
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     JSONObject jsonObject = new JSONObject(result);
                     Log.i("eee", "---------------------确认订单结果：" + result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         toast("订单已提交");
                         // Tells subscribers to refresh the cart now that its contents have been
                         // turned into an order.

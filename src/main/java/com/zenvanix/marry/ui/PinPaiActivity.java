@@ -17,6 +17,7 @@ import com.zenvanix.marry.adapter.CarXiAdapter;
 import com.zenvanix.marry.adapter.HotPinPaiAdapter;
 import com.zenvanix.marry.adapter.PinPaiAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.CarModelBean;
 import com.zenvanix.marry.mode.PinPaiChildModel;
 import com.zenvanix.marry.mode.PinPaiListModel;
@@ -202,7 +203,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         String dataStr = jsonObject.optString("data");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<CarModelBean>>() {}.getType();
@@ -260,7 +261,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         JSONObject dataJson = json.optJSONObject("data");
                         Iterator<String> stringIterator = dataJson.keys();       // 获取所有的key的iterator
                         List<PinPaiListModel> pinPaiListModels = new ArrayList<>();
@@ -356,7 +357,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         JSONArray jsonArray = json.optJSONArray("data");
                         List<PinPaiChildModel> pinPaiChildModels = new ArrayList<>();
                         for (int i = 0 ; i < jsonArray.length() ; i ++){

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.PingJiaCarAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.PingJiaOverEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
@@ -66,7 +67,7 @@ public class PingJiaActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try{
                     BaseGsonModel resultModel = GsonUtil.gsonToBean(model, BaseGsonModel.class);
-                    if(resultModel.code==10000){
+                    if(resultModel.code==Constants.success_code){
                         EventBus.getDefault().post(new PingJiaOverEvent());
                         toast("提交成功");
                         finish();

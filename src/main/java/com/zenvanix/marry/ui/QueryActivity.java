@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.QueryCarAdapter;
 import com.zenvanix.marry.base.BaseWhiteActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.BaseCarModel;
 import com.zenvanix.marry.util.OtherUtil;
@@ -116,7 +117,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 try {
                     JSONObject resultJson = new JSONObject(model);
                     int code = resultJson.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         Gson gson = new Gson();
                         String data = resultJson.optString("data");
                         List<BaseCarModel> carModelList = gson.fromJson(data, new TypeToken<List<BaseCarModel>>() {

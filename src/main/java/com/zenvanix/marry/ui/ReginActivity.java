@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -107,7 +108,7 @@ public class ReginActivity extends BaseActivity {
                 try {
                     JSONObject resultJson = new JSONObject(model);
                     int code = resultJson.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         toast("注册成功");
                         finish();
                     } else {
@@ -189,7 +190,7 @@ public class ReginActivity extends BaseActivity {
             public void onSuccess(String model) {
                 try{
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(model, BaseGsonModel.class);
-                    if(baseGsonModel.code==10000){
+                    if(baseGsonModel.code==Constants.success_code){
                         clearHandler();
                         mSendHandler(60);
                     }else{

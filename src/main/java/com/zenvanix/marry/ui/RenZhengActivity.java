@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -70,7 +71,7 @@ public class RenZhengActivity extends BaseActivity {
                 try{
                     getStatusTip().hideProgress();
                     BaseGsonModel resultModel = GsonUtil.gsonToBean(model, BaseGsonModel.class);
-                    if (resultModel.code == 10000) {
+                    if (resultModel.code == Constants.success_code) {
                         toast("认证成功");
                         finish();
                     } else {

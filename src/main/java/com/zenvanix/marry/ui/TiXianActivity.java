@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.TiXianAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.mode.TiXianModel;
 import com.zenvanix.marry.util.GsonUtil;
@@ -120,7 +121,7 @@ public class TiXianActivity extends BaseActivity {
                     JSONObject jsonObject=new JSONObject(s);
                     // 10000 is the success code every request here is checked against; any other
                     // code, or a parse exception, leaves the views unchanged.
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         JSONObject object=jsonObject.optJSONObject("data");
                         // Both the balance and the withdrawable amount show the same "balance"
                         // field.
@@ -150,7 +151,7 @@ public class TiXianActivity extends BaseActivity {
                     BaseGsonModel baseGsonModel= GsonUtil.gsonToBean(s,BaseGsonModel.class);
                     // On success, clear the input and reload both the log and the balance so they
                     // reflect the new request; otherwise show the server's message.
-                    if (baseGsonModel.code==10000){
+                    if (baseGsonModel.code==Constants.success_code){
                         mMoneyInput.setText("");
                         banlacLogMethod();
                         userInfoMethod();
@@ -180,7 +181,7 @@ public class TiXianActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject jsonObject=new JSONObject(s);
-                    if (jsonObject.optInt("code")==10000){
+                    if (jsonObject.optInt("code")==Constants.success_code){
                         JSONArray array=jsonObject.optJSONArray("data");
                         List<TiXianModel> tiXianModels=new ArrayList<>();
                         for (int i=0;i<array.length();i++){
@@ -211,7 +212,7 @@ public class TiXianActivity extends BaseActivity {
             public void onSuccess(String s) {
                 try {
                     JSONObject jsonObject=new JSONObject(s);
-                    if (jsonObject.optInt("code")==10000){
+                    if (jsonObject.optInt("code")==Constants.success_code){
                         JSONObject object=jsonObject.optJSONObject("data");
                         if (OtherUtil.isNotEmpty(object) && object.has("id")){
                             carId=object.optInt("id");

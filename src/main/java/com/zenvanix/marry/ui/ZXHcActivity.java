@@ -9,6 +9,7 @@ import cn.qqtheme.framework.picker.SinglePicker;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.ZxHcAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.CalendarDialog;
 import com.zenvanix.marry.mode.ZxHcModel;
 import com.zenvanix.marry.util.OtherUtil;
@@ -196,7 +197,7 @@ public class ZXHcActivity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     // Here the code is read as an int. The submit response reads it as a string; a
                     // numeric 10000 matches both checks.
-                    if (object.optInt("code") == 10000) {
+                    if (object.optInt("code") == Constants.success_code) {
                         JSONArray arr = object.optJSONArray("data");
                         // Names and ids are filled in parallel, so one picker index selects the
                         // matching color name and color id.

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.BzjAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BZJModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.bar.StatusNavUtils;
@@ -87,7 +88,7 @@ public class BZJinActivity extends BaseActivity {
                     Log.i("ttt", "-------------->>>保证金："+t);
                     JSONObject object = new JSONObject(t);
                     int code = object.optInt("code");
-                    if (10000 == code) {
+                    if (Constants.success_code == code) {
                         Gson gson = new Gson();
                         // "data" must be a JSON array whose objects map onto BZJModel fields.
                         List<BZJModel> bzjModelList =

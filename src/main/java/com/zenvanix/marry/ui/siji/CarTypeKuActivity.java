@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.CarTypeKuAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.CarTypeClickEvent;
 import com.zenvanix.marry.mode.CarModelBean;
 import com.zenvanix.marry.util.OtherUtil;
@@ -193,7 +194,7 @@ public class CarTypeKuActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(t);
                     int code = object.optInt("code");
-                    if (10000 == code) {
+                    if (Constants.success_code == code) {
                         Gson gson = new Gson();
                         List<CarModelBean> modelBeans =
                                 gson.fromJson(object.optString("data"), new TypeToken<List<CarModelBean>>() {
@@ -236,7 +237,7 @@ public class CarTypeKuActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(t);
                     int code = object.optInt("code");
-                    if (10000 == code) {
+                    if (Constants.success_code == code) {
                         // If "data" is missing, array is null and the resulting exception is
                         // swallowed. Each element is built through CarModelBean's JSONObject
                         // constructor rather than Gson.
