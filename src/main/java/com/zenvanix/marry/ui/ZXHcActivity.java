@@ -52,13 +52,13 @@ public class ZXHcActivity extends BaseActivity {
     public void initView() {
         calendarDialog = CalendarDialog.newInstance();
         adapter = new ZxHcAdapter(this);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        jieqin_riqi_text = (TextView) ViewUtil.find(this, R.id.jieqin_riqi_text);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        jieqin_riqi_text = ViewUtil.find(this, R.id.jieqin_riqi_text);
         titleView.setTitleText("自选婚车");
 
-        zxhc_list = (NonScrollListView) ViewUtil.find(this, R.id.zxhc_list);
-        mAddGenCheText = (TextView) ViewUtil.find(this, R.id.add_genche_text);
-        mFaBuBtn = (TextView) ViewUtil.find(this, R.id.fabu_text_btn);
+        zxhc_list = ViewUtil.find(this, R.id.zxhc_list);
+        mAddGenCheText = ViewUtil.find(this, R.id.add_genche_text);
+        mFaBuBtn = ViewUtil.find(this, R.id.fabu_text_btn);
 
         mFaBuBtn.setOnClickListener(view -> {
             String dateStr = jieqin_riqi_text.getText().toString();
