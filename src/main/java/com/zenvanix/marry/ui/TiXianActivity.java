@@ -134,7 +134,7 @@ public class TiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
         }, "user_id", uid);
@@ -165,7 +165,7 @@ public class TiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 tixianPending=false;
                 getStatusTip().hideProgress();
             }
@@ -199,7 +199,7 @@ public class TiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
         }, "user_id", uid);
@@ -228,7 +228,7 @@ public class TiXianActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
         }, "user_id", uid);
