@@ -38,10 +38,10 @@ public class TiXianActivity extends BaseActivity {
     private TiXianAdapter tiXianAdapter;
 
     /**
-     * -1 means no bank card is known yet. Only bankCarInfo sets a real id, and only when the
+     * -1 means no bank card is known yet. Only bankCardInfo sets a real id, and only when the
      * response data has an "id" field, so a later response without one keeps the previous id.
      */
-    private int carId=-1;
+    private int bankCardId=-1;
     /** True from a withdrawal request until its reply arrives. */
     private boolean tixianPending=false;
 
@@ -70,7 +70,7 @@ public class TiXianActivity extends BaseActivity {
         mRecycleView.setAdapter(tiXianAdapter);
 
         // Opening the add-card screen from here or from the withdraw button works because onResume
-        // reloads the card, so carId is set once the user comes back.
+        // reloads the card, so bankCardId is set once the user comes back.
         mBankInfoText.setOnClickListener(v -> startActivity(new Intent(this,InsertBankActivity.class)));
         mTiXianBtn.setOnClickListener(v -> {
             String money=mMoneyInput.getText().toString();
@@ -80,7 +80,7 @@ public class TiXianActivity extends BaseActivity {
                 return;
             }
             // no bank card bound yet: ask the user to add one first
-            if (carId==-1){
+            if (bankCardId==-1){
                 startActivity(new Intent(this,InsertBankActivity.class));
                 return;
             }
@@ -93,7 +93,7 @@ public class TiXianActivity extends BaseActivity {
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
             }
-            tixianMethod(money,String.valueOf(carId));
+            tixianMethod(money,String.valueOf(bankCardId));
         });
         // This start-up progress is hidden only by the balance-log callback, on success or error,
         // not by userInfoMethod, so it stays until that log request finishes.
@@ -101,7 +101,7 @@ public class TiXianActivity extends BaseActivity {
             getStatusTip().showProgress();
         }
         userInfoMethod();
-        banlacLogMethod();
+        balanceLogMethod();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TiXianActivity extends BaseActivity {
         super.onResume();
         // This also runs on first show, since onResume follows initView; reloading here picks up a
         // card added in InsertBankActivity.
-        bankCarInfo();
+        bankCardInfo();
     }
 
     private void userInfoMethod(){
@@ -153,7 +153,7 @@ public class TiXianActivity extends BaseActivity {
                     // reflect the new request; otherwise show the server's message.
                     if (baseGsonModel.code==Constants.success_code){
                         mMoneyInput.setText("");
-                        banlacLogMethod();
+                        balanceLogMethod();
                         userInfoMethod();
                         toast("提现申请已提交!");
                     }else {
@@ -172,7 +172,7 @@ public class TiXianActivity extends BaseActivity {
         }, "user_id", uid, "price", money, "card_id", cardId);
     }
 
-    private void banlacLogMethod(){
+    private void balanceLogMethod(){
         String uid=sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://service.example/api/driver/BalanceLog", new HttpCallBack<String>() {
             @Override
@@ -205,7 +205,7 @@ public class TiXianActivity extends BaseActivity {
         }, "user_id", uid);
     }
 
-    private void bankCarInfo(){
+    private void bankCardInfo(){
         String uid=sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://service.example/api/bank/myBankList", new HttpCallBack<String>() {
             @Override
@@ -215,7 +215,7 @@ public class TiXianActivity extends BaseActivity {
                     if (jsonObject.optInt("code")==Constants.success_code){
                         JSONObject object=jsonObject.optJSONObject("data");
                         if (OtherUtil.isNotEmpty(object) && object.has("id")){
-                            carId=object.optInt("id");
+                            bankCardId=object.optInt("id");
                         }
                         String cardNum=object.optString("card_num");
                         String bankName=object.optString("bank_name");
