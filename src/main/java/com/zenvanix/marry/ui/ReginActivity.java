@@ -38,12 +38,12 @@ public class ReginActivity extends BaseActivity {
         mCode=ViewUtil.find(this, R.id.code_text_edit);
         sendCodeBtn=ViewUtil.find(this, R.id.send_mobile_code);
         mReginBtn=ViewUtil.find(this, R.id.regin_text_btn);
-        ImageView isChecked=ViewUtil.find(this, R.id.circle_view);
-        isChecked.setOnClickListener(view->{
-            isChecked.setSelected(!isChecked.isSelected());
+        ImageView agreeCheckView=ViewUtil.find(this, R.id.circle_view);
+        agreeCheckView.setOnClickListener(view->{
+            agreeCheckView.setSelected(!agreeCheckView.isSelected());
         });
-        LinearLayout xiexyLayout=ViewUtil.find(this, R.id.xieyi_layout);
-        xiexyLayout.setOnClickListener(view->{
+        LinearLayout xieyiLayout=ViewUtil.find(this, R.id.xieyi_layout);
+        xieyiLayout.setOnClickListener(view->{
             Intent intent=new Intent(ReginActivity.this,WebActivity.class);
             intent.putExtra("url","https://api.app.example/userAgreement.php");
             intent.putExtra("title","用户注册协议");
@@ -68,7 +68,7 @@ public class ReginActivity extends BaseActivity {
                     toast("请输入验证码");
                     return;
                 }
-                if(!isChecked.isSelected()){
+                if(!agreeCheckView.isSelected()){
                     toast("请阅读并同意《用户注册协议》");
                     return;
                 }
@@ -82,13 +82,13 @@ public class ReginActivity extends BaseActivity {
         sendCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String code = mMobile.getText().toString();
-                if(OtherUtil.isEmpty(code)){
+                String mobile = mMobile.getText().toString();
+                if(OtherUtil.isEmpty(mobile)){
                     toast("请输入手机号码");
                     return;
                 }
                 sendCodeBtn.setEnabled(false);
-                mGetCodeMsg(code);
+                mGetCodeMsg(mobile);
             }
         });
     }
@@ -160,8 +160,8 @@ public class ReginActivity extends BaseActivity {
     class ReginHandler extends Handler {
         WeakReference<ReginActivity> weakReference;
 
-        public ReginHandler(ReginActivity mainActivity) {
-            this.weakReference = new WeakReference<>(mainActivity);
+        public ReginHandler(ReginActivity activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
