@@ -48,7 +48,7 @@ public class OrderOkActivity extends BaseActivity {
     private LinearLayout first_date_place_layout, second_place_layout;
     private TextView first_place_time, second_place_time;
     private TextView second_adress_text, first_adress_text;
-    private TextView mYjxTextOne, mYjxTextTwo, mWkTextOne, mMoneyAllText;
+    private TextView mYxjTextOne, mYxjTextTwo, mWkTextOne, mMoneyAllText;
 
     private java.lang.String JieQinCityId;
 
@@ -88,8 +88,8 @@ public class OrderOkActivity extends BaseActivity {
         second_adress_text = ViewUtil.find(OrderOkActivity.this, R.id.second_adress_text);
         first_adress_text = ViewUtil.find(OrderOkActivity.this, R.id.first_adress_text);
 
-        mYjxTextOne = ViewUtil.find(OrderOkActivity.this, R.id.yxj_text_one);
-        mYjxTextTwo = ViewUtil.find(OrderOkActivity.this, R.id.yxj_text_two);
+        mYxjTextOne = ViewUtil.find(OrderOkActivity.this, R.id.yxj_text_one);
+        mYxjTextTwo = ViewUtil.find(OrderOkActivity.this, R.id.yxj_text_two);
         mWkTextOne = ViewUtil.find(OrderOkActivity.this, R.id.wk_text_one);
         mMoneyAllText = ViewUtil.find(OrderOkActivity.this, R.id.money_text_all);
 
@@ -188,14 +188,14 @@ public class OrderOkActivity extends BaseActivity {
                         JSONObject carPriceInfo = jsObj.optJSONObject("cart_price");
                         java.lang.String cartFy = carPriceInfo.optString("cart_total_price");
                         java.lang.String cartWk = carPriceInfo.optString("cart_residue_price");
-                        java.lang.String cartYjx = carPriceInfo.optString("cart_intention_price");
+                        java.lang.String cartYxj = carPriceInfo.optString("cart_intention_price");
                         mWkTextOne.setText(cartWk + "元");
                         // The tags keep the bare amounts without the "元" suffix. The submit
                         // callback reads them back to pass the amounts to the payment screen.
                         mWkTextOne.setTag(cartWk);
-                        mYjxTextOne.setText(cartYjx + "元");
-                        mYjxTextOne.setTag(cartYjx);
-                        mYjxTextTwo.setText(cartYjx + "元");
+                        mYxjTextOne.setText(cartYxj + "元");
+                        mYxjTextOne.setTag(cartYxj);
+                        mYxjTextTwo.setText(cartYxj + "元");
                         mMoneyAllText.setText(cartFy + "元");
                         mMoneyAllText.setTag(cartFy);
                         JSONArray jsArray = jsObj.optJSONArray("list");
@@ -322,13 +322,13 @@ public class OrderOkActivity extends BaseActivity {
                         intent.putExtra("orderNum", orderNumStr);
                         intent.putExtra("payType", "1");
                         Object wkTag = mWkTextOne.getTag();
-                        Object yjxTag = mYjxTextOne.getTag();
+                        Object yxjTag = mYxjTextOne.getTag();
                         Object allTag = mMoneyAllText.getTag();
                         intent.putExtra("wxStr", OtherUtil.isEmpty(wkTag) ? "" : wkTag.toString());
-                        intent.putExtra("yxjStr", OtherUtil.isEmpty(yjxTag) ? "" : yjxTag.toString());
+                        intent.putExtra("yxjStr", OtherUtil.isEmpty(yxjTag) ? "" : yxjTag.toString());
                         // As in the order detail, allStr is the sum due in this payment (应付金额):
                         // for payType "1" the intention amount.
-                        intent.putExtra("allStr", OtherUtil.isEmpty(yjxTag) ? "" : yjxTag.toString());
+                        intent.putExtra("allStr", OtherUtil.isEmpty(yxjTag) ? "" : yxjTag.toString());
                         intent.putExtra("isJumpToDetail", true);
                         intent.setClass(OrderOkActivity.this, PayMoneyActivity.class);
                         startActivity(intent);
