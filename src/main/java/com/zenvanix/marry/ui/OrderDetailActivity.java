@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * can appear, and the order status then picks which of those rows show.
  */
 public class OrderDetailActivity extends BaseActivity {
-    private TextView mOrerNumberText;
+    private TextView mOrderNumberText;
     private NonScrollListView mOrderDetailList;
     private OrderDetailAdapter orderDetailAdapter;
     private java.lang.String union_code;
@@ -139,11 +139,11 @@ public class OrderDetailActivity extends BaseActivity {
         mBeiZhuText = ViewUtil.find(this,R.id.beizhu_text);
         mJieQinText = ViewUtil.find(this,R.id.jieqin_time_text);
         mOrderDetailList = ViewUtil.find(this,R.id.order_detail_list);
-        mOrerNumberText = ViewUtil.find(this,R.id.order_number_text);
+        mOrderNumberText = ViewUtil.find(this,R.id.order_number_text);
         order_total_price_text = ViewUtil.find(this,R.id.order_total_price_text);
         order_intention_price_text = ViewUtil.find(this,R.id.order_intention_price_text);
         order_residue_price_text = ViewUtil.find(this,R.id.order_residue_price_text);
-        mOrerNumberText.setText(order_no);
+        mOrderNumberText.setText(order_no);
         create_at_text = ViewUtil.find(this,R.id.create_at_text);
         bottomPriceText = ViewUtil.find(this,R.id.wk_text_view);
         orderDetailAdapter = new OrderDetailAdapter(this);
@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity {
      * rows update.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refushDeetailMethod(PingJiaOverEvent event) {
+    public void refushDetailMethod(PingJiaOverEvent event) {
         orderDetailMethod(union_code,order_no);
     }
 
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity {
         try {
             // Replaces the intent's orderid with the server value.
             orderId = object.optInt("id");
-            mOrerNumberText.setText(object.optString("union_code"));
+            mOrderNumberText.setText(object.optString("union_code"));
             contacts_phone = object.optString("contacts_phone");
             int order_status = object.optInt("status");
             int intention_price_state = object.optInt("intention_price_state");

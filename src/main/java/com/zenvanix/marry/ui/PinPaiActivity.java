@@ -85,7 +85,7 @@ public class PinPaiActivity extends BaseActivity {
 
         // This fills mImage, mtitle and mNoTypeText, which the brand click handlers write to
         // later.
-        xielieTitleLayout(isAddOrXiuGaiHc);
+        xilieTitleLayout(isAddOrXiuGaiHc);
 
         mPinPaiListView = ViewUtil.find(this , R.id.pinpai_area_list);
         // Returning true consumes group clicks, so letter groups cannot be collapsed.
@@ -168,7 +168,7 @@ public class PinPaiActivity extends BaseActivity {
         }
     }
     //品牌下车系列表头部布局
-    private void xielieTitleLayout(boolean isAddOrXiuGaiHc) {
+    private void xilieTitleLayout(boolean isAddOrXiuGaiHc) {
         View topView = View.inflate(this,R.layout.layout_pinpai_xilie,null);
         mImage=ViewUtil.find(topView,R.id.pinpai_title_image);
         mtitle=ViewUtil.find(topView,R.id.pinpai_title_view);

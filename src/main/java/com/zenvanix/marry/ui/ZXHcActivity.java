@@ -123,11 +123,11 @@ public class ZXHcActivity extends BaseActivity {
             }
         });
         calendarDialog.setDateSingInterface((year, month, day) -> {
-            String montStr = String.valueOf(month);
+            String monthStr = String.valueOf(month);
             String dayStr = String.valueOf(day);
             // Month and day are zero-padded to two digits, so month 3 and day 7 give "year-03-07",
             // a fixed yyyy-MM-dd form.
-            String dateStr = String.valueOf(year) + "-" + (month < 10 ? "0" + montStr : montStr) + "-" + (day < 10 ? "0" + dayStr : dayStr);
+            String dateStr = String.valueOf(year) + "-" + (month < 10 ? "0" + monthStr : monthStr) + "-" + (day < 10 ? "0" + dayStr : dayStr);
             jieqin_riqi_text.setText(dateStr);
         });
         jieqin_riqi_text.setOnClickListener(view -> calendarDialog.showDialog(this));
