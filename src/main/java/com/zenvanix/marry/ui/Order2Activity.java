@@ -37,7 +37,7 @@ public class Order2Activity extends BaseActivity {
 
     @Override
     public void initView() {
-        int intExtra = getIntent().getIntExtra("data", 0);
+        int index = getIntent().getIntExtra("data", 0);
 
         StatusNavUtils.setStatusBarColor(Order2Activity.this, android.graphics.Color.WHITE);
         StatusNavUtils.setLightStatusBar(getWindow(), true);
@@ -59,7 +59,7 @@ public class Order2Activity extends BaseActivity {
         mViewPager.setAdapter(tabLayoutFragmentAdapter);
         //标签栏绑定ViewPager
         xTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.setCurrentItem(intExtra);
+        mViewPager.setCurrentItem(index);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class QueryActivity extends BaseWhiteActivity {
         mSearchKeyEdit.requestFocus();
         mSearchKeyEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                String s = mSearchKeyEdit.getText().toString().trim();
-                if (OtherUtil.isEmpty(s)) {
+                String keyword = mSearchKeyEdit.getText().toString().trim();
+                if (OtherUtil.isEmpty(keyword)) {
                     toast("请输入搜索内容");
                     return true;
                 }
@@ -60,7 +60,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 pageInt = 1;
                 //执行搜索页面代码
                 hideInput();
-                carListMethod(s);
+                carListMethod(keyword);
                 return true;
             }
             return false;
@@ -71,8 +71,8 @@ public class QueryActivity extends BaseWhiteActivity {
             carListMethod(mSearchKeyEdit.getText().toString().trim());
         });
         mTextSearchBtn.setOnClickListener(v->{
-            String s = mSearchKeyEdit.getText().toString().trim();
-            if (OtherUtil.isEmpty(s)) {
+            String keyword = mSearchKeyEdit.getText().toString().trim();
+            if (OtherUtil.isEmpty(keyword)) {
                 toast("请输入搜索内容");
                 return;
             }
@@ -80,7 +80,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 getStatusTip().showProgress();
             }
             pageInt = 1;
-            carListMethod(s);
+            carListMethod(keyword);
         });
         queryCarAdapter = new QueryCarAdapter(QueryActivity.this);
         carRecycleView.setAdapter(queryCarAdapter);
@@ -90,7 +90,7 @@ public class QueryActivity extends BaseWhiteActivity {
         finish();
     }
     //车源列表
-    private void carListMethod(String keyCode) {
+    private void carListMethod(String keyword) {
         String userId = sharedPreferencesUtil.getUserIdStr(QueryActivity.this);
         String identity = sharedPreferencesUtil.getIdentityStr(QueryActivity.this);
         int cityIntId = sharedPreferencesUtil.getLastCityIdStr(QueryActivity.this);
@@ -103,7 +103,7 @@ public class QueryActivity extends BaseWhiteActivity {
         maps.put("user_id", userId);
         maps.put("limit_term", "33");
         maps.put("status", "publish");
-        maps.put("keywords", keyCode);
+        maps.put("keywords", keyword);
         maps.put("order", "11");
         maps.put("page", String.valueOf(pageInt));
         maps.put("limit", "10");
