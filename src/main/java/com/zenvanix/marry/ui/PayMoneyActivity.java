@@ -193,7 +193,7 @@ public class PayMoneyActivity extends BaseActivity {
             if (!getStatusTip().isShowing()){
                 getStatusTip().showProgress();
             }
-            cratebzjOrderMethod(String.valueOf(orderId),boundMoney);
+            createBzjOrderMethod(String.valueOf(orderId),boundMoney);
         }
 
     }
@@ -273,7 +273,7 @@ public class PayMoneyActivity extends BaseActivity {
         },"order_no",orderNumber,"type",payType);
     }
     //创建保证金支付订单接口
-    private void cratebzjOrderMethod(String orderId,String sumMoney) {
+    private void createBzjOrderMethod(String orderId,String sumMoney) {
         String userId=sharedPreferencesUtil.getUserIdStr(this);
         HttpUtil.Post("https://backend.example/api/personal/bondOrder", new HttpCallBack<String>() {
             @Override
@@ -319,12 +319,12 @@ public class PayMoneyActivity extends BaseActivity {
                         // thread and posts the result back through mHandler for UI work.
                         Runnable payRunnable = () -> {
                             PayTask alipay = new PayTask(PayMoneyActivity.this);
-                            Map<String, String> result1 = alipay.payV2(orderInfo, true);
-                            Log.i("msp", result1.toString());
+                            Map<String, String> alipayResult = alipay.payV2(orderInfo, true);
+                            Log.i("msp", alipayResult.toString());
 
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
-                            msg.obj = result1;
+                            msg.obj = alipayResult;
                             mHandler.sendMessage(msg);
                         };
                         Thread payThread = new Thread(payRunnable);
