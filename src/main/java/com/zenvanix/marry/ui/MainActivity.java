@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
     private SharedPreferencesUtil sharedPreferencesUtil;
 
     private long mPressedTime;
-    private boolean isRequestSuccess = false;
+    private boolean isLocationHandled = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void versionEventMethod(CheckVersionEvent versionEvent) {
@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity {
             int errorCode = amapLocation.getErrorCode();
             Log.i("rrrr", "------------------------11>>>>" + errorCode);
             Log.i("rrrr", "------------------------22>>>>" + amapLocation.getErrorInfo());
-            if (!isRequestSuccess) {
-                isRequestSuccess = true;
+            if (!isLocationHandled) {
+                isLocationHandled = true;
                 if (errorCode == 0) {
                     //请求成功,
                     String city = amapLocation.getCity();
