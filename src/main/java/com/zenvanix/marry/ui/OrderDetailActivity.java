@@ -88,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
         mPingJiaBtn = ViewUtil.find(this,R.id.pingjia_text_btn);
         titleView = ViewUtil.find(this,R.id.title_view);
         mDingJinAllText = ViewUtil.find(this,R.id.detail_dingjin_all);
-        titleView.setTitleBgColr(0);
+        titleView.setTitleBgColr(Color.TRANSPARENT);
         mFirstPlaceText = ViewUtil.find(this,R.id.first_place_text);
         mSecondPlaceText = ViewUtil.find(this,R.id.second_place_text);
         lianxiText = ViewUtil.find(this,R.id.name_text_view);

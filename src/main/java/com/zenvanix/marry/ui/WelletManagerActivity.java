@@ -19,7 +19,7 @@ public class WelletManagerActivity extends BaseActivity {
     public void initView() {
         LinearLayout linearLayout = ViewUtil.find(this, R.id.base_title_layout);
         // Colour 0 is fully transparent, so the layout behind shows through the title bar.
-        linearLayout.setBackgroundColor(0);
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout backImageLayout=  ViewUtil.find(this,R.id.back_image_layout);
         backImageLayout.setOnClickListener((v)->{
             finish();
