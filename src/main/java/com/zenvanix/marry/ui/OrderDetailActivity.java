@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.OrderDetailAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.OptrolDialog;
 import com.zenvanix.marry.dialog.TuiKuanDialog;
 import com.zenvanix.marry.event.CancleOrderEvent;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  * can appear, and the order status then picks which of those rows show.
  */
 public class OrderDetailActivity extends BaseActivity {
-    private TextView mOrerNumberText;
+    private TextView mOrderNumberText;
     private NonScrollListView mOrderDetailList;
     private OrderDetailAdapter orderDetailAdapter;
     private java.lang.String union_code;
@@ -87,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
         mPingJiaBtn = ViewUtil.find(this,R.id.pingjia_text_btn);
         titleView = ViewUtil.find(this,R.id.title_view);
         mDingJinAllText = ViewUtil.find(this,R.id.detail_dingjin_all);
-        titleView.setTitleBgColr(0);
+        titleView.setTitleBgColr(Color.TRANSPARENT);
         mFirstPlaceText = ViewUtil.find(this,R.id.first_place_text);
         mSecondPlaceText = ViewUtil.find(this,R.id.second_place_text);
         lianxiText = ViewUtil.find(this,R.id.name_text_view);
@@ -138,11 +139,11 @@ public class OrderDetailActivity extends BaseActivity {
         mBeiZhuText = ViewUtil.find(this,R.id.beizhu_text);
         mJieQinText = ViewUtil.find(this,R.id.jieqin_time_text);
         mOrderDetailList = ViewUtil.find(this,R.id.order_detail_list);
-        mOrerNumberText = ViewUtil.find(this,R.id.order_number_text);
+        mOrderNumberText = ViewUtil.find(this,R.id.order_number_text);
         order_total_price_text = ViewUtil.find(this,R.id.order_total_price_text);
         order_intention_price_text = ViewUtil.find(this,R.id.order_intention_price_text);
         order_residue_price_text = ViewUtil.find(this,R.id.order_residue_price_text);
-        mOrerNumberText.setText(order_no);
+        mOrderNumberText.setText(order_no);
         create_at_text = ViewUtil.find(this,R.id.create_at_text);
         bottomPriceText = ViewUtil.find(this,R.id.wk_text_view);
         orderDetailAdapter = new OrderDetailAdapter(this);
@@ -264,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity {
      * rows update.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refushDeetailMethod(PingJiaOverEvent event) {
+    public void refushDetailMethod(PingJiaOverEvent event) {
         orderDetailMethod(union_code,order_no);
     }
 
@@ -286,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity {
                     int code = object.optInt("code");
                     // Any code other than 10000 leaves the screen as it is. Parse errors are
                     // caught and ignored below.
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         JSONObject detailSetObj = object.optJSONObject("data");
                         JSONArray mHeadArray = detailSetObj.optJSONArray("list");
                         // "list" is read twice. Its first element gives the status, id and phone,
@@ -316,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity {
         try {
             // Replaces the intent's orderid with the server value.
             orderId = object.optInt("id");
-            mOrerNumberText.setText(object.optString("union_code"));
+            mOrderNumberText.setText(object.optString("union_code"));
             contacts_phone = object.optString("contacts_phone");
             int order_status = object.optInt("status");
             int intention_price_state = object.optInt("intention_price_state");
@@ -447,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel model = GsonUtil.gsonToBean(result, BaseGsonModel.class);
-                    if (model.code == 10000) {
+                    if (model.code == Constants.success_code) {
                         toast("退款申请已提交");
                         EventBus.getDefault().post(new CancleOrderEvent());
                         finish();
@@ -475,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity {
                     BaseGsonModel model = GsonUtil.gsonToBean(result, BaseGsonModel.class);
                     // On code 10000 the cancel is confirmed, CancleOrderEvent is posted and the
                     // screen closes.
-                    if (model.code == 10000) {
+                    if (model.code == Constants.success_code) {
                         toast("订单已取消");
                         EventBus.getDefault().post(new CancleOrderEvent());
                         finish();

@@ -17,6 +17,7 @@ import com.zenvanix.marry.adapter.CarXiAdapter;
 import com.zenvanix.marry.adapter.HotPinPaiAdapter;
 import com.zenvanix.marry.adapter.PinPaiAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.CarModelBean;
 import com.zenvanix.marry.mode.PinPaiChildModel;
 import com.zenvanix.marry.mode.PinPaiListModel;
@@ -84,7 +85,7 @@ public class PinPaiActivity extends BaseActivity {
 
         // This fills mImage, mtitle and mNoTypeText, which the brand click handlers write to
         // later.
-        xielieTitleLayout(isAddOrXiuGaiHc);
+        xilieTitleLayout(isAddOrXiuGaiHc);
 
         mPinPaiListView = ViewUtil.find(this , R.id.pinpai_area_list);
         // Returning true consumes group clicks, so letter groups cannot be collapsed.
@@ -167,7 +168,7 @@ public class PinPaiActivity extends BaseActivity {
         }
     }
     //品牌下车系列表头部布局
-    private void xielieTitleLayout(boolean isAddOrXiuGaiHc) {
+    private void xilieTitleLayout(boolean isAddOrXiuGaiHc) {
         View topView = View.inflate(this,R.layout.layout_pinpai_xilie,null);
         mImage=ViewUtil.find(topView,R.id.pinpai_title_image);
         mtitle=ViewUtil.find(topView,R.id.pinpai_title_view);
@@ -202,7 +203,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 10000) {
+                    if (jsonObject.optInt("code") == Constants.success_code) {
                         String dataStr = jsonObject.optString("data");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<CarModelBean>>() {}.getType();
@@ -260,7 +261,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         JSONObject dataJson = json.optJSONObject("data");
                         Iterator<String> stringIterator = dataJson.keys();       // 获取所有的key的iterator
                         List<PinPaiListModel> pinPaiListModels = new ArrayList<>();
@@ -356,7 +357,7 @@ public class PinPaiActivity extends BaseActivity {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         JSONArray jsonArray = json.optJSONArray("data");
                         List<PinPaiChildModel> pinPaiChildModels = new ArrayList<>();
                         for (int i = 0 ; i < jsonArray.length() ; i ++){

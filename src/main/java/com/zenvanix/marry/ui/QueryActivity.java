@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.QueryCarAdapter;
 import com.zenvanix.marry.base.BaseWhiteActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.BaseCarModel;
 import com.zenvanix.marry.util.OtherUtil;
@@ -48,8 +49,8 @@ public class QueryActivity extends BaseWhiteActivity {
         mSearchKeyEdit.requestFocus();
         mSearchKeyEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                String s = mSearchKeyEdit.getText().toString().trim();
-                if (OtherUtil.isEmpty(s)) {
+                String keyword = mSearchKeyEdit.getText().toString().trim();
+                if (OtherUtil.isEmpty(keyword)) {
                     toast("请输入搜索内容");
                     return true;
                 }
@@ -59,7 +60,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 pageInt = 1;
                 //执行搜索页面代码
                 hideInput();
-                carListMethod(s);
+                carListMethod(keyword);
                 return true;
             }
             return false;
@@ -70,8 +71,8 @@ public class QueryActivity extends BaseWhiteActivity {
             carListMethod(mSearchKeyEdit.getText().toString().trim());
         });
         mTextSearchBtn.setOnClickListener(v->{
-            String s = mSearchKeyEdit.getText().toString().trim();
-            if (OtherUtil.isEmpty(s)) {
+            String keyword = mSearchKeyEdit.getText().toString().trim();
+            if (OtherUtil.isEmpty(keyword)) {
                 toast("请输入搜索内容");
                 return;
             }
@@ -79,7 +80,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 getStatusTip().showProgress();
             }
             pageInt = 1;
-            carListMethod(s);
+            carListMethod(keyword);
         });
         queryCarAdapter = new QueryCarAdapter(QueryActivity.this);
         carRecycleView.setAdapter(queryCarAdapter);
@@ -89,7 +90,7 @@ public class QueryActivity extends BaseWhiteActivity {
         finish();
     }
     //车源列表
-    private void carListMethod(String keyCode) {
+    private void carListMethod(String keyword) {
         String userId = sharedPreferencesUtil.getUserIdStr(QueryActivity.this);
         String identity = sharedPreferencesUtil.getIdentityStr(QueryActivity.this);
         int cityIntId = sharedPreferencesUtil.getLastCityIdStr(QueryActivity.this);
@@ -102,7 +103,7 @@ public class QueryActivity extends BaseWhiteActivity {
         maps.put("user_id", userId);
         maps.put("limit_term", "33");
         maps.put("status", "publish");
-        maps.put("keywords", keyCode);
+        maps.put("keywords", keyword);
         maps.put("order", "11");
         maps.put("page", String.valueOf(pageInt));
         maps.put("limit", "10");
@@ -116,7 +117,7 @@ public class QueryActivity extends BaseWhiteActivity {
                 try {
                     JSONObject resultJson = new JSONObject(model);
                     int code = resultJson.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         Gson gson = new Gson();
                         String data = resultJson.optString("data");
                         List<BaseCarModel> carModelList = gson.fromJson(data, new TypeToken<List<BaseCarModel>>() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.mode.BaseGsonModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -37,12 +38,12 @@ public class ReginActivity extends BaseActivity {
         mCode=ViewUtil.find(this, R.id.code_text_edit);
         sendCodeBtn=ViewUtil.find(this, R.id.send_mobile_code);
         mReginBtn=ViewUtil.find(this, R.id.regin_text_btn);
-        ImageView isChecked=ViewUtil.find(this, R.id.circle_view);
-        isChecked.setOnClickListener(view->{
-            isChecked.setSelected(!isChecked.isSelected());
+        ImageView agreeCheckView=ViewUtil.find(this, R.id.circle_view);
+        agreeCheckView.setOnClickListener(view->{
+            agreeCheckView.setSelected(!agreeCheckView.isSelected());
         });
-        LinearLayout xiexyLayout=ViewUtil.find(this, R.id.xieyi_layout);
-        xiexyLayout.setOnClickListener(view->{
+        LinearLayout xieyiLayout=ViewUtil.find(this, R.id.xieyi_layout);
+        xieyiLayout.setOnClickListener(view->{
             Intent intent=new Intent(ReginActivity.this,WebActivity.class);
             intent.putExtra("url","https://api.app.example/userAgreement.php");
             intent.putExtra("title","用户注册协议");
@@ -67,7 +68,7 @@ public class ReginActivity extends BaseActivity {
                     toast("请输入验证码");
                     return;
                 }
-                if(!isChecked.isSelected()){
+                if(!agreeCheckView.isSelected()){
                     toast("请阅读并同意《用户注册协议》");
                     return;
                 }
@@ -81,13 +82,13 @@ public class ReginActivity extends BaseActivity {
         sendCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String code = mMobile.getText().toString();
-                if(OtherUtil.isEmpty(code)){
+                String mobile = mMobile.getText().toString();
+                if(OtherUtil.isEmpty(mobile)){
                     toast("请输入手机号码");
                     return;
                 }
                 sendCodeBtn.setEnabled(false);
-                mGetCodeMsg(code);
+                mGetCodeMsg(mobile);
             }
         });
     }
@@ -107,7 +108,7 @@ public class ReginActivity extends BaseActivity {
                 try {
                     JSONObject resultJson = new JSONObject(model);
                     int code = resultJson.optInt("code");
-                    if (code == 10000) {
+                    if (code == Constants.success_code) {
                         toast("注册成功");
                         finish();
                     } else {
@@ -159,8 +160,8 @@ public class ReginActivity extends BaseActivity {
     class ReginHandler extends Handler {
         WeakReference<ReginActivity> weakReference;
 
-        public ReginHandler(ReginActivity mainActivity) {
-            this.weakReference = new WeakReference<>(mainActivity);
+        public ReginHandler(ReginActivity activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
@@ -189,7 +190,7 @@ public class ReginActivity extends BaseActivity {
             public void onSuccess(String model) {
                 try{
                     BaseGsonModel baseGsonModel = GsonUtil.gsonToBean(model, BaseGsonModel.class);
-                    if(baseGsonModel.code==10000){
+                    if(baseGsonModel.code==Constants.success_code){
                         clearHandler();
                         mSendHandler(60);
                     }else{

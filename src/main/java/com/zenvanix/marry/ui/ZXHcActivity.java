@@ -9,6 +9,7 @@ import cn.qqtheme.framework.picker.SinglePicker;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.adapter.ZxHcAdapter;
 import com.zenvanix.marry.base.BaseActivity;
+import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.dialog.CalendarDialog;
 import com.zenvanix.marry.mode.ZxHcModel;
 import com.zenvanix.marry.util.OtherUtil;
@@ -51,13 +52,13 @@ public class ZXHcActivity extends BaseActivity {
     public void initView() {
         calendarDialog = CalendarDialog.newInstance();
         adapter = new ZxHcAdapter(this);
-        titleView = (BaseTitleView) ViewUtil.find(this, R.id.title_view);
-        jieqin_riqi_text = (TextView) ViewUtil.find(this, R.id.jieqin_riqi_text);
+        titleView = ViewUtil.find(this, R.id.title_view);
+        jieqin_riqi_text = ViewUtil.find(this, R.id.jieqin_riqi_text);
         titleView.setTitleText("自选婚车");
 
-        zxhc_list = (NonScrollListView) ViewUtil.find(this, R.id.zxhc_list);
-        mAddGenCheText = (TextView) ViewUtil.find(this, R.id.add_genche_text);
-        mFaBuBtn = (TextView) ViewUtil.find(this, R.id.fabu_text_btn);
+        zxhc_list = ViewUtil.find(this, R.id.zxhc_list);
+        mAddGenCheText = ViewUtil.find(this, R.id.add_genche_text);
+        mFaBuBtn = ViewUtil.find(this, R.id.fabu_text_btn);
 
         mFaBuBtn.setOnClickListener(view -> {
             String dateStr = jieqin_riqi_text.getText().toString();
@@ -122,11 +123,11 @@ public class ZXHcActivity extends BaseActivity {
             }
         });
         calendarDialog.setDateSingInterface((year, month, day) -> {
-            String montStr = String.valueOf(month);
+            String monthStr = String.valueOf(month);
             String dayStr = String.valueOf(day);
             // Month and day are zero-padded to two digits, so month 3 and day 7 give "year-03-07",
             // a fixed yyyy-MM-dd form.
-            String dateStr = String.valueOf(year) + "-" + (month < 10 ? "0" + montStr : montStr) + "-" + (day < 10 ? "0" + dayStr : dayStr);
+            String dateStr = String.valueOf(year) + "-" + (month < 10 ? "0" + monthStr : monthStr) + "-" + (day < 10 ? "0" + dayStr : dayStr);
             jieqin_riqi_text.setText(dateStr);
         });
         jieqin_riqi_text.setOnClickListener(view -> calendarDialog.showDialog(this));
@@ -196,7 +197,7 @@ public class ZXHcActivity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     // Here the code is read as an int. The submit response reads it as a string; a
                     // numeric 10000 matches both checks.
-                    if (object.optInt("code") == 10000) {
+                    if (object.optInt("code") == Constants.success_code) {
                         JSONArray arr = object.optJSONArray("data");
                         // Names and ids are filled in parallel, so one picker index selects the
                         // matching color name and color id.
