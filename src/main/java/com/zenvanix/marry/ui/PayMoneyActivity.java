@@ -240,7 +240,7 @@ public class PayMoneyActivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     // 10000 is the success code these endpoints return. Anything else shows the
                     // server's msg.
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         JSONObject data = json.optJSONObject("data");
                         PayReq request = new PayReq();
                         // getString throws on a missing field, and a missing data object throws
@@ -281,7 +281,7 @@ public class PayMoneyActivity extends BaseActivity {
                 try {
                     getStatusTip().hideProgress();
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         // The returned data is the new order number that the pay button will send.
                         orderNumber=json.optString("data");
                     } else {
@@ -312,7 +312,7 @@ public class PayMoneyActivity extends BaseActivity {
                     getStatusTip().hideProgress();
                     JSONObject json = new JSONObject(result);
                     // A non-10000 code shows no message on this path.
-                    if (json.optInt("code") == 10000) {
+                    if (json.optInt("code") == Constants.success_code) {
                         final String orderInfo = json.optString("data");   // 订单信息
 
                         // payV2 blocks until the Alipay flow finishes, so it runs on its own
