@@ -68,11 +68,11 @@ public class XiuGaiHcActivity extends BaseActivity {
             out_journey_price_input, out_time_price_input, car_des_edit, car_number_input;
     TextView vehicle_numText, degree_edit_input;
 
-    private java.lang.String from;
+    private String from;
 
     @Override
     public void initView() {
-        java.lang.String carId = getIntent().getStringExtra("carId");
+        String carId = getIntent().getStringExtra("carId");
         from = getIntent().getStringExtra("from");
         permissionsUtils = PermissionsUtils.getInstance();
         titleView = ViewUtil.find(this, R.id.title_view);
@@ -115,16 +115,16 @@ public class XiuGaiHcActivity extends BaseActivity {
         });
 
         degree_edit_input.setOnClickListener(v -> {
-            java.lang.String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
-            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, degreeArr);
+            String[] degreeArr = {"1成新", "2成新", "3成新", "4成新", "5成新", "6成新", "7成新", "8成新", "9成新", "10成新"};
+            SinglePicker<String> picker = new SinglePicker<String>(XiuGaiHcActivity.this, degreeArr);
             picker.setDividerVisible(true);
             picker.setCycleDisable(true);
             picker.setDividerColor(0xFFcccccc);
             picker.setTextSize(16);
             picker.setContentPadding(15, 15);
-            picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<java.lang.String>() {
+            picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
                 @Override
-                public void onItemPicked(int index, java.lang.String item) {
+                public void onItemPicked(int index, String item) {
                     // Both picker arrays are index-aligned, so index selects the same text that
                     // item holds.
                     degree_edit_input.setText(degreeArr[index]);
@@ -136,20 +136,20 @@ public class XiuGaiHcActivity extends BaseActivity {
         titleView.setOnBackClickMethod(v -> finish());
 
         vehicle_numText.setOnClickListener(v -> {
-            java.lang.String[] vehicle_numArr = {"2人", "3人", "4人", "5人", "5人以上"};
+            String[] vehicle_numArr = {"2人", "3人", "4人", "5人", "5人以上"};
             // The tags line up with the labels by index. "5人以上" is sent as "-1". The tag, not the
             // text, becomes vehicle_num on submit.
-            java.lang.String[] vehicle_numArrTag = {"2", "3", "4", "5", "-1"};
+            String[] vehicle_numArrTag = {"2", "3", "4", "5", "-1"};
 
-            SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(XiuGaiHcActivity.this, vehicle_numArr);
+            SinglePicker<String> picker = new SinglePicker<String>(XiuGaiHcActivity.this, vehicle_numArr);
             picker.setDividerVisible(true);
             picker.setCycleDisable(true);
             picker.setDividerColor(0xFFcccccc);
             picker.setTextSize(16);
             picker.setContentPadding(15, 15);
-            picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<java.lang.String>() {
+            picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
                 @Override
-                public void onItemPicked(int index, java.lang.String item) {
+                public void onItemPicked(int index, String item) {
                     vehicle_numText.setText(vehicle_numArr[index]);
                     vehicle_numText.setTag(vehicle_numArrTag[index]);
                 }
@@ -189,18 +189,18 @@ public class XiuGaiHcActivity extends BaseActivity {
             // dataMaps is a reused field and is cleared so nothing is left over from an earlier
             // submit attempt.
             dataMaps.clear();
-            java.lang.String userId = sharedPreferencesUtil.getUserIdStr(XiuGaiHcActivity.this);
-            java.lang.String base_price = base_price_input.getText().toString();
-            java.lang.String new_car_price = new_car_price_input.getText().toString();
-            java.lang.String head_car_price = head_car_price_input.getText().toString();
-            java.lang.String out_journey_price = out_journey_price_input.getText().toString();
-            java.lang.String out_time_price = out_time_price_input.getText().toString();
-            java.lang.String vehicleText = vehicle_numText.getText().toString();
-            java.lang.String car_des_text = car_des_edit.getText().toString();
-            java.lang.String car_number = car_number_input.getText().toString();
-            java.lang.String degree = degree_edit_input.getText().toString();
+            String userId = sharedPreferencesUtil.getUserIdStr(XiuGaiHcActivity.this);
+            String base_price = base_price_input.getText().toString();
+            String new_car_price = new_car_price_input.getText().toString();
+            String head_car_price = head_car_price_input.getText().toString();
+            String out_journey_price = out_journey_price_input.getText().toString();
+            String out_time_price = out_time_price_input.getText().toString();
+            String vehicleText = vehicle_numText.getText().toString();
+            String car_des_text = car_des_edit.getText().toString();
+            String car_number = car_number_input.getText().toString();
+            String degree = degree_edit_input.getText().toString();
 
-            List<java.lang.String> mainCarList = carMainAdapter.getmDatas();
+            List<String> mainCarList = carMainAdapter.getmDatas();
 
             // Checks run in order, and the first failure toasts and returns. The progress dialog
             // is shown only after every check passes.
@@ -210,14 +210,14 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
             // Copies without the trailing null placeholder, so it is neither counted nor sent; the
             // grids keep their add slots.
-            List<java.lang.String> carImgDatas = new ArrayList<>(carImgAdapter.getmDatas());
+            List<String> carImgDatas = new ArrayList<>(carImgAdapter.getmDatas());
             carImgDatas.removeAll(Collections.singleton(null));
             if (!OtherUtil.isListNotEmpty(carImgDatas)) {
                 toast("请选择婚车美图");
                 return;
             }
 
-            List<java.lang.String> zjDatas = new ArrayList<>(zjImgAdapter.getmDatas());
+            List<String> zjDatas = new ArrayList<>(zjImgAdapter.getmDatas());
             zjDatas.removeAll(Collections.singleton(null));
             if (!OtherUtil.isListNotEmpty(zjDatas)) {
                 toast("请上传证件");
@@ -226,14 +226,14 @@ public class XiuGaiHcActivity extends BaseActivity {
 
 
             Object brand_id = carPinPaiText.getTag();
-            java.lang.String pinpaiStr = carPinPaiText.getText().toString();
+            String pinpaiStr = carPinPaiText.getText().toString();
             if (OtherUtil.isEmpty(brand_id)) {
                 toast("请选择车辆品牌");
                 return;
             }
 
             Object model_id = mCarTypeText.getTag();
-            java.lang.String carTypeText = mCarTypeText.getText().toString();
+            String carTypeText = mCarTypeText.getText().toString();
 
             if (OtherUtil.isEmpty(model_id)) {
                 toast("请选择车型");
@@ -261,7 +261,7 @@ public class XiuGaiHcActivity extends BaseActivity {
 
             // vehicle_numText always has a tag here once its text is non-empty, because the detail
             // load and the picker set both together.
-            java.lang.String vehicle_num = vehicle_numText.getTag().toString();
+            String vehicle_num = vehicle_numText.getTag().toString();
 
             dataMaps.put("id", carId);
             dataMaps.put("user_id", userId);
@@ -304,7 +304,7 @@ public class XiuGaiHcActivity extends BaseActivity {
     /**
      * Serializes the list as JSON array text; an empty list gives "[]".
      */
-    private java.lang.String getStringWithList(List<java.lang.String> list) {
+    private String getStringWithList(List<String> list) {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
             jsonArray.put(list.get(i));
@@ -317,13 +317,13 @@ public class XiuGaiHcActivity extends BaseActivity {
      *
      * @param carId
      */
-    private void getHcDetailMethod(java.lang.String carId) {
-        java.lang.String userId = sharedPreferencesUtil.getUserIdStr(XiuGaiHcActivity.this);
+    private void getHcDetailMethod(String carId) {
+        String userId = sharedPreferencesUtil.getUserIdStr(XiuGaiHcActivity.this);
         // Fills every form field from the server copy. A parse exception is swallowed, which can
         // leave the form partly filled.
-        HttpUtil.Post("https://api.weddingcar.example/api/goods/carDetailOther", new HttpCallBack<java.lang.String>() {
+        HttpUtil.Post("https://api.weddingcar.example/api/goods/carDetailOther", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(java.lang.String t) {
+            public void onSuccess(String t) {
                 getStatusTip().hideProgress();
                 try {
                     JSONObject rootObject = new JSONObject(t);
@@ -332,23 +332,23 @@ public class XiuGaiHcActivity extends BaseActivity {
                     if (code == Constants.success_code) {
                         JSONObject dataObj = rootObject.optJSONObject("data");
                         //获取品牌
-                        java.lang.String brandName = dataObj.optString("brand_name");
-                        java.lang.String brandId = dataObj.optString("brand_id");
+                        String brandName = dataObj.optString("brand_name");
+                        String brandId = dataObj.optString("brand_id");
                         carPinPaiText.setText(brandName);
                         // The tags hold the ids sent on submit; the texts are only for display.
                         carPinPaiText.setTag(brandId);
 
-                        java.lang.String model_name = dataObj.optString("model_name");
-                        java.lang.String model_id = dataObj.optString("model_id");
+                        String model_name = dataObj.optString("model_name");
+                        String model_id = dataObj.optString("model_id");
                         mCarTypeText.setText(model_name);
                         mCarTypeText.setTag(model_id);
 
-                        java.lang.String color_name = dataObj.optString("color_name");
-                        java.lang.String color_id = dataObj.optString("color_id");
+                        String color_name = dataObj.optString("color_name");
+                        String color_id = dataObj.optString("color_id");
                         mColorText.setText(color_name);
                         mColorText.setTag(color_id);
 
-                        java.lang.String vehicle_num = dataObj.optString("vehicle_num");
+                        String vehicle_num = dataObj.optString("vehicle_num");
                         // "人" is appended so the text matches the picker labels; the raw number is
                         // kept as the tag.
                         vehicle_numText.setText(vehicle_num + "人");
@@ -358,51 +358,51 @@ public class XiuGaiHcActivity extends BaseActivity {
                         cityParamsId = dataObj.optInt("city");
                         areaParamsId = dataObj.optInt("area");
 
-                        java.lang.String city_name = dataObj.optString("city_name");
-                        java.lang.String area_name = dataObj.optString("area_name");
+                        String city_name = dataObj.optString("city_name");
+                        String area_name = dataObj.optString("area_name");
 
                         city_area_text.setText(city_name + "-" + area_name);
 
-                        java.lang.String base_price = dataObj.optString("base_price");
+                        String base_price = dataObj.optString("base_price");
                         base_price_input.setText(base_price);
 
-                        java.lang.String new_car_price = dataObj.optString("new_car_price");
+                        String new_car_price = dataObj.optString("new_car_price");
                         new_car_price_input.setText(new_car_price);
 
-                        java.lang.String head_car_price = dataObj.optString("head_car_price");
+                        String head_car_price = dataObj.optString("head_car_price");
                         head_car_price_input.setText(head_car_price);
 
-                        java.lang.String out_time_price = dataObj.optString("out_time_price");
+                        String out_time_price = dataObj.optString("out_time_price");
                         out_time_price_input.setText(out_time_price);
 
 
-                        java.lang.String out_journey_price = dataObj.optString("out_journey_price");
+                        String out_journey_price = dataObj.optString("out_journey_price");
                         out_journey_price_input.setText(out_journey_price);
 
-                        java.lang.String content = dataObj.optString("content");
+                        String content = dataObj.optString("content");
                         car_des_edit.setText(content);
 
-                        java.lang.String degree = dataObj.optString("degree");
+                        String degree = dataObj.optString("degree");
                         degree_edit_input.setText(degree);
 
-                        java.lang.String car_number = dataObj.optString("car_number");
+                        String car_number = dataObj.optString("car_number");
                         car_number_input.setText(car_number);
 
-                        java.lang.String logo = dataObj.optString("logo");
+                        String logo = dataObj.optString("logo");
 
-                        List<java.lang.String> carList = new ArrayList<>();
+                        List<String> carList = new ArrayList<>();
                         // The main image list always holds exactly one entry after loading.
                         carList.add(logo);
 
                         carMainAdapter.setmDatas(carList);
 
                         //设置婚车美图
-                        List<java.lang.String> carImgList = new ArrayList<>();
+                        List<String> carImgList = new ArrayList<>();
 
                         JSONArray carImgJson = dataObj.optJSONArray("image");
                         if (OtherUtil.isNotEmpty(carImgJson)) {
                             for (int i = 0; i < carImgJson.length(); i++) {
-                                java.lang.String carImgUrlItem = carImgJson.optString(i);
+                                String carImgUrlItem = carImgJson.optString(i);
                                 // Only the first three entries are kept, and empty ones are
                                 // skipped. A trailing null is added when fewer than three remain,
                                 // so 2 URLs give [u1, u2, null] and 3 give [u1, u2, u3]. If the
@@ -421,11 +421,11 @@ public class XiuGaiHcActivity extends BaseActivity {
 
 
                         //设置证件图片
-                        List<java.lang.String> zjList = new ArrayList<>();
+                        List<String> zjList = new ArrayList<>();
                         JSONArray zjJson = dataObj.optJSONArray("car_papers");
                         if (OtherUtil.isNotEmpty(zjJson)) {
                             for (int j = 0; j < zjJson.length(); j++) {
-                                java.lang.String zjItem = zjJson.optString(j);
+                                String zjItem = zjJson.optString(j);
                                 if (j < 3) {
                                     if (OtherUtil.isNotEmpty(zjItem)) {
                                         zjList.add(zjItem);
@@ -448,7 +448,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean isOnCallback) {
                 getStatusTip().hideProgress();
             }
-        }, "id", java.lang.String.valueOf(carId), "user_id", userId);
+        }, "id", String.valueOf(carId), "user_id", userId);
 
     }
 
@@ -461,7 +461,7 @@ public class XiuGaiHcActivity extends BaseActivity {
 
     private PermissionsUtils permissionsUtils;
 
-    private java.lang.String[] writeAndReadArr = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+    private String[] writeAndReadArr = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     //图片上传
@@ -500,7 +500,7 @@ public class XiuGaiHcActivity extends BaseActivity {
     private final int REQUEST_CODE_CAR_MAIN_IMAGE = 107;
     private final int REQUEST_CODE_PINPAI = 108;
 
-    private Map<java.lang.String, java.lang.String> dataMaps = new HashMap<>();
+    private Map<String, String> dataMaps = new HashMap<>();
 
     /**
      * -1 means no slot is being replaced.
@@ -521,7 +521,7 @@ public class XiuGaiHcActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionsUtils.onRequestPermissionsResult(XiuGaiHcActivity.this, requestCode, permissions, grantResults);
     }
@@ -534,13 +534,13 @@ public class XiuGaiHcActivity extends BaseActivity {
             // 108 is REQUEST_CODE_PINPAI. One result sets both brand and model, because both
             // fields open the same PinPaiActivity.
             if (requestCode == REQUEST_CODE_PINPAI) {
-                java.lang.String pinpai = data.getStringExtra("title");
-                java.lang.String pinpaiId = data.getStringExtra("idStr");
+                String pinpai = data.getStringExtra("title");
+                String pinpaiId = data.getStringExtra("idStr");
                 carPinPaiText.setText(pinpai);
                 carPinPaiText.setTag(pinpaiId);
 
-                java.lang.String carType = data.getStringExtra("typeName");
-                java.lang.String carTypeId = data.getStringExtra("typeId");
+                String carType = data.getStringExtra("typeName");
+                String carTypeId = data.getStringExtra("typeId");
 
                 mCarTypeText.setText(carType);
                 mCarTypeText.setTag(carTypeId);
@@ -549,18 +549,18 @@ public class XiuGaiHcActivity extends BaseActivity {
             }
             // 100 is the city/area picker started from city_area_text.
             if (requestCode == 100) {
-                java.lang.String city_name = data.getStringExtra("cityname");
+                String city_name = data.getStringExtra("cityname");
                 // A missing extra yields 0, not -1, so it no longer counts as "not chosen" at
                 // submit.
                 cityParamsId = data.getIntExtra("cityId", 0);
 
-                java.lang.String area_name = data.getStringExtra("areaname");
+                String area_name = data.getStringExtra("areaname");
                 areaParamsId = data.getIntExtra("areaId", 0);
                 city_area_text.setText(city_name + "-" + area_name);
                 return;
             }
             // Every other request code is treated as an image-selector result.
-            final ArrayList<java.lang.String> images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
+            final ArrayList<String> images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
 
             if (!OtherUtil.isListNotEmpty(images)) {
                 return;
@@ -570,7 +570,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                     if (!getStatusTip().isShowing()) {
                         getStatusTip().showProgress();
                     }
-                    java.lang.String path = images.get(0);
+                    String path = images.get(0);
                     // The index is passed by value into the compression and upload chain, so the
                     // field can be reset right away.
                     lubanMethod(path, 0, clickImageIndex);
@@ -585,7 +585,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                     if (!getStatusTip().isShowing()) {
                         getStatusTip().showProgress();
                     }
-                    java.lang.String path = images.get(0);
+                    String path = images.get(0);
                     lubanMethod(path, 2, clickImageIndex);
                     clickImageIndex = -1;
                 } catch (Exception e) {
@@ -598,7 +598,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                     if (!getStatusTip().isShowing()) {
                         getStatusTip().showProgress();
                     }
-                    java.lang.String path = images.get(0);
+                    String path = images.get(0);
                     lubanMethod(path, 1, clickImageIndex);
                     clickImageIndex = -1;
                 } catch (Exception e) {
@@ -613,7 +613,7 @@ public class XiuGaiHcActivity extends BaseActivity {
      * Files below the 85 threshold are passed through without compression. On success the file is
      * uploaded; on failure an event without a URL (it hides the progress) and a toast are posted.
      */
-    private void lubanMethod(java.lang.String imgPath, int type, int clickIndex) {
+    private void lubanMethod(String imgPath, int type, int clickIndex) {
         Luban.with(XiuGaiHcActivity.this)
                 .load(imgPath)                                   // 传入要压缩的图片
                 .ignoreBy(85)                                  // 设置忽略大小
@@ -657,7 +657,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             return;
         }
         if (xiuGaiCarImage.type == 0) {
-            List<java.lang.String> carList = carImgAdapter.getmDatas();
+            List<String> carList = carImgAdapter.getmDatas();
             if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                 // Drop the trailing null placeholder, append the new URL, then add the placeholder
                 // back only while under three. For example [u1, null] plus u2 gives [u1, u2,
@@ -675,7 +675,7 @@ public class XiuGaiHcActivity extends BaseActivity {
             carImgAdapter.setmDatas(carList);
         } else {
             if (xiuGaiCarImage.type == 1) {
-                List<java.lang.String> zhengjianList = zjImgAdapter.getmDatas();
+                List<String> zhengjianList = zjImgAdapter.getmDatas();
                 if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                     zhengjianList.removeAll(Collections.singleton(null));
                     zhengjianList.add(xiuGaiCarImage.imgUrl);
@@ -688,7 +688,7 @@ public class XiuGaiHcActivity extends BaseActivity {
                 zjImgAdapter.setmDatas(zhengjianList);
                 clickImageIndex = -1;
             }else {
-                List<java.lang.String> mainList = carMainAdapter.getmDatas();
+                List<String> mainList = carMainAdapter.getmDatas();
                 if (isNewAdd || xiuGaiCarImage.clickIndex < 0) {
                     // The main-image list is appended without a placeholder or a size cap. Submit
                     // only sends element 0.
@@ -712,23 +712,23 @@ public class XiuGaiHcActivity extends BaseActivity {
         // ToastEvent on failure.
         new Thread(() -> {
             try {
-                java.lang.String url = "https://api.weddingcar.example/api/Osssave/uploadFiles";
+                String url = "https://api.weddingcar.example/api/Osssave/uploadFiles";
                 // No extra form fields are sent; only the file part "file".
                 Map map = new HashMap();
 
-                Map<java.lang.String, File> params = new HashMap<java.lang.String, File>();
+                Map<String, File> params = new HashMap<String, File>();
                 params.put("file", imageFile);
 
-                java.lang.String json = HttpUtil.postfile(url, map, params);
+                String json = HttpUtil.postfile(url, map, params);
                 JSONObject rootObj = new JSONObject(json);
                 int code = rootObj.optInt("code");
                 if (code == Constants.success_code) {
                     JSONObject dataObj = rootObj.optJSONObject("data");
                     //获取图片地址
-                    java.lang.String imgUrl = dataObj.optString("url");
+                    String imgUrl = dataObj.optString("url");
                     EventBus.getDefault().post(new XiuGaiCarImage(imgUrl, type, index));
                 } else {
-                    java.lang.String msgStr = rootObj.optString("msg");
+                    String msgStr = rootObj.optString("msg");
                     EventBus.getDefault().post(new XiuGaiCarImage(null, type, index));
                     EventBus.getDefault().post(new ToastEvent(msgStr));
                 }
@@ -752,10 +752,10 @@ public class XiuGaiHcActivity extends BaseActivity {
     /**
      * 独立弹框
      */
-    private void colorSelectMethod(java.lang.String[] colorListStr, java.lang.String[] colorListId) {
+    private void colorSelectMethod(String[] colorListStr, String[] colorListId) {
         // colorListStr and colorListId must be index-aligned; the text is shown and the id becomes
         // the tag sent as color_id.
-        SinglePicker<java.lang.String> picker = new SinglePicker<java.lang.String>(this, colorListStr);
+        SinglePicker<String> picker = new SinglePicker<String>(this, colorListStr);
         picker.setDividerVisible(true);
         picker.setCycleDisable(true);
         picker.setDividerColor(0xFFcccccc);
@@ -775,21 +775,21 @@ public class XiuGaiHcActivity extends BaseActivity {
     private void colorListMethod() {
         // The color list is fetched on every tap, not cached. The picker opens only on code 10000;
         // an unreadable reply or a failed request shows 加载失败.
-        HttpUtil.Post("https://api.weddingcar.example/api/goods/carColorList", new HttpCallBack<java.lang.String>() {
+        HttpUtil.Post("https://api.weddingcar.example/api/goods/carColorList", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(java.lang.String t) {
+            public void onSuccess(String t) {
                 try {
                     JSONObject rootObject = new JSONObject(t);
                     int code = rootObject.optInt("code");
                     if (code == Constants.success_code) {
                         JSONArray dataArr = rootObject.optJSONArray("data");
                         // Both arrays take the response length, so names and ids share indexes.
-                        java.lang.String[] arrStr = new java.lang.String[dataArr.length()];
-                        java.lang.String[] arrId = new java.lang.String[dataArr.length()];
+                        String[] arrStr = new String[dataArr.length()];
+                        String[] arrId = new String[dataArr.length()];
                         for (int i = 0; i < dataArr.length(); i++) {
                             JSONObject carColor = dataArr.optJSONObject(i);
-                            java.lang.String color = carColor.optString("name");
-                            java.lang.String color_id = carColor.optString("id");
+                            String color = carColor.optString("name");
+                            String color_id = carColor.optString("id");
                             arrStr[i] = color;
                             arrId[i] = color_id;
                         }
@@ -814,10 +814,10 @@ public class XiuGaiHcActivity extends BaseActivity {
      * RefushDlHcEvent("11"). With "taocan" it returns carId and title as the result. Any other
      * value just finishes.
      */
-    private void xiugaiCarMethod(Map<java.lang.String, java.lang.String> mapDatas) {
-        HttpUtil.Post("https://api.weddingcar.example/api/goods/editcar", new HttpCallBack<java.lang.String>() {
+    private void xiugaiCarMethod(Map<String, String> mapDatas) {
+        HttpUtil.Post("https://api.weddingcar.example/api/goods/editcar", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(java.lang.String t) {
+            public void onSuccess(String t) {
                 getStatusTip().hideProgress();
                 try {
                     BaseGsonModel gsonModel = GsonUtil.gsonToBean(t, BaseGsonModel.class);
