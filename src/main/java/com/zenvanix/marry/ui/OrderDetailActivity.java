@@ -46,8 +46,8 @@ public class OrderDetailActivity extends BaseActivity {
     private TextView mOrderNumberText;
     private NonScrollListView mOrderDetailList;
     private OrderDetailAdapter orderDetailAdapter;
-    private java.lang.String union_code;
-    private java.lang.String order_no;
+    private String union_code;
+    private String order_no;
     private BaseTitleView titleView;
     private TextView stateTextView;
     private LinearLayout first_date_place_layout, second_place_layout;

@@ -50,11 +50,11 @@ public class OrderOkActivity extends BaseActivity {
     private TextView second_adress_text, first_adress_text;
     private TextView mYxjTextOne, mYxjTextTwo, mWkTextOne, mMoneyAllText;
 
-    private java.lang.String JieQinCityId;
+    private String JieQinCityId;
 
     //选择时间相关
-    private java.lang.String startType, startArea, startAddress, startTime, startAreaId;
-    private java.lang.String endType, endArea, endAddress, endTime, endAreaId;
+    private String startType, startArea, startAddress, startTime, startAreaId;
+    private String endType, endArea, endAddress, endTime, endAreaId;
 
     @Override
     public int getLayout() {
@@ -65,13 +65,13 @@ public class OrderOkActivity extends BaseActivity {
     public void initView() {
         // The same cart data string is sent as "cart_data" both to load the settlement and to
         // submit the order.
-        java.lang.String infodata = getIntent().getStringExtra("data");
+        String infodata = getIntent().getStringExtra("data");
         orderCarAdapter = new OrderCarAdapter(this);
         mNoScrollListView = ViewUtil.find(OrderOkActivity.this, R.id.hc_list_view);
         mNoScrollListView.setAdapter(orderCarAdapter);
         mGongHcCountText = ViewUtil.find(OrderOkActivity.this, R.id.car_count_text);
         // The counts show "0" until the settlement response fills in the real car number.
-        mGongHcCountText.setText(java.lang.String.format(getString(R.string.gong_hc_count_str), "0"));
+        mGongHcCountText.setText(String.format(getString(R.string.gong_hc_count_str), "0"));
         mjqTimeText = ViewUtil.find(OrderOkActivity.this, R.id.jieqin_time_text);
         titleView = ViewUtil.find(OrderOkActivity.this, R.id.title_view);
         mHcCountText = ViewUtil.find(OrderOkActivity.this, R.id.hc_count_text);
@@ -79,7 +79,7 @@ public class OrderOkActivity extends BaseActivity {
         mLinkMobileText = ViewUtil.find(OrderOkActivity.this, R.id.link_mobile_text);
         beizhuText = ViewUtil.find(OrderOkActivity.this, R.id.beizhu_text_input);
         mSubmitBtn = ViewUtil.find(OrderOkActivity.this, R.id.tijiao_order_text_btn);
-        mHcCountText.setText(java.lang.String.format(getString(R.string.hc_ount_text), "0"));
+        mHcCountText.setText(String.format(getString(R.string.hc_ount_text), "0"));
         first_date_place_layout = ViewUtil.find(OrderOkActivity.this, R.id.first_date_place_layout);
         second_place_layout = ViewUtil.find(OrderOkActivity.this, R.id.second_place_layout);
         first_place_time = ViewUtil.find(OrderOkActivity.this, R.id.first_place_time);
@@ -141,11 +141,11 @@ public class OrderOkActivity extends BaseActivity {
         // Results are used only on RESULT_OK, so a cancelled picker keeps the earlier selection
         // for that point.
         if (resultCode == RESULT_OK) {
-            java.lang.String addType = data.getStringExtra("addType");
-            java.lang.String areaStr = data.getStringExtra("areaStr");
-            java.lang.String address = data.getStringExtra("address");
-            java.lang.String areaId = data.getStringExtra("areaId");
-            java.lang.String timeStr = data.getStringExtra("timeStr");
+            String addType = data.getStringExtra("addType");
+            String areaStr = data.getStringExtra("areaStr");
+            String address = data.getStringExtra("address");
+            String areaId = data.getStringExtra("areaId");
+            String timeStr = data.getStringExtra("timeStr");
             if (requestCode == 105) {
                 startTime = timeStr;
                 startType = addType;
@@ -169,11 +169,11 @@ public class OrderOkActivity extends BaseActivity {
 
 
     //获取确认订单信息
-    private void getSureOrderInfoMethod(java.lang.String cartdata) {
-        final java.lang.String userId = sharedPreferencesUtil.getUserIdStr(this);
-        HttpUtil.Post("https://api.wedding-app.example/api/order/settlementC", new HttpCallBack<java.lang.String>() {
+    private void getSureOrderInfoMethod(String cartdata) {
+        final String userId = sharedPreferencesUtil.getUserIdStr(this);
+        HttpUtil.Post("https://api.wedding-app.example/api/order/settlementC", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(java.lang.String result) {
+            public void onSuccess(String result) {
                 Log.i("tttt", "------------_>>>>>确认订单信息：" + result);
                 getStatusTip().hideProgress();
                 try {
@@ -182,13 +182,13 @@ public class OrderOkActivity extends BaseActivity {
                     // 10000 is the success code for both the settlement and the add-order calls.
                     if (code == Constants.success_code) {
                         JSONObject jsObj = jsonO.optJSONObject("data");
-                        java.lang.String carCount = jsObj.optString("cart_car_num");
-                        mHcCountText.setText(java.lang.String.format(getString(R.string.hc_ount_text), carCount));
-                        mGongHcCountText.setText(java.lang.String.format(getString(R.string.gong_hc_count_str), carCount));
+                        String carCount = jsObj.optString("cart_car_num");
+                        mHcCountText.setText(String.format(getString(R.string.hc_ount_text), carCount));
+                        mGongHcCountText.setText(String.format(getString(R.string.gong_hc_count_str), carCount));
                         JSONObject carPriceInfo = jsObj.optJSONObject("cart_price");
-                        java.lang.String cartFy = carPriceInfo.optString("cart_total_price");
-                        java.lang.String cartWk = carPriceInfo.optString("cart_residue_price");
-                        java.lang.String cartYxj = carPriceInfo.optString("cart_intention_price");
+                        String cartFy = carPriceInfo.optString("cart_total_price");
+                        String cartWk = carPriceInfo.optString("cart_residue_price");
+                        String cartYxj = carPriceInfo.optString("cart_intention_price");
                         mWkTextOne.setText(cartWk + "元");
                         // The tags keep the bare amounts without the "元" suffix. The submit
                         // callback reads them back to pass the amounts to the payment screen.
@@ -241,15 +241,15 @@ public class OrderOkActivity extends BaseActivity {
      * Validates the route and contact fields, then posts the order with both route points encoded
      * as JSON strings.
      */
-    private void submitOrderMethod(java.lang.String cartData) {
+    private void submitOrderMethod(String cartData) {
         // Both route points use the user's last stored city, not the city taken from the
         // settlement list.
-        java.lang.String cityId = sharedPreferencesUtil.getLastCityStr(this);
-        final java.lang.String userId = sharedPreferencesUtil.getUserIdStr(this);
-        java.lang.String rhTime = mjqTimeText.getText().toString();
-        java.lang.String contactStr = mLinkPersonText.getText().toString();
-        java.lang.String mobileStr = mLinkMobileText.getText().toString();
-        java.lang.String remarkStr = beizhuText.getText().toString();
+        String cityId = sharedPreferencesUtil.getLastCityStr(this);
+        final String userId = sharedPreferencesUtil.getUserIdStr(this);
+        String rhTime = mjqTimeText.getText().toString();
+        String contactStr = mLinkPersonText.getText().toString();
+        String mobileStr = mLinkMobileText.getText().toString();
+        String remarkStr = beizhuText.getText().toString();
         // Only the areas are checked. Because a picker result sets the area together with the
         // type, address and time, a non-empty area means that point was chosen.
         if (OtherUtil.isEmpty(startArea) || OtherUtil.isEmpty(endArea)) {
@@ -290,7 +290,7 @@ public class OrderOkActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
-        Map<java.lang.String, java.lang.String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("user_id", userId);
         map.put("marriage_time", rhTime);
         map.put("contacts_name", contactStr);
@@ -299,9 +299,9 @@ public class OrderOkActivity extends BaseActivity {
         map.put("cart_data", cartData);
         map.put("marry_origin", startObj.toString());
         map.put("marry_end", endObj.toString());
-        HttpUtil.Post("https://api.wedding-app.example/api/order/addOrder", new HttpCallBack<java.lang.String>() {
+        HttpUtil.Post("https://api.wedding-app.example/api/order/addOrder", new HttpCallBack<String>() {
             @Override
-            public void onSuccess(java.lang.String result) {
+            public void onSuccess(String result) {
                 getStatusTip().hideProgress();
                 try {
                     // The Gson model is parsed only to get the "msg" shown on failure. The success
@@ -314,7 +314,7 @@ public class OrderOkActivity extends BaseActivity {
                         // Tells subscribers to refresh the cart now that its contents have been
                         // turned into an order.
                         EventBus.getDefault().post(new RefushCarEvent());
-                        java.lang.String orderNumStr = jsonObject.optString("data");
+                        String orderNumStr = jsonObject.optString("data");
                         Intent intent = new Intent();
                         // The order number goes into the shared Constants as well as the intent
                         // extra.
