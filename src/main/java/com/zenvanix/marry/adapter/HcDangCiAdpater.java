@@ -8,15 +8,15 @@ import android.widget.TextView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseListAdapter;
 import com.zenvanix.marry.base.BaseListViewHolder;
-import com.zenvanix.marry.mode.HcDagnCiModel;
+import com.zenvanix.marry.mode.HcDangCiModel;
 import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
 
 /**
- * Lists HcDagnCiModel entries as selectable text chips. Each row's look follows only its own
+ * Lists HcDangCiModel entries as selectable text chips. Each row's look follows only its own
  * isClick flag; this adapter never changes that flag.
  */
-public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
+public class HcDangCiAdpater extends BaseListAdapter<HcDangCiModel> {
     public HcDangCiAdpater(Context context) {
         super(context);
     }
@@ -40,7 +40,7 @@ public class HcDangCiAdpater extends BaseListAdapter<HcDagnCiModel> {
     }
 
     @Override
-    public void bindDataToView(BaseListViewHolder baseListViewHolder, HcDagnCiModel localListBean, int index) {
+    public void bindDataToView(BaseListViewHolder baseListViewHolder, HcDangCiModel localListBean, int index) {
         try {
             if (baseListViewHolder instanceof HcDangCiViewHolder) {
                 HcDangCiViewHolder dangCiViewHolder = (HcDangCiViewHolder) baseListViewHolder;

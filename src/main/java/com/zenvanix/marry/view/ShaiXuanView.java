@@ -18,7 +18,7 @@ import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.CarPinPaiEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.mode.HcColorModel;
-import com.zenvanix.marry.mode.HcDagnCiModel;
+import com.zenvanix.marry.mode.HcDangCiModel;
 import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.http.HttpCallBack;
@@ -136,17 +136,17 @@ public class ShaiXuanView extends LinearLayout {
             if(isSmallCar){
 				shaiXuanQueDingInterface.mutilCarsMethod(areaId,area,pinPaiId,pinPai);
             }else{
-				List<HcDagnCiModel> hcDagnCiModels = hcDangCiAdpater.getmDatas();
-				HcDagnCiModel dagnCiModel = null;
-				for (int i = 0; i < hcDagnCiModels.size(); i++) {
-					if (hcDagnCiModels.get(i).isClick) {
-						dagnCiModel = hcDagnCiModels.get(i);
+				List<HcDangCiModel> hcDangCiModels = hcDangCiAdpater.getmDatas();
+				HcDangCiModel dangCiModel = null;
+				for (int i = 0; i < hcDangCiModels.size(); i++) {
+					if (hcDangCiModels.get(i).isClick) {
+						dangCiModel = hcDangCiModels.get(i);
 						break;
 					}
 				}
 				// With no band selected, both bounds are sent as 0.
-				int minInt = OtherUtil.isEmpty(dagnCiModel) ? 0 : dagnCiModel.minInt;
-				int maxInt = OtherUtil.isEmpty(dagnCiModel) ? 0 : dagnCiModel.maxInt;
+				int minInt = OtherUtil.isEmpty(dangCiModel) ? 0 : dangCiModel.minInt;
+				int maxInt = OtherUtil.isEmpty(dangCiModel) ? 0 : dangCiModel.maxInt;
 				shaiXuanQueDingInterface.shaiXuanMethod(minInt, maxInt, areaId, area, pinPaiId, pinPai);
             }
         });
@@ -154,16 +154,16 @@ public class ShaiXuanView extends LinearLayout {
 		// 档次
 		hcDangCiAdpater = new HcDangCiAdpater(context);
         mDangCiGridView.setAdapter(hcDangCiAdpater);
-		hcDangCiAdpater.setDangCiClickInterface((position, dagnCiModel) -> {
-			List<HcDagnCiModel> list = hcDangCiAdpater.getmDatas();
+		hcDangCiAdpater.setDangCiClickInterface((position, dangCiModel) -> {
+			List<HcDangCiModel> list = hcDangCiAdpater.getmDatas();
 			for (int i = 0; i < list.size(); i++) {
-				HcDagnCiModel model = list.get(i);
+				HcDangCiModel model = list.get(i);
 				model.isClick = i == position;
 				list.set(i, model);
 			}
 			hcDangCiAdpater.setmDatas(list);
 		});
-        hcDangCiAdpater.setmDatas(hcDagnCiModels());
+        hcDangCiAdpater.setmDatas(hcDangCiModels());
 
 		// 颜色
 		hcColorAdpater = new HcColorAdpater(context);
@@ -190,13 +190,13 @@ public class ShaiXuanView extends LinearLayout {
             }
             hcColorAdpater.setmDatas(hcColorModels);
 
-            List<HcDagnCiModel> hcDagnCiModels = hcDangCiAdpater.getmDatas();
-            for (int i = 0; i < hcDagnCiModels.size(); i++) {
-                HcDagnCiModel hcDagnCiModel = hcDagnCiModels.get(i);
-                hcDagnCiModel.isClick = false;
-                hcDagnCiModels.set(i, hcDagnCiModel);
+            List<HcDangCiModel> hcDangCiModels = hcDangCiAdpater.getmDatas();
+            for (int i = 0; i < hcDangCiModels.size(); i++) {
+                HcDangCiModel hcDangCiModel = hcDangCiModels.get(i);
+                hcDangCiModel.isClick = false;
+                hcDangCiModels.set(i, hcDangCiModel);
             }
-            hcDangCiAdpater.setmDatas(hcDagnCiModels);
+            hcDangCiAdpater.setmDatas(hcDangCiModels);
 
 			List<CityAreaModel> cityAreaModels = shaiXuanAreaAdpater.getmDatas();
 			for (int i = 0; i < cityAreaModels.size(); i++) {
@@ -295,39 +295,39 @@ public class ShaiXuanView extends LinearLayout {
      * Bounds are in 万 to match the labels. Neighbouring bands share an edge, for example 20 ends
      * the first band and starts the second.
      */
-    private List<HcDagnCiModel> hcDagnCiModels() {
-		List<HcDagnCiModel> list = new ArrayList<>();
-        HcDagnCiModel model = new HcDagnCiModel();
+    private List<HcDangCiModel> hcDangCiModels() {
+		List<HcDangCiModel> list = new ArrayList<>();
+        HcDangCiModel model = new HcDangCiModel();
         model.dangciStr = "20万以内";
         model.minInt = 0;
         model.maxInt = 20;
         list.add(model);
 
-		model = new HcDagnCiModel();
+		model = new HcDangCiModel();
 		model.dangciStr = "20~40万";
 		model.minInt = 20;
 		model.maxInt = 40;
         list.add(model);
 
-		model = new HcDagnCiModel();
+		model = new HcDangCiModel();
 		model.dangciStr = "40~80万";
 		model.minInt = 40;
 		model.maxInt = 80;
         list.add(model);
 
-		model = new HcDagnCiModel();
+		model = new HcDangCiModel();
 		model.dangciStr = "80~150万";
 		model.minInt = 80;
 		model.maxInt = 150;
         list.add(model);
 
-		model = new HcDagnCiModel();
+		model = new HcDangCiModel();
 		model.dangciStr = "150~300万";
 		model.minInt = 150;
 		model.maxInt = 300;
         list.add(model);
 
-		model = new HcDagnCiModel();
+		model = new HcDangCiModel();
 		model.dangciStr = "300万以上";
 		model.minInt = 300;
 		// 100000 stands in as the upper bound for the open-ended top band.
