@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseRecycleAdapter;
-import com.zenvanix.marry.mode.CollectMdel;
+import com.zenvanix.marry.mode.CollectModel;
 import com.zenvanix.marry.ui.CarDetailActivity;
 import com.zenvanix.marry.util.GlideUtil;
 import com.zenvanix.marry.util.OtherUtil;
@@ -21,7 +21,7 @@ import com.zenvanix.marry.util.ViewUtil;
  * Saved cars list: tapping a row opens CarDetailActivity, and the row button asks the listener to
  * remove that car.
  */
-public class CollectAdapter extends BaseRecycleAdapter<CollectMdel>{
+public class CollectAdapter extends BaseRecycleAdapter<CollectModel>{
     private UnCollectInterface unCollectInterface;
 
 
@@ -32,7 +32,7 @@ public class CollectAdapter extends BaseRecycleAdapter<CollectMdel>{
     @Override
     public View.OnClickListener itemClick(int postion) {
         return view -> {
-            CollectMdel model = getLists().get(postion);
+            CollectModel model = getLists().get(postion);
             Intent intent = new Intent();
             // CarDetailActivity receives the id under "carId" as the model's value; HcAdapter
             // passes its ids to other screens as Strings.
@@ -48,7 +48,7 @@ public class CollectAdapter extends BaseRecycleAdapter<CollectMdel>{
     }
 
     @Override
-    public void setDataToViews(RecyclerView.ViewHolder viewHolder, CollectMdel model, int postion) {
+    public void setDataToViews(RecyclerView.ViewHolder viewHolder, CollectModel model, int postion) {
         if(viewHolder instanceof CollectViewHolder){
             CollectViewHolder collectViewHolder = (CollectViewHolder) viewHolder;
 

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseRecycleAdapter;
-import com.zenvanix.marry.mode.CollectMdel;
+import com.zenvanix.marry.mode.CollectModel;
 import com.zenvanix.marry.ui.CarDetailActivity;
 import com.zenvanix.marry.util.GlideUtil;
 import com.zenvanix.marry.util.ViewUtil;
 
 /**
- * Lists viewed cars (CollectMdel). Tapping a row opens CarDetailActivity for that car.
+ * Lists viewed cars (CollectModel). Tapping a row opens CarDetailActivity for that car.
  */
-public class HistoryAdapter extends BaseRecycleAdapter<CollectMdel> {
+public class HistoryAdapter extends BaseRecycleAdapter<CollectModel> {
     public HistoryAdapter(Context context) {
         super(context);
     }
@@ -37,24 +37,24 @@ public class HistoryAdapter extends BaseRecycleAdapter<CollectMdel> {
     @Override
     public View.OnClickListener itemClick(int position) {
         return view -> {
-            CollectMdel mcollectMdel = getLists().get(position);
+            CollectModel mcollectModel = getLists().get(position);
             Intent mIntent = new Intent();
             // This uses the same "carId" extra key as JxCarAdapter when it opens
             // CarDetailActivity.
-            mIntent.putExtra("carId", mcollectMdel.id);
+            mIntent.putExtra("carId", mcollectModel.id);
             mIntent.setClass(poCon, CarDetailActivity.class);
             poCon.startActivity(mIntent);
         };
     }
 
     @Override
-    public void setDataToViews(RecyclerView.ViewHolder holder, CollectMdel collectMdel, int position) {
+    public void setDataToViews(RecyclerView.ViewHolder holder, CollectModel collectModel, int position) {
         // Only the image and the title are set here. The other views in the holder keep what the
         // layout gives them.
         if (holder instanceof CollectViewHolder) {
             CollectViewHolder mCollectViewHolder = (CollectViewHolder) holder;
-            GlideUtil.showCircleRectangleImage(poCon, collectMdel.logo, mCollectViewHolder.mCollectImg);
-            mCollectViewHolder.collectText.setText(collectMdel.title);
+            GlideUtil.showCircleRectangleImage(poCon, collectModel.logo, mCollectViewHolder.mCollectImg);
+            mCollectViewHolder.collectText.setText(collectModel.title);
         }
     }
 

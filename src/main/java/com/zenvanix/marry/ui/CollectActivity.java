@@ -12,7 +12,7 @@ import com.zenvanix.marry.base.BaseActivity;
 import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
 import com.zenvanix.marry.mode.BaseGsonModel;
-import com.zenvanix.marry.mode.CollectMdel;
+import com.zenvanix.marry.mode.CollectModel;
 import com.zenvanix.marry.util.GsonUtil;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.bar.StatusNavUtils;
@@ -97,9 +97,9 @@ public class CollectActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
-                        List<CollectMdel> collectMdels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CollectMdel>>() {
+                        List<CollectModel> collectModels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CollectModel>>() {
                         }.getType());
-                        collectAdapter.setLists(collectMdels);
+                        collectAdapter.setLists(collectModels);
                     }
                 } catch (Exception e) {
 
@@ -129,12 +129,12 @@ public class CollectActivity extends BaseActivity {
                     // Every row whose id equals the given id is dropped, so duplicates go
                     // together. Rows are kept in their original order.
                     if (baseGsonModel.code == Constants.success_code) {
-                        List<CollectMdel> data = new ArrayList<>();
-                        List<CollectMdel> lists = collectAdapter.getLists();
+                        List<CollectModel> data = new ArrayList<>();
+                        List<CollectModel> lists = collectAdapter.getLists();
                         for (int i = 0; i < lists.size(); i++) {
-                            CollectMdel collectMdel = lists.get(i);
-                            if (collectMdel.id != id) {
-                                data.add(collectMdel);
+                            CollectModel collectModel = lists.get(i);
+                            if (collectModel.id != id) {
+                                data.add(collectModel);
                             }
                         }
                         collectAdapter.setLists(data);

@@ -9,7 +9,7 @@ import com.zenvanix.marry.adapter.HistoryAdapter;
 import com.zenvanix.marry.base.BaseActivity;
 import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.WatchMoreEvent;
-import com.zenvanix.marry.mode.CollectMdel;
+import com.zenvanix.marry.mode.CollectModel;
 import com.zenvanix.marry.util.ViewUtil;
 import com.zenvanix.marry.util.bar.StatusNavUtils;
 import com.zenvanix.marry.util.http.HttpCallBack;
@@ -90,7 +90,7 @@ public class HistoryActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     if (code == Constants.success_code) {
                         String text = jsonObject.optString("data");
-                        List<CollectMdel> lists = new Gson().fromJson(text, new TypeToken<List<CollectMdel>>() {
+                        List<CollectModel> lists = new Gson().fromJson(text, new TypeToken<List<CollectModel>>() {
                         }.getType());
                         if (pageIndex == 1) {
                             historyAdapter.setLists(lists);

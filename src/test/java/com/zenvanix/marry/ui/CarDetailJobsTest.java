@@ -15,7 +15,7 @@ import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseListAdapter;
 import com.zenvanix.marry.base.BaseRecycleAdapter;
 import com.zenvanix.marry.mode.BaseCarModel;
-import com.zenvanix.marry.mode.CollectMdel;
+import com.zenvanix.marry.mode.CollectModel;
 import com.zenvanix.marry.mode.DetailDianPingModel;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -64,7 +64,7 @@ public class CarDetailJobsTest extends AppTestBase {
 
     private static List<Integer> rows(android.app.Activity a, int listId) {
         RecyclerView list = a.findViewById(listId);
-        return ((BaseRecycleAdapter<CollectMdel>) list.getAdapter()).getLists().stream().map(m -> m.id).collect(Collectors.toList());
+        return ((BaseRecycleAdapter<CollectModel>) list.getAdapter()).getLists().stream().map(m -> m.id).collect(Collectors.toList());
     }
 
     private List<Integer> favourites() {
