@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zenvanix.marry.R;
 import com.zenvanix.marry.base.BaseListAdapter;
 import com.zenvanix.marry.base.BaseListViewHolder;
-import com.zenvanix.marry.event.ZZEvent;
+import com.zenvanix.marry.event.CityGridClickEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.util.ViewUtil;
 
@@ -41,7 +41,7 @@ public class AreaChildAdapter extends BaseListAdapter<CityAreaModel> {
             // hidden at positions 1 and 2 and shown at 0 and from 3 on.
             itemHolder.mLineView.setVisibility((pos / 3 == 0 && pos != 0) ?View.GONE : View.VISIBLE);
             // Sends the chosen area's id and name to EventBus subscribers.
-            itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new ZZEvent(model.id ,model.name)));
+            itemHolder.mTitle.setOnClickListener(v -> EventBus.getDefault().post(new CityGridClickEvent(model.id ,model.name)));
         }
     }
 

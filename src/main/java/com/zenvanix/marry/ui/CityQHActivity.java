@@ -17,7 +17,7 @@ import com.zenvanix.marry.adapter.HotCityAdapter;
 import com.zenvanix.marry.base.BaseActivity;
 import com.zenvanix.marry.base.Constants;
 import com.zenvanix.marry.event.ItemCityClickEvent;
-import com.zenvanix.marry.event.ZZEvent;
+import com.zenvanix.marry.event.CityGridClickEvent;
 import com.zenvanix.marry.mode.CityAreaModel;
 import com.zenvanix.marry.mode.CityModel;
 import com.zenvanix.marry.util.ViewUtil;
@@ -141,17 +141,17 @@ public class CityQHActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void zzMethod(ZZEvent zzEvent) {
+    public void cityGridClickMethod(CityGridClickEvent cityGridClickEvent) {
         if (type == -1) {
             // Old areas are cleared before the request, so the previous city's areas never show
             // while the new ones load.
             areaAdapter.setmDatas(new ArrayList<>());
             car_type_layout.setVisibility(View.VISIBLE);
-            cityAreaMethod(zzEvent.getName(), zzEvent.getCityId());
+            cityAreaMethod(cityGridClickEvent.getName(), cityGridClickEvent.getCityId());
         } else {
             // Re-emitted as ItemCityClickEvent, which itemCityClickMethod answers by finishing
             // this screen.
-            ItemCityClickEvent itemCityClickEvent = new ItemCityClickEvent(zzEvent.getCityId(), zzEvent.getName());
+            ItemCityClickEvent itemCityClickEvent = new ItemCityClickEvent(cityGridClickEvent.getCityId(), cityGridClickEvent.getName());
             EventBus.getDefault().post(itemCityClickEvent);
         }
     }

@@ -3,11 +3,11 @@ package com.zenvanix.marry.event;
 /**
  * 城市切换页里点了一个城市（id 与名称）。
  */
-public class ZZEvent {
+public class CityGridClickEvent {
     private int cityId;
     private String name;
 
-    public ZZEvent(int cityId, String name) {
+    public CityGridClickEvent(int cityId, String name) {
         this.cityId = cityId;
         this.name = name;
     }
