@@ -64,8 +64,8 @@ public class CarTypeKuAdapter extends BaseRecycleAdapter<CarModelBean> {
                 GlideUtil.showCircleRectangleImage(poCon ,model.getLogo() , itemHolder.mCarImg);
                 itemHolder.mTitle.setText(model.getName());
                 // The selected look comes only from the model. A tap does not flip it here, so the
-                // subscriber must update isIcClick and refresh the list.
-                itemHolder.mChooseImg.setSelected(model.isIcClick());
+                // subscriber must update isClick and refresh the list.
+                itemHolder.mChooseImg.setSelected(model.isClick());
                 itemHolder.mChooseImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -4,13 +4,13 @@ import org.json.JSONObject;
 
 /**
  * 车型（api/goods/brandModelList，Gson：id、name、logo），或套餐可选的车（api/goods/carList 条目：id、title、logo）。
- * icClick 只在本地表示是否选中。
+ * isClick 只在本地表示是否选中。
  */
 public class CarModelBean {
     private int id;
     private String name;
     private String logo;
-    private boolean icClick;
+    private boolean isClick;
 
     public CarModelBean() {
     }
@@ -33,11 +33,11 @@ public class CarModelBean {
         return logo;
     }
 
-    public boolean isIcClick() {
-        return icClick;
+    public boolean isClick() {
+        return isClick;
     }
 
-    public void setIcClick(boolean icClick) {
-        this.icClick = icClick;
+    public void setClick(boolean click) {
+        isClick = click;
     }
 }

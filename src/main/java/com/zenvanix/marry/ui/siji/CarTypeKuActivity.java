@@ -75,7 +75,7 @@ public class CarTypeKuActivity extends BaseActivity {
         add_car_type_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is read from the adapter's isIcClick flags, which
+                // The selection is read from the adapter's isClick flags, which
                 // carTypeClickMethod keeps to at most one.
                 CarModelBean carModelBean = getClickedModel();
                 if (OtherUtil.isEmpty(carModelBean)) {
@@ -149,7 +149,7 @@ public class CarTypeKuActivity extends BaseActivity {
         List<CarModelBean> lists = carTypeKuAdapter.getLists();
         for (int i = 0; i < lists.size(); i++) {
             CarModelBean carModelBean = lists.get(i);
-            if (carModelBean.isIcClick()) {
+            if (carModelBean.isClick()) {
                 return carModelBean;
             }
         }
@@ -168,9 +168,9 @@ public class CarTypeKuActivity extends BaseActivity {
         for (int i = 0; i < lists.size(); i++) {
             CarModelBean carModelBean = lists.get(i);
             if (i != index) {
-                carModelBean.setIcClick(false);
+                carModelBean.setClick(false);
             } else {
-                carModelBean.setIcClick(!carModelBean.isIcClick());
+                carModelBean.setClick(!carModelBean.isClick());
             }
             // The same object is written back; setLists then refreshes the adapter.
             lists.set(i, carModelBean);
