@@ -83,7 +83,7 @@ public class CityQHActivity extends BaseActivity {
         location_text_view.setText(sharedPreferencesUtil.getLastCityStr(this));
         // The current-location row re-posts the last saved city as if it had been picked.
         location_layout.setOnClickListener(v -> {
-            int cityId = sharedPreferencesUtil.getLastCityIdStr(this);
+            int cityId = sharedPreferencesUtil.getLastCityId(this);
             String nameStr = sharedPreferencesUtil.getLastCityStr(this);
             ItemCityClickEvent itemSelectCityEvent = new ItemCityClickEvent(cityId, nameStr);
             EventBus.getDefault().post(itemSelectCityEvent);

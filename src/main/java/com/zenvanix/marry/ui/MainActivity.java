@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
     //选择城市；
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cityAreaMethod(ItemCityClickEvent selectCity) {
-        sharedPreferencesUtil.setLastCityIdStr(this,selectCity.getCityId());
+        sharedPreferencesUtil.setLastCityId(this,selectCity.getCityId());
         sharedPreferencesUtil.setLastCityStr(this, selectCity.getCityName());
         homeFragment.cityText(selectCity.getCityName(), selectCity.getCityId());
         findCarFragment.initCityAndAreaMethod(String.valueOf(selectCity.getCityId()), selectCity.getCityName());
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
                         findCarFragment.initCityAndAreaMethod(String.valueOf(id), name);
                         homeFragment.cityText(name, id);
                         sharedPreferencesUtil.setLastCityStr(MainActivity.this, name);
-                        sharedPreferencesUtil.setLastCityIdStr(MainActivity.this, id);
+                        sharedPreferencesUtil.setLastCityId(MainActivity.this, id);
                     }
                 } catch (Exception e) {
                     toast("城市获取失败");

@@ -93,7 +93,7 @@ public class QueryActivity extends BaseWhiteActivity {
     private void carListMethod(String keyword) {
         String userId = sharedPreferencesUtil.getUserIdStr(QueryActivity.this);
         String identity = sharedPreferencesUtil.getIdentityStr(QueryActivity.this);
-        int cityIntId = sharedPreferencesUtil.getLastCityIdStr(QueryActivity.this);
+        int cityIntId = sharedPreferencesUtil.getLastCityId(QueryActivity.this);
         Map<String, String> maps = new HashMap<>();
         String limitUser="11";
         if (identity.equals("11")) {

@@ -83,13 +83,13 @@ public class SharedPreferencesUtil {
     }
 
     //用户最后一次城市的id
-    public void setLastCityIdStr(Context context, int lastCityId) {
+    public void setLastCityId(Context context, int lastCityId) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, context.MODE_PRIVATE).edit();
         editor.putInt(lastCityId_key, lastCityId);
         editor.commit();
     }
 
-    public int getLastCityIdStr(Context context) {
+    public int getLastCityId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, context.MODE_PRIVATE);
         return sharedPreferences.getInt(lastCityId_key, 0);
     }

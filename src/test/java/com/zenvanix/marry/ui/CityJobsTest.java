@@ -72,7 +72,7 @@ public class CityJobsTest extends AppTestBase {
         waitFor(() -> screen.isFinishing());
         assertEquals("上海", text(main, R.id.city_text));
         assertEquals("上海", text(main, R.id.city_qh_text));
-        assertEquals(2, SharedPreferencesUtil.instanseShareUtil().getLastCityIdStr(main));
+        assertEquals(2, SharedPreferencesUtil.instanseShareUtil().getLastCityId(main));
         AdapterView<?> jx = main.findViewById(R.id.jx_grid_view);
         waitFor(() -> jx.getAdapter().getCount() > 0 && ((BaseCarModel) jx.getAdapter().getItem(0)).city_name.equals("上海"));
         for (int i = 0; i < jx.getAdapter().getCount(); i++) assertEquals("上海", ((BaseCarModel) jx.getAdapter().getItem(i)).city_name);

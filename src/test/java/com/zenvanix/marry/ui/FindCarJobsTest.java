@@ -74,7 +74,7 @@ public class FindCarJobsTest extends AppTestBase {
 
     private void openFindTab(int cityId, String city) {
         signIn("2", "11");
-        SharedPreferencesUtil.instanseShareUtil().setLastCityIdStr(context(), cityId);
+        SharedPreferencesUtil.instanseShareUtil().setLastCityId(context(), cityId);
         SharedPreferencesUtil.instanseShareUtil().setLastCityStr(context(), city);
         main = launch(MainActivity.class, null);
         click(main, R.id.home_layout_3);

@@ -100,7 +100,7 @@ public class MainJobsTest extends AppTestBase {
         answerPermission(main, false);
         waitFor(() -> "北京".equals(text(main, R.id.city_text)));
         assertEquals("北京", text(main, R.id.city_qh_text));
-        assertEquals(1, SharedPreferencesUtil.instanseShareUtil().getLastCityIdStr(main));
+        assertEquals(1, SharedPreferencesUtil.instanseShareUtil().getLastCityId(main));
         NoScrollViewPager pager = main.findViewById(R.id.home_view_pager);
         int[] tabs = {R.id.home_layout_1, R.id.home_layout_2, R.id.home_layout_3, R.id.home_layout_4, R.id.home_layout_5};
         int[] texts = {R.id.home_text1, R.id.home_text2, R.id.home_text3, R.id.home_text4, R.id.home_text5};

@@ -101,7 +101,7 @@ public class FindCarFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        cityId = String.valueOf(sharedPreferencesUtil.getLastCityIdStr(getActivity()));
+        cityId = String.valueOf(sharedPreferencesUtil.getLastCityId(getActivity()));
         shaiXuanView = ViewUtil.find(view, R.id.shaixuan_view);
         mShaiXuanLayout = ViewUtil.find(view, R.id.shaixuan_all_layout);
         bgView = ViewUtil.find(view, R.id.shaixuan_bg);

@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment {
         String cityName = sharedPreferencesUtil.getLastCityStr(getActivity());
         // Read before the list requests at the end of this method, so the first load is already
         // filtered by the last saved city.
-        cityId = sharedPreferencesUtil.getLastCityIdStr(getActivity());
+        cityId = sharedPreferencesUtil.getLastCityId(getActivity());
         mCityText.setText(cityName);
         carTypeGridView = ViewUtil.find(rootView, R.id.car_type_grirview);
         jxGridView = ViewUtil.find(rootView, R.id.jx_grid_view);
