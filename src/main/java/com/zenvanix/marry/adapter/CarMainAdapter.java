@@ -44,7 +44,7 @@ public class CarMainAdapter extends BaseListAdapter<String> {
             if (OtherUtil.isNotEmpty(imgPath)){
                 itemHolder.mCarImgView.setVisibility(View.VISIBLE);
                 itemHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon ,imgPath , itemHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(context ,imgPath , itemHolder.mCarImgView);
             }else{
                 itemHolder.mCarImgView.setVisibility(View.GONE);
                 itemHolder.mAddImg.setVisibility(View.VISIBLE);

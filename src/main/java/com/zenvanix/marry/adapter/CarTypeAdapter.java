@@ -38,7 +38,7 @@ public class CarTypeAdapter extends BaseListAdapter<PinPaiChildModel> {
             // id -1 marks the "more" tile. Every other id is a real brand with a logo from the
             // network.
             if (model.id!=-1){
-                GlideUtil.show(poCon , model.logo , itemHolder.mCarImg);
+                GlideUtil.show(context , model.logo , itemHolder.mCarImg);
                 itemHolder.mCarName.setText(model.name);
                 itemHolder.mCarLayout.setOnClickListener(v -> {
                     // A null interface is checked at tap time, so taps before it is set are

@@ -61,7 +61,7 @@ public class CarTypeKuAdapter extends BaseRecycleAdapter<CarModelBean> {
         if (item instanceof CarTypeKuViewHolder){
             try {
                 CarTypeKuViewHolder itemHolder= (CarTypeKuViewHolder) item;
-                GlideUtil.showCircleRectangleImage(poCon ,model.getLogo() , itemHolder.mCarImg);
+                GlideUtil.showCircleRectangleImage(context ,model.getLogo() , itemHolder.mCarImg);
                 itemHolder.mTitle.setText(model.getName());
                 // The selected look comes only from the model. A tap does not flip it here, so the
                 // subscriber must update isClick and refresh the list.

@@ -24,7 +24,7 @@ public class CityAreaAdapter extends BaseExpandableListAdapter{
 
     private LayoutInflater mInflater;
     private List<CityModel> cityModels;
-    private Context poCon;
+    private Context context;
 
     public List<CityModel> getCityModels() {
         return cityModels;
@@ -40,7 +40,7 @@ public class CityAreaAdapter extends BaseExpandableListAdapter{
     }
 
     public CityAreaAdapter(Context con){
-        this.poCon = con;
+        this.context = con;
         this.mInflater = LayoutInflater.from(con);
         this.cityModels = new ArrayList<>();
     }
@@ -115,7 +115,7 @@ public class CityAreaAdapter extends BaseExpandableListAdapter{
         // previous city's areas.
         try {
             List<CityAreaModel> areaModels = getChild(groupPosition,childPosition);
-            AreaChildAdapter adapter = new AreaChildAdapter(poCon);
+            AreaChildAdapter adapter = new AreaChildAdapter(context);
             viewHolder.nonScrollGridView.setAdapter(adapter);
             adapter.setmDatas(areaModels);
         }catch (Exception e){

@@ -37,8 +37,8 @@ public class CollectAdapter extends BaseRecycleAdapter<CollectModel>{
             // CarDetailActivity receives the id under "carId" as the model's value; HcAdapter
             // passes its ids to other screens as Strings.
             intent.putExtra("carId",model.id);
-            intent.setClass(poCon, CarDetailActivity.class);
-            poCon.startActivity(intent);
+            intent.setClass(context, CarDetailActivity.class);
+            context.startActivity(intent);
         };
     }
 
@@ -52,7 +52,7 @@ public class CollectAdapter extends BaseRecycleAdapter<CollectModel>{
         if(viewHolder instanceof CollectViewHolder){
             CollectViewHolder collectViewHolder = (CollectViewHolder) viewHolder;
 
-            GlideUtil.showCircleRectangleImage(poCon,model.logo,collectViewHolder.mCollectImg);
+            GlideUtil.showCircleRectangleImage(context,model.logo,collectViewHolder.mCollectImg);
             collectViewHolder.collectText.setText(model.title);
 
             // The listener is set again on each bind so a reused row always reports its current

@@ -34,7 +34,7 @@ public class DetailDianPingAdapter extends BaseListAdapter<DetailDianPingModel>{
         if(holder instanceof DetailPingJiaViewHolder){
             DetailPingJiaViewHolder viewHolder = (DetailPingJiaViewHolder) holder;
 
-            GlideUtil.showCircleImage(poCon,model.getHeadimg(),viewHolder.mAvatorImg);
+            GlideUtil.showCircleImage(context,model.getHeadimg(),viewHolder.mAvatorImg);
 
             // Example: nickname "A" and phone "123" show as "A(123)".
             viewHolder.mTitleText.setText(model.getNickname() + "(" + model.getPhone() + ")");

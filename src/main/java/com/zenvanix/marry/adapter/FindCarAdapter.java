@@ -37,9 +37,9 @@ public class FindCarAdapter extends BaseRecycleAdapter<BaseCarModel>{
             }
             BaseCarModel model = getLists().get(postion);
             Intent intent = new Intent();
-            intent.setClass(poCon,CarDetailActivity.class);
+            intent.setClass(context,CarDetailActivity.class);
             intent.putExtra("carId",model.id);
-            poCon.startActivity(intent);
+            context.startActivity(intent);
         };
     }
 
@@ -54,7 +54,7 @@ public class FindCarAdapter extends BaseRecycleAdapter<BaseCarModel>{
             FindCarViewHolder holder = (FindCarViewHolder) viewHolder;
             try {
                 holder.mItemTitle.setText(model.title);
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mImg);
+                GlideUtil.showCircleRectangleImage(context,model.logo,holder.mImg);
                 // The price gets a yuan sign in front, so base_price 1200 shows as "¥1200".
                 holder.mPriceText.setText("¥" + model.base_price);
 

@@ -60,7 +60,7 @@ public class GoodCarAdapter extends BaseRecycleAdapter<CarGoodsModel>{
                 holder.chooseImg.setVisibility(model.isManager ? View.VISIBLE : View.GONE);
                 holder.chooseImg.setSelected(model.isClickBool);
                 // The image loads last, so if it throws, the texts and marker are this row's.
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mGoodImg);
+                GlideUtil.showCircleRectangleImage(context,model.logo,holder.mGoodImg);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -57,7 +57,7 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
     public void setDataToViews(RecyclerView.ViewHolder viewHolder, BaseCarModel model, int postion) {
         if(viewHolder instanceof HcViewHolder){
             HcViewHolder holder = (HcViewHolder) viewHolder;
-            GlideUtil.showCircleRectangleImage(poCon,model.logo,holder.mImageLogo);
+            GlideUtil.showCircleRectangleImage(context,model.logo,holder.mImageLogo);
             holder.mHcTitle.setText(model.title.trim());
             String status = model.status;
             // "publish", "pending" and "refused" each get a label. Any other status leaves it
@@ -82,14 +82,14 @@ public class HcAdapter extends BaseRecycleAdapter<BaseCarModel> {
                 // Both edit screens get the id as a String under "carId".
                 if(isSign){
                     Intent intent = new Intent();
-                    intent.setClass(poCon,XiuGaiHcActivity.class);
+                    intent.setClass(context,XiuGaiHcActivity.class);
                     intent.putExtra("carId",String.valueOf(model.id));
-                    poCon.startActivity(intent);
+                    context.startActivity(intent);
                 }else {
                     Intent intent = new Intent();
-                    intent.setClass(poCon,XiuGaiHctcActivity.class);
+                    intent.setClass(context,XiuGaiHctcActivity.class);
                     intent.putExtra("carId",String.valueOf(model.id));
-                    poCon.startActivity(intent);
+                    context.startActivity(intent);
                 }
 
             });

@@ -53,7 +53,7 @@ public class HcTaoCanAdapter extends BaseListAdapter<BaseCarModel> {
                 // base_price is appended after a ¥ sign with no formatting. For example, 1288
                 // shows as ¥1288.
                 mHctcViewHolder.mPriceText.setText("¥" + localModel.base_price);
-                GlideUtil.showCircleRectangleImage(poCon, localModel.logo, mHctcViewHolder.mHcImg);
+                GlideUtil.showCircleRectangleImage(context, localModel.logo, mHctcViewHolder.mHcImg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -49,7 +49,7 @@ public class HctcImgAdapter extends BaseListAdapter<String> {
             if (OtherUtil.isNotEmpty(imgPath)) {
                 mCarViewHolder.mCarImgView.setVisibility(View.VISIBLE);
                 mCarViewHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon, imgPath, mCarViewHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(context, imgPath, mCarViewHolder.mCarImgView);
             } else {
                 mCarViewHolder.mCarImgView.setVisibility(View.GONE);
                 mCarViewHolder.mAddImg.setVisibility(View.VISIBLE);

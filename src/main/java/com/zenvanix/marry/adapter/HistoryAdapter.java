@@ -42,8 +42,8 @@ public class HistoryAdapter extends BaseRecycleAdapter<CollectModel> {
             // This uses the same "carId" extra key as JxCarAdapter when it opens
             // CarDetailActivity.
             mIntent.putExtra("carId", mcollectModel.id);
-            mIntent.setClass(poCon, CarDetailActivity.class);
-            poCon.startActivity(mIntent);
+            mIntent.setClass(context, CarDetailActivity.class);
+            context.startActivity(mIntent);
         };
     }
 
@@ -53,7 +53,7 @@ public class HistoryAdapter extends BaseRecycleAdapter<CollectModel> {
         // layout gives them.
         if (holder instanceof CollectViewHolder) {
             CollectViewHolder mCollectViewHolder = (CollectViewHolder) holder;
-            GlideUtil.showCircleRectangleImage(poCon, collectModel.logo, mCollectViewHolder.mCollectImg);
+            GlideUtil.showCircleRectangleImage(context, collectModel.logo, mCollectViewHolder.mCollectImg);
             mCollectViewHolder.collectText.setText(collectModel.title);
         }
     }

@@ -48,7 +48,7 @@ public class HotPinPaiAdapter extends BaseListAdapter<PinPaiChildModel> {
             HotPinPaiViewHolder mListViewHolder = (HotPinPaiViewHolder) baseListViewHolder;
             // The logo uses GlideUtil.show. Car images in the other adapters use
             // showCircleRectangleImage.
-            GlideUtil.show(poCon,localPinPaiModel.logo,mListViewHolder.mPinPaiLogoImg);
+            GlideUtil.show(context,localPinPaiModel.logo,mListViewHolder.mPinPaiLogoImg);
             mListViewHolder.mItemPinPaiTitle.setText(localPinPaiModel.name);
 
         } catch (Exception ex) {

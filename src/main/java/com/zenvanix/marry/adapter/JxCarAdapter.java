@@ -65,10 +65,10 @@ public class JxCarAdapter extends BaseListAdapter<BaseCarModel> {
                 jxHolder.mItemHcLayout.setOnClickListener(v -> {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("carId", localBaseCarModel.id);
-                    mIntent.setClass(poCon, CarDetailActivity.class);
-                    poCon.startActivity(mIntent);
+                    mIntent.setClass(context, CarDetailActivity.class);
+                    context.startActivity(mIntent);
                 });
-                GlideUtil.showCircleRectangleImage(poCon, localBaseCarModel.logo, jxHolder.mImgCar);
+                GlideUtil.showCircleRectangleImage(context, localBaseCarModel.logo, jxHolder.mImgCar);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

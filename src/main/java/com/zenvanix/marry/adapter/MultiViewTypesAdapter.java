@@ -13,16 +13,16 @@ public class MultiViewTypesAdapter extends BaseBannerAdapter<BannerData> {
     /**
      * The context is kept only so bindData can pass it to GlideUtil.
      */
-    private Context poCon;
+    private Context context;
 
     public MultiViewTypesAdapter(Context mCon) {
-        this.poCon = mCon;
+        this.context = mCon;
     }
 
     @Override
     protected void bindData(BaseViewHolder<BannerData> holder, BannerData data, int position, int pageSize) {
         ImageView imageView = holder.findViewById(R.id.banner_image);
-        GlideUtil.showCircleRectangleImage(poCon, data.getImagePath(), imageView);
+        GlideUtil.showCircleRectangleImage(context, data.getImagePath(), imageView);
     }
 
     @Override

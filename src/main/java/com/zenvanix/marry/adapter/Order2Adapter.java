@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class Order2Adapter extends RecyclerView.Adapter {
 
-    private Context poCon;
+    private Context context;
 
     private List<OrderListModel> orderListModels;
 
@@ -55,8 +55,8 @@ public class Order2Adapter extends RecyclerView.Adapter {
         return orderListModels;
     }
 
-    public Order2Adapter(Context poCon) {
-        this.poCon = poCon;
+    public Order2Adapter(Context context) {
+        this.context = context;
         this.orderListModels = new ArrayList<>();
     }
 
@@ -110,18 +110,18 @@ public class Order2Adapter extends RecyclerView.Adapter {
                         orderOptrolInterface.cancleOptrol(model.union_code);
                     }else{
                         Intent intent = new Intent();
-                        intent.setClass(poCon, OrderDetailActivity.class);
+                        intent.setClass(context, OrderDetailActivity.class);
                         intent.putExtra("union_code",model.union_code);
                         intent.putExtra("order_no",model.order_no);
                         // True marks the detail screen as opened from the user's side.
                         // OrderAdapter passes false.
                         intent.putExtra("isUserBool",true);
-                        poCon.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
                 // The image loads last, so if it throws, this row's texts and cancel listener are
                 // already its own.
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mLogo);
+                GlideUtil.showCircleRectangleImage(context,model.logo,orderHolder.mLogo);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -131,11 +131,11 @@ public class Order2Adapter extends RecyclerView.Adapter {
             // above throws.
             orderHolder.mItemClickLayout.setOnClickListener(view -> {
                 Intent intent = new Intent();
-                intent.setClass(poCon, OrderDetailActivity.class);
+                intent.setClass(context, OrderDetailActivity.class);
                 intent.putExtra("union_code",model.union_code);
                 intent.putExtra("order_no",model.order_no);
                 intent.putExtra("isUserBool",true);
-                poCon.startActivity(intent);
+                context.startActivity(intent);
             });
 
 

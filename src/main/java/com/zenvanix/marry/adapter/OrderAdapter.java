@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class OrderAdapter extends RecyclerView.Adapter {
 
-    private Context poCon;
+    private Context context;
 
     private List<OrderListModel> orderListModels;
 
@@ -45,8 +45,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public OrderAdapter(Context poCon) {
-        this.poCon = poCon;
+    public OrderAdapter(Context context) {
+        this.context = context;
         this.orderListModels = new ArrayList<>();
     }
 
@@ -73,7 +73,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 orderHolder.item_bzj_layout.setVisibility(model.status == 2?View.VISIBLE:View.GONE);
                 // The marriage time block appears only for status 3.
                 orderHolder.mQinTimeLayout.setVisibility(model.status ==3?View.VISIBLE:View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mLogo);
+                GlideUtil.showCircleRectangleImage(context,model.logo,orderHolder.mLogo);
                 orderHolder.mYaoQiuText.setText(model.demandTime+"小时"+model.kilometre+"公里");
                 orderHolder.jieQinTimeText.setText("("+model.marriage_time+")");
             }catch (Exception e){
@@ -84,13 +84,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
             // reassigned on each bind for recycled holders.
             orderHolder.mItemClickLayout.setOnClickListener(view -> {
                 Intent intent = new Intent();
-                intent.setClass(poCon, OrderDetailActivity.class);
+                intent.setClass(context, OrderDetailActivity.class);
                 intent.putExtra("isUserBool",false);
                 intent.putExtra("union_code",model.union_code);
                 intent.putExtra("order_no",model.order_no);
                 // Only this adapter passes orderid along with union_code and order_no.
                 intent.putExtra("orderid",model.id);
-                poCon.startActivity(intent);
+                context.startActivity(intent);
             });
 
         }

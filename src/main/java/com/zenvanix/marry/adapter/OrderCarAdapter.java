@@ -18,8 +18,8 @@ import com.zenvanix.marry.util.ViewUtil;
  */
 public class OrderCarAdapter extends BaseListAdapter<SureOrderCarModel> {
 
-    public OrderCarAdapter(Context poCon) {
-        super(poCon);
+    public OrderCarAdapter(Context context) {
+        super(context);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OrderCarAdapter extends BaseListAdapter<SureOrderCarModel> {
                 // wk_text_two shows the residue price, and item_zongjia_text below shows the total
                 // price.
                 orderHolder.mwkTextView.setText("¥"+model.getResidue_price());
-                GlideUtil.showCircleRectangleImage(poCon,model.getLogo(),orderHolder.mCarLogoImg);
+                GlideUtil.showCircleRectangleImage(context,model.getLogo(),orderHolder.mCarLogoImg);
                 orderHolder.mTitleText.setText(model.getTitle());
                 // Demand hours and kilometres are joined with the 小时 and 公里 unit labels.
                 orderHolder.mCarYaoQiu.setText(model.getDemand_time()+"小时"+model.getKilometre()+"公里");

@@ -17,8 +17,8 @@ import com.zenvanix.marry.util.ViewUtil;
  */
 public class OrderDetailAdapter extends BaseListAdapter<OrderDetailCarModel> {
 
-    public OrderDetailAdapter(Context poCon) {
-        super(poCon);
+    public OrderDetailAdapter(Context context) {
+        super(context);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailCarModel> {
         if (holder instanceof OrderDetailViewHolder){
             try{
                 OrderDetailViewHolder orderHolder = (OrderDetailViewHolder) holder;
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mCarImg);
+                GlideUtil.showCircleRectangleImage(context,model.logo,orderHolder.mCarImg);
                 orderHolder.mTitle.setText(model.title);
                 // Shows intention_price with a ¥ prefix. residue_price is the amount shown after
                 // the 尾款 label.

@@ -26,7 +26,7 @@ import java.util.List;
 public class PinPaiAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater mInflater;
-    private Context poCon;
+    private Context context;
 
     private List<PinPaiListModel> pinPaiListModels;
 
@@ -45,9 +45,9 @@ public class PinPaiAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    public PinPaiAdapter(Context poCon) {
-        this.poCon = poCon;
-        mInflater = LayoutInflater.from(poCon);
+    public PinPaiAdapter(Context context) {
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
 
         this.pinPaiListModels = new ArrayList<>();
 
@@ -135,7 +135,7 @@ public class PinPaiAdapter extends BaseExpandableListAdapter {
             final PinPaiChildModel childModel = getChild(groupPosition,childPosition);
 
             holder.mTitle.setText(childModel.name);
-            GlideUtil.showCircleRectangleImage(poCon,childModel.logo,holder.mLogo);
+            GlideUtil.showCircleRectangleImage(context,childModel.logo,holder.mLogo);
             // Reassigned on every bind, because a recycled child view would otherwise report the
             // previous child.
             holder.mItemClickLayout.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class PingJiaCarAdapter extends BaseListAdapter<OrderDetailCarModel> {
         if (holder instanceof PingJiaCarViewHolder){
             final PingJiaCarViewHolder orderHolder = (PingJiaCarViewHolder) holder;
             try{
-                GlideUtil.showCircleRectangleImage(poCon,model.logo,orderHolder.mImgCar);
+                GlideUtil.showCircleRectangleImage(context,model.logo,orderHolder.mImgCar);
                 orderHolder.mTitleText.setText(model.title);
                 // mlianxi shows the model's username.
                 orderHolder.mlianxi.setText(model.username);

@@ -32,10 +32,10 @@ public class QueryCarAdapter extends BaseRecycleAdapter<BaseCarModel> {
         return view -> {
             BaseCarModel baseCarModel = getLists().get(position);
             Intent intent = new Intent();
-            intent.setClass(poCon, CarDetailActivity.class);
+            intent.setClass(context, CarDetailActivity.class);
             // The receiving screen has to read the car id under this same "carId" key.
             intent.putExtra("carId", baseCarModel.id);
-            poCon.startActivity(intent);
+            context.startActivity(intent);
         };
     }
 
@@ -76,7 +76,7 @@ public class QueryCarAdapter extends BaseRecycleAdapter<BaseCarModel> {
             // An exception stops binding at the failing line, and fields after it keep what this
             // recycled holder showed last.
             try {
-                GlideUtil.showCircleRectangleImage(poCon, model.logo, mHolder.mHcImg);
+                GlideUtil.showCircleRectangleImage(context, model.logo, mHolder.mHcImg);
                 mHolder.mTitleText.setText(model.title);
                 mHolder.mPriceText.setText("¥" + model.base_price);
                 mHolder.itemLinkPerson.setText(model.username);

@@ -48,7 +48,7 @@ public class ZjImgAdapter extends BaseListAdapter<String> {
             if (OtherUtil.isNotEmpty(model)) {
                 zjImgViewHolder.mCarImgView.setVisibility(View.VISIBLE);
                 zjImgViewHolder.mAddImg.setVisibility(View.GONE);
-                GlideUtil.showCircleRectangleImage(poCon, model, zjImgViewHolder.mCarImgView);
+                GlideUtil.showCircleRectangleImage(context, model, zjImgViewHolder.mCarImgView);
             } else {
                 zjImgViewHolder.mCarImgView.setVisibility(View.GONE);
                 zjImgViewHolder.mAddImg.setVisibility(View.VISIBLE);

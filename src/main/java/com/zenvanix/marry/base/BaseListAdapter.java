@@ -19,10 +19,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return mDatas;
     }
 
-    protected Context poCon;
+    protected Context context;
     public BaseListAdapter(Context con) {
         mInflater = LayoutInflater.from(con);
-        this.poCon = con;
+        this.context = con;
     }
 
     /**

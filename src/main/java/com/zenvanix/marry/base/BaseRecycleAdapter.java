@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     private LayoutInflater mInflater;
     protected List<T> lists;
-    protected Context poCon;
+    protected Context context;
     public List<T> getLists() {
         return lists;
     }
@@ -38,7 +38,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter {
     }
 
     public BaseRecycleAdapter(Context con) {
-        this.poCon = con;
+        this.context = con;
         mInflater = LayoutInflater.from(con);
         lists = new ArrayList<T>();
     }
