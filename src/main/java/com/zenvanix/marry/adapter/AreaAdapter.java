@@ -12,7 +12,7 @@ import com.zenvanix.marry.util.OtherUtil;
 import com.zenvanix.marry.util.ViewUtil;
 
 /**
- * Areas of a single city. The city name and id given to data() travel with every click.
+ * Areas of a single city. The city name and id given to setCity() travel with every click.
  */
 public class AreaAdapter extends BaseListAdapter<CityAreaModel> {
 
@@ -22,7 +22,7 @@ public class AreaAdapter extends BaseListAdapter<CityAreaModel> {
     /**
      * Call this before rows can be tapped. Otherwise clicks report a null city name and city id 0.
      */
-    public void data(String cityStr , int cityId){
+    public void setCity(String cityStr , int cityId){
         this.cityStr=cityStr;
         this.cityId=cityId;
     }

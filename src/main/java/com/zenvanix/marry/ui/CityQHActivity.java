@@ -240,7 +240,7 @@ public class CityQHActivity extends BaseActivity {
                         List<CityAreaModel> areaModels = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<CityAreaModel>>() {
                         }.getType());
                         // The parent city's name and id go to the adapter together with its areas.
-                        areaAdapter.data(cityName, cityId);
+                        areaAdapter.setCity(cityName, cityId);
                         areaAdapter.setmDatas(areaModels);
                     }
                 } catch (Exception e) {
