@@ -88,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
         mPingJiaBtn = ViewUtil.find(this,R.id.pingjia_text_btn);
         titleView = ViewUtil.find(this,R.id.title_view);
         mDingJinAllText = ViewUtil.find(this,R.id.detail_dingjin_all);
-        titleView.setTitleBgColr(Color.TRANSPARENT);
+        titleView.setTitleBgColor(Color.TRANSPARENT);
         mFirstPlaceText = ViewUtil.find(this,R.id.first_place_text);
         mSecondPlaceText = ViewUtil.find(this,R.id.second_place_text);
         lianxiText = ViewUtil.find(this,R.id.name_text_view);
@@ -150,8 +150,8 @@ public class OrderDetailActivity extends BaseActivity {
         titleView.setTitleText("订单详情");
         titleView.setOnBackClickMethod(view -> finish());
         titleView.setBackImage(R.drawable.icon_white_back);
-        titleView.setTitleColr(Color.WHITE);
-        titleView.setTitleBgColr(Color.TRANSPARENT);
+        titleView.setTitleColor(Color.WHITE);
+        titleView.setTitleBgColor(Color.TRANSPARENT);
         mOrderDetailList.setAdapter(orderDetailAdapter);
         mPingJiaBtn.setOnClickListener(view -> {
             List<OrderDetailCarModel> data = orderDetailAdapter.getmDatas();

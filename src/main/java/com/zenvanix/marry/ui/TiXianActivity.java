@@ -60,10 +60,10 @@ public class TiXianActivity extends BaseActivity {
         mBankInfoText=ViewUtil.find(this,R.id.bank_info_text);
         mYueeText=ViewUtil.find(this,R.id.yue_text_view);
         mtixianText=ViewUtil.find(this,R.id.tixian_money_text);
-        baseTitleView.setTitleBgColr(getResources().getColor(R.color.color_F83244));
+        baseTitleView.setTitleBgColor(getResources().getColor(R.color.color_F83244));
         baseTitleView.setTitleText("提现");
         baseTitleView.setOnBackClickMethod(v -> finish());
-        baseTitleView.setTitleColr(Color.WHITE);
+        baseTitleView.setTitleColor(Color.WHITE);
         baseTitleView.setBackImage(R.drawable.icon_white_back);
 
         tiXianAdapter=new TiXianAdapter(this);

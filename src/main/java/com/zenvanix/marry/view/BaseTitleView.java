@@ -71,7 +71,7 @@ public class BaseTitleView extends LinearLayout {
      *
      * @param titleColor  标题颜色
      */
-    public void setTitleColr(int titleColor){
+    public void setTitleColor(int titleColor){
         // Takes a color value such as 0xFFFF0000, not a color resource id.
         mTextTitle.setTextColor(titleColor);
     }
@@ -88,7 +88,7 @@ public class BaseTitleView extends LinearLayout {
      *
      * @param bgColor  标题背景颜色
      */
-    public void setTitleBgColr(int bgColor){
+    public void setTitleBgColor(int bgColor){
         // Colors the inner title layout rather than this view itself.
         mBaseTitleLayout.setBackgroundColor(bgColor);
     }

@@ -54,9 +54,9 @@ public class BZJinActivity extends BaseActivity {
         mRecycleView.setAdapter(bzjAdapter);
 
         titleView.setTitleText("保证金");
-        titleView.setTitleColr(Color.WHITE);
+        titleView.setTitleColor(Color.WHITE);
         titleView.setBackImage(R.drawable.icon_white_back);
-        titleView.setTitleBgColr(getResources().getColor(R.color.color_F83244));
+        titleView.setTitleBgColor(getResources().getColor(R.color.color_F83244));
         titleView.setOnBackClickMethod(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
