@@ -134,7 +134,7 @@ public class ShaiXuanView extends LinearLayout {
 			// With no area selected, the id is empty and the default area label is sent.
 			String area = OtherUtil.isEmpty(areaModel) ? "所在城区" : String.valueOf(areaModel.name);
             if(isSmallCar){
-				shaiXuanQueDingInterface.mutilCarsMethod(areaId,area,pinPaiId,pinPai);
+				shaiXuanQueDingInterface.multiCarsMethod(areaId,area,pinPaiId,pinPai);
             }else{
 				List<HcDangCiModel> hcDangCiModels = hcDangCiAdpater.getmDatas();
 				HcDangCiModel dangCiModel = null;
@@ -342,11 +342,11 @@ public class ShaiXuanView extends LinearLayout {
     }
 
     /**
-     * shaiXuanMethod is called on the first tab and mutilCarsMethod on the second.
+     * shaiXuanMethod is called on the first tab and multiCarsMethod on the second.
      */
     public interface ShaiXuanQueDingInterface {
 		void shaiXuanMethod(int minInt, int maxInt, String areaId, String areaName, String pinPaiId, String pinPai);
-		void mutilCarsMethod(String areaId, String areaName, String pinPaiId,String pinPai);
+		void multiCarsMethod(String areaId, String areaName, String pinPaiId,String pinPai);
     }
 
 }

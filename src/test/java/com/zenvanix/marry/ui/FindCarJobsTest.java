@@ -280,7 +280,7 @@ public class FindCarJobsTest extends AppTestBase {
         List<String> brands = new ArrayList<>();
         ((ShaiXuanView) panel).setShaiXuanQueDingInterface(new ShaiXuanView.ShaiXuanQueDingInterface() {
             public void shaiXuanMethod(int min, int max, String areaId, String area, String id, String name) { brands.add(id + name); }
-            public void mutilCarsMethod(String areaId, String area, String id, String name) { brands.add(id + name); }
+            public void multiCarsMethod(String areaId, String area, String id, String name) { brands.add(id + name); }
         });
         open(R.id.find_class_laout_4, R.id.shaixuan_view);
         tap(panel, "重置");

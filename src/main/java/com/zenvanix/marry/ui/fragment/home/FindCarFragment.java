@@ -258,7 +258,7 @@ public class FindCarFragment extends BaseFragment {
             }
 
             @Override
-            public void mutilCarsMethod(String area, String area_name, String brand_id, String brand_name) {
+            public void multiCarsMethod(String area, String area_name, String brand_id, String brand_name) {
                 // The multi-car confirm uses tab 1 and limit_term "22", matching hcMenuMethod for
                 // index 1.
                 setLineStateMethod(1);
