@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class InsertBankActivity extends BaseActivity {
 
     private EditText mKhInput;
-    private EditText mBankCarNum;
+    private EditText mBankCardNum;
     private EditText mNameInput;
     private EditText mMobileInput;
     private TextView mSubmitText;
@@ -34,14 +34,14 @@ public class InsertBankActivity extends BaseActivity {
         titleView = ViewUtil.find(this, R.id.title_view);
         mKhInput = ViewUtil.find(this, R.id.kaihu_input);
         mKhInput.requestFocus();
-        mBankCarNum = ViewUtil.find(this, R.id.bank_car_input);
+        mBankCardNum = ViewUtil.find(this, R.id.bank_car_input);
         mNameInput = ViewUtil.find(this, R.id.name_input);
         mMobileInput = ViewUtil.find(this, R.id.mobile_text);
         mSubmitText = ViewUtil.find(this, R.id.submit_text_btn);
 
         mSubmitText.setOnClickListener(view -> {
             String khInput = mKhInput.getText().toString();
-            String carNumInput = mBankCarNum.getText().toString();
+            String carNumInput = mBankCardNum.getText().toString();
             String nameInput = mNameInput.getText().toString();
             String mobileInput = mMobileInput.getText().toString();
             if (OtherUtil.isEmpty(khInput)) {
@@ -63,7 +63,7 @@ public class InsertBankActivity extends BaseActivity {
             if (!getStatusTip().isShowing()) {
                 getStatusTip().showProgress();
             }
-            editBankCarInfo(khInput, carNumInput, nameInput, mobileInput);
+            editBankCardInfo(khInput, carNumInput, nameInput, mobileInput);
         });
 
         titleView.setTitleText("添加银行卡");
@@ -71,10 +71,10 @@ public class InsertBankActivity extends BaseActivity {
         if (!getStatusTip().isShowing()) {
             getStatusTip().showProgress();
         }
-        bankCarInfo();
+        bankCardInfo();
     }
 
-    private void bankCarInfo() {
+    private void bankCardInfo() {
         String userId = sharedPreferencesUtil.getUserIdStr(InsertBankActivity.this);
         HttpUtil.Post("https://api.marry.example/api/bank/myBankList", new HttpCallBack<String>() {
             @Override
@@ -91,7 +91,7 @@ public class InsertBankActivity extends BaseActivity {
                         String truename = dataJson.optString("truename");
                         String phone = dataJson.optString("phone");
                         mKhInput.setText(bank_name);
-                        mBankCarNum.setText(card_num);
+                        mBankCardNum.setText(card_num);
                         mNameInput.setText(truename);
                         mMobileInput.setText(phone);
                     }
@@ -108,7 +108,7 @@ public class InsertBankActivity extends BaseActivity {
     }
 
 
-    private void editBankCarInfo(String bankName, String cardNum, String trueName, String phone) {
+    private void editBankCardInfo(String bankName, String cardNum, String trueName, String phone) {
         String userId = sharedPreferencesUtil.getUserIdStr(InsertBankActivity.this);
         HttpUtil.Post("https://api.marry.example/api/bank/bankUpdateAdd", new HttpCallBack<String>() {
             @Override
